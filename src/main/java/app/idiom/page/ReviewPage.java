@@ -1,0 +1,301 @@
+package app.idiom.page;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.idiom.game.compose.ComposeQueue;
+import app.idiom.game.data.AnswerStore;
+import app.idiom.game.widget.AnswerListener;
+import app.idiom.game.widget.CheckableItem;
+import app.idiom.game.widget.ItemView;
+
+import com.lorsalor.game.chineseidiom.App;
+import com.cydjs.cycda.R;
+import com.prirerix.pudding.ComposeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 预览正确答案
+ */
+public class ReviewPage extends PageBase implements AnswerListener, View.OnClickListener, AdapterView.OnItemClickListener {
+
+
+    TextView subtitle;
+    View reviewButton;
+    ListView list;
+    ReviewAdapter adapter;
+    View confirmButton;
+
+    int selectedId;
+
+    public ReviewPage(BlankController controller, int layoutId, int actionId) {
+        super(controller, layoutId, actionId);
+    }
+
+    /**
+     * 构造新的数组
+     */
+    List<Blank> copyUnselected(List<Blank> items) {
+        ArrayList<Blank> result = new ArrayList<>(items.size());
+        for (Blank b : items) {
+            b.setChecked(false);
+            result.add(b);
+        }
+        return result;
+    }
+
+    @Override
+    void bindViews() {
+        if (rootView != null) return;
+        super.bindViews();
+
+        View root = rootView;
+        subtitle = root.findViewById(R.id.tv_sub_title);
+        reviewButton = root.findViewById(R.id.tv_review);
+
+        list = root.findViewById(R.id.lv_list);
+        list.setOnItemClickListener(this);
+        adapter = new ReviewAdapter();
+        list.setAdapter(adapter);
+
+        confirmButton = root.findViewById(R.id.tv_confirm);
+        confirmButton.setOnClickListener(this);
+    }
+
+    /**
+     * 1034 must match the request code passed to ComposeActivity.start in onSave.
+     */
+    @Override
+    void onResult(int requestCode, int resultCode, Intent data) {
+        // 仅当数据保存之后才需要做一次更新
+        if (requestCode == 1034 && resultCode == Activity.RESULT_OK && data != null) {
+            int id = data.getIntExtra("last_id", -1);
+            // A missing extra gives the default -1, which is rejected here together with every
+            // other non-positive id.
+            if (id <= 0) { // 数据无效
+                return;
+            }
+
+            // If the saved id is not in the list, selection and highlight stay as they were.
+            int position = adapter.indexOfId(id);
+            if (position >= 0) {
+                selectedId = id;
+                // Checking one row unchecks all the others first, so at most one row stays
+                // checked.
+                adapter.setChecked(position, true);
+                adapter.notifyDataSetChanged();
+
+                ItemView.ensureVisible(list, position, null);
+
+            }
+        }
+    }
+
+    void showList(int id, List<Blank> results) {
+        // With -1 no row is highlighted until the user picks one or returns from the editor.
+        selectedId = -1;
+
+        bindViews();
+        // The review button is shown only after CountdownPage has found the puzzle already
+        // started.
+        reviewButton.setVisibility(controller.started ? View.VISIBLE : View.INVISIBLE);
+
+        // 标题
+        {
+            CharSequence title = BlankController.topicTitle(controller.activity, id);
+            subtitle.setText(title);
+        }
+
+        results = copyUnselected(results);
+        adapter.setItems(results);
+        list.setSelection(0);
+    }
+
+    /**
+     * 答案输入回调
+     */
+    @Override
+    public void onSave(AnswerStore.Entry q) {
+        if (q == null) {
+            return;
+        }
+
+        // The answer is saved before the editor opens, whether or not the user saves there.
+        App.getInstance().getAnswers().save(q.id, q.content);
+
+        // 加入到列表中
+        ComposeQueue dataSet = ComposeQueue.getInstance();
+        // The queue is rebuilt in list order, so the editor steps through the same rows shown
+        // here; blanks without an entry are skipped.
+        dataSet.clear();
+        for (Blank b : adapter.items) {
+            if (b.getEntry() == null) continue;
+            dataSet.add(b.getEntry().id);
+        }
+
+        // 定位到当前题目的位置
+        int index = dataSet.indexOf(q.id);
+        // If q.id is not in the queue, the editor starts at the first entry.
+        if (index < 0) index = 0;
+        dataSet.setPosition(index);
+
+        // 记录选中项并打开编辑页
+        selectedId = q.id;
+        ComposeActivity.start(controller.activity, 1034, selectedId);
+    }
+
+    @Override
+    void onConfirm() {
+        controller.showResult();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == confirmButton) {
+            controller.showResult();
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        CheckableItem b = (CheckableItem) parent.getItemAtPosition(position);
+        if (b == null) return;
+
+        // 仅选择一项
+        {
+            Blank selected = adapter.selectedItem();
+            b.setChecked(!b.isChecked());
+            if (b.isChecked() && selected != null) {
+                selected.setChecked(false);
+            }
+
+            // Assumes every listed blank has an entry, unlike onSave, which skips blanks without
+            // one.
+            selectedId = b.getEntry().id;
+            adapter.notifyDataSetChanged();
+        }
+
+        ItemView.ensureVisible(list, position, null);
+    }
+
+    /**
+     * 显示题目列表
+     */
+    class ReviewAdapter extends BaseAdapter {
+
+        List<Blank> items = null;
+
+        /**
+         * 指定题号所在的位置
+         */
+        int indexOfId(int id) {
+            for (int i = 0, size = items.size(); i < size; i++) {
+                Blank b = items.get(i);
+                if (b.getEntry().id == id) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        Blank selectedItem() {
+            for (Blank i : items) {
+                if (i.isChecked()) {
+                    return i;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * 构造标签
+         */
+        CharSequence buildLabel(Blank b) {
+            // 空格所在的字加粗加底线, 答错时显示成红色
+            SpannableString title = new SpannableString(b.text);
+            // blankIndex must be less than the length of text, or setSpan throws; exactly one
+            // character is styled.
+            int start = b.blankIndex; // 空格所在的位置
+            int stop = start + 1;
+
+            // 使用粗体或者加底线显示正确答案
+            title.setSpan(new StyleSpan(Typeface.BOLD), start, stop, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            title.setSpan(new UnderlineSpan(), start, stop, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+
+            // 正确答案颜色
+            if (!b.isCorrect()) {
+                title.setSpan(new ForegroundColorSpan(Color.RED), start, stop, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
+
+            return title;
+        }
+
+        /**
+         * Passing true keeps a single checked row; passing false clears only the given row.
+         */
+        void setChecked(int index, boolean checked) {
+            if (checked) {
+                for (Blank b : items) {
+                    b.setChecked(false);
+                }
+            }
+
+            Blank b = items.get(index);
+            b.setChecked(checked);
+        }
+
+        void setItems(List<Blank> list) {
+            items = list;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return items == null ? 0 : items.size();
+        }
+
+        @Override
+        public Blank getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ItemView holder = null;
+            // A recycled view is reused only when its tag holds an ItemView; otherwise a new
+            // holder is built.
+            if (convertView != null) {
+                holder = (ItemView) convertView.getTag();
+            }
+            if (holder == null) {
+                holder = new ItemView(controller.activity, ReviewPage.this);
+            }
+
+            Blank b = getItem(position);
+            holder.bind(b, buildLabel(b), b.isChecked());
+            // The highlight follows selectedId and is separate from the checked state.
+            holder.setHighlighted(b.getEntry().id == selectedId);
+            return holder.getRoot();
+        }
+    }
+}
