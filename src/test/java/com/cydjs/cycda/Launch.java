@@ -1,0 +1,170 @@
+package com.cydjs.cycda;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Does the host's part: starts the manifest's launcher activity (or the one named by -Dactivity, with
+ * -Dextras=key=value,... as string extras), follows every activity it starts, taps the views that show the
+ * texts of -Dtap=text[,text...] in turn, and writes target/screens/&lt;Activity&gt;.png of each screen reached
+ * while printing the texts that show.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class Launch {
+
+    private ActivityController<? extends Activity> current;
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("activity", "");
+        Intent intent = name.isEmpty()
+                ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.cydjs.cycda")
+                : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        if (intent == null) {
+            System.out.println("No launcher activity in the manifest and none named by -Dactivity.");
+            return;
+        }
+        for (String pair : System.getProperty("extras", "").split(",")) {
+            int at = pair.indexOf('=');
+            if (at > 0) intent.putExtra(pair.substring(0, at), pair.substring(at + 1));
+        }
+        open(intent);
+        for (String text : System.getProperty("tap", "").split(",")) {
+            if (text.isEmpty()) continue;
+            View view = find(topDialogView(), text);
+            if (view == null) view = find(current.get().getWindow().getDecorView(), text);
+            if (view == null) throw new AssertionError("No view shows \"" + text + "\"");
+            System.out.println("-- tap \"" + text + "\"");
+            view.performClick();
+            settle();
+            follow();
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        if (current != null && !current.get().isFinishing()) current.pause().stop();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        current = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        follow();
+    }
+
+    /** Opens each activity of the app that the current one started; prints other intents. */
+    private void follow() throws Exception {
+        Intent next = shadowOf(current.get()).getNextStartedActivity();
+        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            shoot(current.get());
+        } else if (next.getComponent() != null && next.getComponent().getPackageName().equals("com.cydjs.cycda")) {
+            shoot(current.get());
+            open(next);
+        } else {
+            System.out.println("-- intent to the system: " + next);
+            shoot(current.get());
+        }
+    }
+
+    /** Lets the main looper and background threads run, a few seconds of the app's time. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static View topDialogView() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    private static View find(View view, String text) {
+        if (view == null || !view.isShown()) return null;
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return clickable(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        return v.isClickable() ? v : view;
+    }
+
+    private static void shoot(Activity activity) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(activity.getWindow().getDecorView(), canvas, true);
+        View dialog = topDialogView();
+        if (dialog != null) draw(dialog, canvas, false);
+        File file = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== " + activity.getClass().getName() + " -> " + file);
+        if (dialog != null) print(dialog);
+        print(activity.getWindow().getDecorView());
+    }
+
+    private static void draw(View view, Canvas canvas, boolean full) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        boolean matchW = full || lp == null || lp.width == WindowManager.LayoutParams.MATCH_PARENT;
+        boolean matchH = full || lp == null || lp.height == WindowManager.LayoutParams.MATCH_PARENT;
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, matchW ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, matchH ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        int save = canvas.save();
+        if (!full) {
+            canvas.drawColor(0x80000000);
+            canvas.translate((1080 - view.getMeasuredWidth()) / 2f, (1920 - view.getMeasuredHeight()) / 2f);
+        }
+        view.draw(canvas);
+        canvas.restoreToCount(save);
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
+        }
+    }
+}
