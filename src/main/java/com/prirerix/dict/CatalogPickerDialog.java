@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import core.app.common.data.Catalog;
+import core.dict.idiom.data.IdiomGroups.GroupType;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.bruce.pickerview.LoopView;
@@ -41,7 +42,7 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
      * The list must not be null, because onActivityCreated copies it. The listener is set as a
      * field. The catalog type travels in the arguments by its enum name.
      */
-    public static final void showCatalog(FragmentManager fm, Catalog.Type type, ArrayList<String> list, CatalogResultListener listener) {
+    public static final void showCatalog(FragmentManager fm, GroupType type, ArrayList<String> list, CatalogResultListener listener) {
         CatalogPickerDialog fragment = new CatalogPickerDialog();
         fragment.listener = listener;
 
@@ -59,7 +60,7 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
     ArrayList<ArrayList<String>> pickerItems;
 
     ArrayList<String> conditions;
-    Catalog.Type catalogType;
+    GroupType catalogType;
 
     CatalogResultListener listener;
 
@@ -295,9 +296,9 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
         String type = args.getString("type");
         if (TextUtils.isEmpty(type)) {
             // An empty type falls back to Category. An unknown non-empty name makes valueOf throw.
-            type = Catalog.Type.Category.name();
+            type = GroupType.Category.name();
         }
-        catalogType = Catalog.Type.valueOf(type);
+        catalogType = GroupType.valueOf(type);
 
         conditions = args.getStringArrayList("condition");
         // collectSelected rewrites conditions on confirm. The copy keeps the caller's list
@@ -306,20 +307,20 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
 
         // Pinyin is the title for any type not matched below.
         int resid = R.string.title_select_pinyin;
-        if (catalogType == Catalog.Type.Stroke) {
+        if (catalogType == GroupType.Stroke) {
             resid = R.string.title_select_stroke;
         }
-        if (catalogType == Catalog.Type.Category) {
+        if (catalogType == GroupType.Category) {
             resid = R.string.title_select_category;
         }
-        if (catalogType == Catalog.Type.Count) {
+        if (catalogType == GroupType.Count) {
             resid = R.string.title_select_count;
         }
         titleView.setText(resid);
 
         // This must come before populate, because unifyFontHeight measures with the typeface each
         // picker holds at that point.
-        if (catalogType == Catalog.Type.Stroke) {
+        if (catalogType == GroupType.Stroke) {
             // 为该Picker添加特制字体
             Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/stroke.ttf");
             com.bruce.pickerview.LoopView picker = pickers.get(0);

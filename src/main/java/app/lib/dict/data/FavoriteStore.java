@@ -1,0 +1,29 @@
+package app.lib.dict.data;
+
+/**
+ * The user's favourite idioms, each once, oldest first.
+ */
+public class FavoriteStore extends RecordStore<FavoriteStore.Entry> {
+
+    public static class Entry extends RecordStore.Record {
+    }
+
+    @Override
+    Entry newRecord() {
+        return new Entry();
+    }
+
+    public int getCount() {
+        return size();
+    }
+
+    public Entry find(int id) {
+        return get(id);
+    }
+
+    /** Adds id unless it is a favourite already. */
+    public void add(int id, String words) {
+        if (indexOf(id) < 0)
+            append(id, words);
+    }
+}

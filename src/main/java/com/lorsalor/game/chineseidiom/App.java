@@ -1,0 +1,308 @@
+package com.lorsalor.game.chineseidiom;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.dict.core.store.TagStore;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import app.lib.dict.data.FavoriteStore;
+import app.lib.dict.data.HistoryStore;
+import app.lib.dict.data.Idiom;
+import app.lib.dict.data.IdiomDictionary;
+import base.app.util.JsonStore;
+import common.base.content.data.IdiomSampler;
+import common.base.content.data.LoadListener;
+import core.app.common.data.Catalog;
+import core.dict.idiom.data.IdiomGroups;
+import core.dict.idiom.data.IdiomGroups.GroupType;
+import core.idiom.data.init.DataInitializer;
+import core.idiom.data.model.Preferences;
+import game.idiom.core.data.AppListener;
+import game.idiom.core.queue.IdiomQueue;
+import lib.app.idiom.util.AppSettings;
+
+/**
+ * The application: one object behind every store of the app, whichever name a screen reaches it
+ * by. The dictionary and the groupings are built on first use (SplashActivity builds them ahead);
+ * the user's records are kept in storage.
+ */
+public class App extends Application {
+
+    private static App app;
+
+    private IdiomDictionary dictionary;
+    private IdiomQueue stories;
+    private final Map<GroupType, IdiomGroups> groups = new EnumMap<>(GroupType.class);
+    private TagStore tags;
+    private IdiomSampler sampler;
+    private AppListener appListener;
+    private LoadListener loadListener;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        DataInitializer.init(this);
+        dictionary = new IdiomDictionary(this);
+    }
+
+    public static App getInstance() {
+        return app;
+    }
+
+    public static App instance() {
+        return app;
+    }
+
+    public static App getApp() {
+        return app;
+    }
+
+    public static App data() {
+        return app;
+    }
+
+    public static App store() {
+        return app;
+    }
+
+    public static App db() {
+        return app;
+    }
+
+    public static App storage() {
+        return app;
+    }
+
+    public static App getStore() {
+        return app;
+    }
+
+    public static App getRepository() {
+        return app;
+    }
+
+    public static App getDataSource() {
+        return app;
+    }
+
+    public static App getLoader() {
+        return app;
+    }
+
+    public static Context getContext() {
+        return app;
+    }
+
+    public static boolean isTablet() {
+        int size = app.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean isDebug() {
+        return AppSettings.getDebug(app) != 0;
+    }
+
+    /** No purchase can be made here, so the app is never premium. */
+    public static boolean isPremium() {
+        return false;
+    }
+
+    // The dictionary
+
+    public IdiomDictionary getDictionary() {
+        return dictionary;
+    }
+
+    public IdiomDictionary getIdiomModel() {
+        return dictionary;
+    }
+
+    public IdiomDictionary details() {
+        return dictionary;
+    }
+
+    public IdiomDictionary getIdiomStore() {
+        return dictionary;
+    }
+
+    public IdiomDictionary getIdiomRepository() {
+        return dictionary;
+    }
+
+    public IdiomDictionary getIdiomDataset() {
+        return dictionary;
+    }
+
+    public IdiomDictionary getIdiomDictionary() {
+        return dictionary;
+    }
+
+    public IdiomDictionary getIdioms() {
+        return dictionary;
+    }
+
+    // Favourites
+
+    public FavoriteStore getFavorites() {
+        return JsonStore.open("favorites", FavoriteStore.class);
+    }
+
+    public FavoriteStore getFavoriteStore() {
+        return getFavorites();
+    }
+
+    public FavoriteStore getFavoriteDataset() {
+        return getFavorites();
+    }
+
+    // History
+
+    public HistoryStore getHistory() {
+        return JsonStore.open("history", HistoryStore.class);
+    }
+
+    public HistoryStore history() {
+        return getHistory();
+    }
+
+    public HistoryStore getHistoryStore() {
+        return getHistory();
+    }
+
+    public HistoryStore getRecentDataset() {
+        return getHistory();
+    }
+
+    public HistoryStore getAnswers() {
+        return getHistory();
+    }
+
+    // Reading positions
+
+    public Preferences getPreferences() {
+        return JsonStore.open("preferences", Preferences.class);
+    }
+
+    public void save(Preferences preferences) {
+        preferences.save();
+    }
+
+    // Writing out: each call writes its store now and keeps the same object in use.
+
+    public App getStoreManager() {
+        return this;
+    }
+
+    public App getSession() {
+        return this;
+    }
+
+    public void flush(FavoriteStore store) {
+        getFavorites().save();
+    }
+
+    public void flush(HistoryStore store) {
+        getHistory().save();
+    }
+
+    public void setFavoriteStore(FavoriteStore store) {
+        flush(store);
+    }
+
+    public void setHistory(HistoryStore store) {
+        flush(store);
+    }
+
+    public void setAppListener(AppListener listener) {
+        appListener = listener;
+    }
+
+    public void setLoadListener(LoadListener listener) {
+        loadListener = listener;
+    }
+
+    // The idioms that have a story
+
+    public synchronized IdiomQueue getStories() {
+        if (stories == null) {
+            List<Integer> ids = new ArrayList<>();
+            for (Idiom idiom : dictionary.getAll()) {
+                if (idiom.story != null)
+                    ids.add(idiom.id);
+            }
+            int[] array = new int[ids.size()];
+            for (int i = 0; i < array.length; i++) {
+                array[i] = ids.get(i);
+            }
+            stories = new IdiomQueue(0, array);
+        }
+        return stories;
+    }
+
+    // Groupings, tags and the random draw
+
+    public synchronized IdiomGroups groups(GroupType type) {
+        IdiomGroups result = groups.get(type);
+        if (result == null) {
+            result = new IdiomGroups(type, dictionary.getAll());
+            groups.put(type, result);
+        }
+        return result;
+    }
+
+    public Catalog getCatalog(GroupType type) {
+        return groups(type).getCatalog();
+    }
+
+    public synchronized TagStore getTagStore(TagStore.Type type) {
+        if (tags == null)
+            tags = new TagStore(type, dictionary);
+        return tags;
+    }
+
+    public synchronized IdiomSampler getIdiomSampler() {
+        if (sampler == null)
+            sampler = new IdiomSampler(dictionary);
+        return sampler;
+    }
+
+    // Loading steps, in the order SplashActivity runs them
+
+    /** Reads whatever of the dictionary is not read yet. */
+    public void initDictionary() {
+        dictionary.getAll();
+    }
+
+    /** Reads the user's records from storage. */
+    public void initRecords() {
+        getFavorites();
+        getHistory();
+        getPreferences();
+    }
+
+    /** Prepares the tags and the random draw. */
+    public void initResources() {
+        getTagStore(TagStore.Type.Category);
+        getIdiomSampler();
+    }
+
+    public void buildIndex(GroupType type) {
+        groups(type);
+    }
+
+    /** Drops what was built from the dictionary, so that it is built again on next use. */
+    public synchronized void reset() {
+        dictionary = new IdiomDictionary(this);
+        stories = null;
+        groups.clear();
+        tags = null;
+        sampler = null;
+    }
+}

@@ -1,0 +1,7 @@
+package common.base.content.data;
+
+/**
+ * Listens to the app's loading (App.setLoadListener).
+ */
+public interface LoadListener {
+}

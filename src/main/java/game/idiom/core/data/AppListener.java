@@ -1,0 +1,7 @@
+package game.idiom.core.data;
+
+/**
+ * Listens to the app (App.setAppListener).
+ */
+public interface AppListener {
+}
