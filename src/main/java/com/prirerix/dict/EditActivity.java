@@ -20,18 +20,18 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import base.android.util.KeyboardUtils;
+import base.app.util.KeyboardUtils;
 
-import app.data.idiom.store.IdiomStore;
+import app.lib.dict.data.Idiom;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
-import com.prirerix.dict.compose.dataset.ComposeDataset;
-import com.prirerix.dict.compose.dataset.ComposeEntry;
+import com.prirerix.dict.compose.dataset.SnippetManager;
+import com.prirerix.dict.compose.dataset.Snippet;
 import com.prirerix.dict.edit.ShareEditFragment;
 import com.prirerix.pudding.AuthorActivity;
 import com.prirerix.pudding.compose.ComposeSheetFragment;
-import com.prirerix.pudding.compose.theme.ThemeData;
+import com.prirerix.pudding.compose.theme.Theme;
 import com.prirerix.pudding.compose.theme.ThemeManager;
 import com.prirerix.pudding.helper.SpanHelper;
 import com.prirerix.pudding.widget.PreviewLayout;
@@ -51,8 +51,8 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     TextView topic2View;
     TextView countView;
 
-    IdiomStore.Idiom idiom;
-    ComposeEntry savedEntry;
+    Idiom idiom;
+    Snippet savedEntry;
     ShareEditFragment shareFragment;
 
     private TextWatcher textWatcher = new TextWatcher() {
@@ -89,8 +89,8 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
     public void saveDraft(boolean remove) {
         String content = editText.getText().toString();
 
-        ComposeDataset saver = ComposeDataset.instance();
-        ComposeEntry savedEntry = null;
+        SnippetManager saver = SnippetManager.instance();
+        Snippet savedEntry = null;
         // The text is untrimmed here, so whitespace-only content is saved as a draft.
         if (TextUtils.isEmpty(content)) {
             if (this.savedEntry == null)
@@ -98,11 +98,11 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             if (remove) {
                 saver.remove(this.savedEntry);
             } else {
-                IdiomStore.Idiom idiom = this.idiom;
+                Idiom idiom = this.idiom;
                 savedEntry = saver.put(idiom.id, idiom.name, content);
             }
         } else {
-            IdiomStore.Idiom idiom = this.idiom;
+            Idiom idiom = this.idiom;
             savedEntry = saver.put(idiom.id, idiom.name, content);
         }
         this.savedEntry = savedEntry;
@@ -140,7 +140,7 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         return contains;
     }
 
-    public IdiomStore.Idiom getIdiom() {
+    public Idiom getIdiom() {
         return idiom;
     }
 
@@ -260,7 +260,7 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
 
         editText = (AutoCompleteTextView) findViewById(R.id.edit_compose);
 
-        ThemeData theme = ThemeManager.instance().getTheme();
+        Theme theme = ThemeManager.instance().getTheme();
 
         SpanHelper.applyTheme(this, theme, previewLayout, editText, false);
         previewLayout.getFrameDrawable().setFrame(null);
@@ -284,7 +284,7 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         countView = (TextView) findViewById(R.id.tv_count);
 
         String text = null;
-        ComposeDataset saver = ComposeDataset.instance();
+        SnippetManager saver = SnippetManager.instance();
         savedEntry = saver.get(idiom.id);
         if (savedEntry != null) {
             text = savedEntry.getText();
@@ -321,7 +321,8 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         int id = item.getItemId();
         switch (id) {
             case R.id.menu_author: {
-                AuthorActivity.start4(this, 1024, "");
+                AuthorActivity.start(this, 1024, "");
+
                 break;
             }
             case R.id.menu_insert: {

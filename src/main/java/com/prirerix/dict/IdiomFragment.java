@@ -350,7 +350,8 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
         // This must match the request code checked in onActivityResult.
         final int Request_Code = 1034;
         // Open Activity
-        ComposeActivity.start(this, Request_Code, idiomId);
+        ComposeActivity.startFromFragment(this, Request_Code, idiomId);
+
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import base.app.util.KeyboardUtils;
-import idiom.game.core.data.IdiomDataset;
+import app.lib.dict.data.IdiomDictionary;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
@@ -38,7 +38,8 @@ public class MemoEditActivity extends AppCompatActivity {
     AutoCompleteTextView editText;
     TextView countText;
 
-    IdiomDataset.Entry memo;
+    IdiomDictionary.Entry memo;
+
     MemoEntry draft;
 
     /**

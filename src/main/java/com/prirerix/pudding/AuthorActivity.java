@@ -20,11 +20,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import base.android.common.KeyboardUtils;
+import base.app.util.KeyboardUtils;
 
-import c.a.a.r.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.n.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cydjs.cycda.R;
 import com.prirerix.pudding.compose.ComposeMenu;
 import com.prirerix.pudding.permission.PermissionHelper;
@@ -198,11 +198,11 @@ public class AuthorActivity extends AppCompatActivity
                 Uri resultUri = UCrop.getOutput(data);
                 // A null output URI leaves the current portrait unchanged.
                 if( resultUri != null ){
-                    e_2 options = e_2.I().a(true).a(i_2.a);
+                    RequestOptions options = RequestOptions.circleCropTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
 
-                    c.a.a.j_2<Drawable> request = c.a.a.c_2.a(this).a(resultUri);
-                    request.a(options);
-                    request.a(portraitView);
+                    com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this).load(resultUri);
+                    request.apply(options);
+                    request.into(portraitView);
                 }
             } else if (resultCode == UCrop.RESULT_ERROR) {
                 UCrop.getError(data);
@@ -325,11 +325,12 @@ public class AuthorActivity extends AppCompatActivity
         photoFile = AvatarFiles.getAvatarFile();
         if( photoFile.exists() ){
 
-            e_2 options = e_2.I().a(true).a(i_2.a);
+            RequestOptions options = RequestOptions.circleCropTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
 
-            c.a.a.j_2<Drawable> request = c.a.a.c_2.a(this).a(Uri.fromFile(photoFile));
-            request.a(options);
-            request.a(portraitView);
+            com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this).load(Uri.fromFile(photoFile));
+            request.apply(options);
+            request.into(portraitView);
+
         }
     }
 

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
 import game.idiom.core.data.AppListener;
-import game.idiom.core.data.FavoriteStore;
+import app.lib.dict.data.FavoriteStore;
 import game.idiom.core.queue.IdiomQueue;
 
 import com.lorsalor.game.chineseidiom.App;
@@ -126,10 +126,12 @@ public class ComposeActivity extends BaseActivity {
         overrideTransition = getIntent().getBooleanExtra("override", true);
         Intent intent = getIntent();
 
-        // Launches without extras default to id 3001 and the ids in arr.
+        // Launches without extras default to id 3001; without an id array, the list holds the
+        // start id alone.
         int val_identify = intent.getIntExtra("idiom_id", 3001);
         boolean global = intent.getBooleanExtra("global_queue", false);
-        final int arr[] = {3001, 3002, 3003, 3004, 3005, 3006, 3007};
+        final int arr[] = {val_identify};
+
         int arrays[] = intent.getIntArrayExtra("array");
         FrameLayout root = (FrameLayout)findViewById(R.id.root_layout);
 

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.cydjs.cycda.R;
 
 /**
- * Assigns HelpActivity's views from source by id. The fields stay set until a() clears them.
+ * Assigns HelpActivity's views from source by id. The fields stay set until unbind() clears them.
  */
 public class HelpActivity_ViewBinding implements Unbinder {
   private HelpActivity target;
@@ -18,14 +18,15 @@ public class HelpActivity_ViewBinding implements Unbinder {
   public HelpActivity_ViewBinding(HelpActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = a_2.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mBlogBtn = a_2.b(source, R.id.tv_blog, "field 'mBlogBtn'", TextView.class);
-    target.mVersionBtn = a_2.b(source, R.id.tv_version, "field 'mVersionBtn'", TextView.class);
-    target.mWeiXinBtn = a_2.a(source, R.id.btn_open_weixin, "field 'mWeiXinBtn'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mBlogBtn = Utils.findRequiredViewAsType(source, R.id.tv_blog, "field 'mBlogBtn'", TextView.class);
+    target.mVersionBtn = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'mVersionBtn'", TextView.class);
+    target.mWeiXinBtn = Utils.findRequiredView(source, R.id.btn_open_weixin, "field 'mWeiXinBtn'");
   }
 
   @Override
-  public void a() {
+  public void unbind() {
+
     HelpActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

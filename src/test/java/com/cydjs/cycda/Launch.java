@@ -29,7 +29,8 @@ import java.time.Duration;
 
 /**
  * Does the host's part: starts the manifest's launcher activity (or the one named by -Dactivity, with
- * -Dextras=key=value,... as string extras), follows every activity it starts, taps the views that show the
+ * -Dextras=key=value,... as extras: whole numbers as int, true and false as boolean, the rest as
+ * strings), follows every activity it starts, taps the views that show the
  * texts of -Dtap=text[,text...] in turn, and writes target/screens/&lt;Activity&gt;.png of each screen reached
  * while printing the texts that show.
  */
@@ -52,7 +53,12 @@ public class Launch {
         }
         for (String pair : System.getProperty("extras", "").split(",")) {
             int at = pair.indexOf('=');
-            if (at > 0) intent.putExtra(pair.substring(0, at), pair.substring(at + 1));
+            if (at <= 0) continue;
+            String key = pair.substring(0, at), value = pair.substring(at + 1);
+            if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value));
+            else if (value.matches("true|false")) intent.putExtra(key, Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+
         }
         open(intent);
         for (String text : System.getProperty("tap", "").split(",")) {

@@ -31,16 +31,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.dict.idiom.store.Idiom;
-import core.dict.idiom.store.FavoriteStore;
-import core.dict.idiom.store.IdiomRepository;
+import app.lib.dict.data.Idiom;
+import app.lib.dict.data.FavoriteStore;
+import app.lib.dict.data.IdiomDictionary;
 import core.dict.idiom.source.IdSource;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
 import com.prirerix.dict.EditActivity;
 import com.prirerix.dict.MemoEditActivity;
-import com.prirerix.dict.session.Session;
+import com.prirerix.dict.state.ActivityState;
 import com.prirerix.pudding.ComposeActivity;
 import com.prirerix.pudding.HintActivity;
 import com.prirerix.pudding.ShareActivity;
@@ -57,18 +57,18 @@ import com.prirerix.pudding.compose.event.SpacingEvent;
 import com.prirerix.pudding.compose.event.TextStyleEvent;
 import com.prirerix.pudding.compose.theme.Theme;
 import com.prirerix.pudding.compose.theme.ThemeManager;
-import com.prirerix.pudding.frame.style.FrameStyle;
-import com.prirerix.pudding.frame.style.FrameStyleRepository;
+import com.prirerix.pudding.frame.data.FrameStyle;
+import com.prirerix.pudding.frame.data.FrameRepository;
 import com.prirerix.pudding.text.ActionSpan;
 import com.prirerix.pudding.text.IdiomSpan;
 import com.prirerix.pudding.text.SpanClickListener;
-import com.prirerix.pudding.text.SpanHelper;
-import com.prirerix.pudding.text.TextRenderer;
-import com.prirerix.pudding.text.hint.HintManager;
-import com.prirerix.pudding.scheme.model.Scheme;
+import com.prirerix.pudding.helper.SpanHelper;
+import com.prirerix.pudding.render.TextRenderer;
+import com.prirerix.pudding.model.hint.HintManager;
+import com.prirerix.pudding.scheme.data.Scheme;
 import com.prirerix.pudding.share.ShareSupport;
 import com.prirerix.pudding.util.DisplayUtils;
-import com.prirerix.pudding.typeface.manager.FontManager;
+import com.prirerix.pudding.typeface.data.FontManager;
 import com.prirerix.pudding.widget.PreviewLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -411,7 +411,7 @@ public class ComposeFragment extends Fragment implements
         FragmentActivity activity = getActivity();
         if (activity == null) return;
 
-        if (!Session.isValid(activity)) return;
+        if (!ActivityState.isReady(activity)) return;
 
         if (idList != null && idList.size() <= 0) {
         }
@@ -481,7 +481,7 @@ public class ComposeFragment extends Fragment implements
             String text = span.getValue();
             if (TextUtils.isEmpty(text)) return;
 
-            IdiomRepository.IdiomEntry idiomEntry = App.getInstance().getIdiomRepository().findByText(text);
+            IdiomDictionary.Entry idiomEntry = App.getInstance().getIdiomRepository().findByText(text);
             if(idiomEntry != null)
                 QuickSightDialog.show(getChildFragmentManager(), idiomEntry.id, true, this);
             else ComposeSheetFragment.show(getChildFragmentManager(), 11, text);
@@ -609,7 +609,7 @@ public class ComposeFragment extends Fragment implements
         if(id > 0) {
             String title = null;
 
-            IdiomRepository.IdiomEntry entry = App.getInstance().getIdiomRepository().getEntry(id);
+            IdiomDictionary.Entry entry = App.getInstance().getIdiomRepository().getEntry(id);
             if(entry != null)
                 title = entry.title;
 
@@ -697,7 +697,7 @@ public class ComposeFragment extends Fragment implements
 
         if(actionSpans != null && actionSpans.length > 0) {
 
-            IdiomRepository idiomRepository = App.getInstance().getIdiomRepository();
+            IdiomDictionary idiomRepository = App.getInstance().getIdiomRepository();
 
             for (IdiomSpan span : actionSpans) {
 
@@ -707,7 +707,7 @@ public class ComposeFragment extends Fragment implements
                 String text2 = span.getValue();
                 if (TextUtils.isEmpty(text2)) continue;
 
-                IdiomRepository.IdiomEntry idiomEntry = idiomRepository.findByText(text2);
+                IdiomDictionary.Entry idiomEntry = idiomRepository.findByText(text2);
                 if (idiomEntry == null) continue;
 
                 list.add(idiomEntry.id);
@@ -829,7 +829,7 @@ public class ComposeFragment extends Fragment implements
 
         //SnackBar
         String favResult = getString(favChanged ? R.string.fav_on : R.string.fav_off);
-        Snackbar.make(recyclerView, favResult, Snackbar.LENGTH_SHORT).f();
+        Snackbar.make(recyclerView, favResult, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -973,7 +973,7 @@ public class ComposeFragment extends Fragment implements
         Theme theme = manager.getTheme();
 
         int color = event.color;
-        theme.setTextColor(color);
+        theme.setBackgroundColor(color);
 
         //更新界面
         adapter.notifyDataSetChanged();
@@ -1006,7 +1006,8 @@ public class ComposeFragment extends Fragment implements
 
         theme.setFrameStyle(event.styleId);
 
-        FrameStyleRepository frameStyleRepository = FrameStyleRepository.getInstance();
+        FrameRepository frameStyleRepository = FrameRepository.getInstance();
+
 
         FrameStyle frameStyle = frameStyleRepository.get(event.styleId);
         FrameStyle.Bounds bounds = frameStyle.getBounds();

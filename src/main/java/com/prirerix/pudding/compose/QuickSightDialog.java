@@ -11,18 +11,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.idiom.data.store.FavoriteStore;
-import app.idiom.data.store.Idiom;
+import app.lib.dict.data.FavoriteStore;
+import app.lib.dict.data.Idiom;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
 import com.prirerix.pudding.ShareActivity;
-import com.prirerix.pudding.compose.theme.FormatTheme;
+import com.prirerix.pudding.compose.theme.Theme;
 import com.prirerix.pudding.compose.theme.ThemeManager;
 import com.prirerix.pudding.render.IdiomCharSpan;
-import com.prirerix.pudding.render.PreviewStyler;
+import com.prirerix.pudding.helper.SpanHelper;
 import com.prirerix.pudding.render.TextRenderer;
-import com.prirerix.pudding.render.TextViewSpan;
+import com.prirerix.pudding.text.SpanClickListener;
 import com.prirerix.pudding.widget.PreviewLayout;
 
 /**
@@ -122,10 +122,10 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
 
         // 加载布局相关资源
         FragmentActivity activity = getActivity();
-        FormatTheme formatScheme = ThemeManager.getInstance().getCurrentTheme();
+        Theme formatScheme = ThemeManager.getInstance().getTheme();
 
         // 设置预览样式
-        PreviewStyler.applyStyle(activity, formatScheme, previewLayout, idiomView, true);
+        SpanHelper.applyPreview(activity, formatScheme, previewLayout, idiomView, true);
 
         // 配置智能提示
         TextRenderer renderer = createRenderer();
@@ -137,7 +137,7 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
         if (text instanceof Spannable) {
             Spannable ss = (Spannable) text;
             // INCLUSIVE_INCLUSIVE spans the whole text, 0 to length.
-            ss.setSpan(new TextViewSpan(idiomView), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            ss.setSpan(new SpanClickListener(idiomView), 0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             // 关闭点击
             IdiomCharSpan[] spans = ss.getSpans(0, text.length(), IdiomCharSpan.class);
@@ -151,7 +151,7 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
         idiomView.setText(text);
 
         // 加载自定义字体
-        PreviewStyler.applyFont(activity, formatScheme, idiomView);
+        SpanHelper.applyFormat(activity, formatScheme, idiomView);
     }
 
     @Override
@@ -185,7 +185,8 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
             if (hintArray == null || hintArray.length == 0) {
                 ShareActivity.start(this, idiom.getId(), considerVisible);
             } else
-                ShareActivity.startWithHints(this, idiom.getId(), hintArray);
+                ShareActivity.start(this,
+ idiom.getId(), hintArray);
         }
         else if (view == viewButton) {
             dismiss();

@@ -20,7 +20,7 @@ import com.cydjs.cycda.R;
 import com.prirerix.pudding.background.data.BackgroundRepository;
 import com.prirerix.pudding.compose.event.NavigateEvent;
 import com.prirerix.pudding.compose.event.SchemeChosenEvent;
-import com.prirerix.pudding.font.data.FontRepository;
+import com.prirerix.pudding.typeface.data.FontManager;
 import com.prirerix.pudding.frame.data.FrameRepository;
 import com.prirerix.pudding.frame.data.FrameStyle;
 import com.prirerix.pudding.scheme.data.Scheme;
@@ -235,7 +235,8 @@ public class SchemeFragment extends Fragment implements FormatTitleBar.OnButtonC
 
             // set typeface
             String fontId = scheme.getFontId();
-            Typeface typeface = FontRepository.getInstance().getTypeface(fontId);
+            Typeface typeface = FontManager.getInstance().getTypeface(fontId);
+
             textView.setTypeface(typeface);
         }
 

@@ -28,8 +28,9 @@ public class Setting extends JsonStore {
         return JsonStore.open("setting", Setting.class);
     }
 
+    /** The author's name; "" when none was set. */
     public String getAuthor() {
-        return author;
+        return author == null ? "" : author;
     }
 
     public void setAuthor(String author) {

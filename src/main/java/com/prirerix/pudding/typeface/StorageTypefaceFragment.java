@@ -15,13 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import base.android.utils.JsonLoader;
+import base.app.util.JsonLoader;
 import base.android.utils.StorageUtils;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
 import com.prirerix.pudding.TypefacePreviewActivity;
-import com.prirerix.pudding.font.FontCatalog;
+import com.prirerix.pudding.typeface.data.FontCatalog;
 import com.prirerix.pudding.permission.PermissionHelper;
 import com.prirerix.pudding.typeface.data.FontInfo;
 import com.prirerix.pudding.typeface.data.FontItem;
@@ -29,8 +29,8 @@ import com.prirerix.pudding.typeface.data.FontManager;
 import com.prirerix.pudding.typeface.data.FontRepository;
 import com.prirerix.pudding.typeface.data.FontScanTask;
 
-import e.a.h_2;
-import e.a.m_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.text.Collator;
@@ -68,17 +68,17 @@ public class StorageTypefaceFragment extends Fragment implements SwipeRefreshLay
 
         final FontRepository repository = FontRepository.getInstance();
         scanTask = new FontScanTask(repository);
-        h_2.a(scanTask)
-                .b(e.a.x.b_2.a())
-                .a(e.a.q.b.a_2.a())
-                .a(new m_2<File>() {
+        Observable.create(scanTask)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<File>() {
                     @Override
-                    public void a(e.a.r.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onNext(File file) {
                         // Directories are only shown as progress, files are looked up as fonts
                         if(file.isDirectory()){
                             dirText.setText(file.getAbsolutePath());
@@ -100,12 +100,13 @@ public class StorageTypefaceFragment extends Fragment implements SwipeRefreshLay
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
+
                         // Clearing the task here lets onRefresh start a new scan, since onRefresh
                         // only scans while scanTask is null.
                         scanTask = null;

@@ -15,13 +15,12 @@ import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import base.app.util.JsonUtils;
-import base.app.util.SoftInputUtils;
+import base.app.util.JsonLoader;
+import base.app.util.KeyboardUtils;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
 import com.prirerix.pudding.permission.PermissionHelper;
-import com.prirerix.pudding.util.FileUtils;
 import com.prirerix.pudding.util.DisplayUtils;
 import com.prirerix.pudding.typeface.data.FontCatalog;
 import com.prirerix.pudding.typeface.data.FontInfo;
@@ -173,14 +172,14 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
             if (editable) {
                 editText.requestFocus();
                 editText.selectAll();
-                SoftInputUtils.show(getActivity(), editText);
+                KeyboardUtils.show(getActivity(), editText);
                 // Captured after selectAll, when entering edit mode, so leaving edit mode can
                 // compare against it or restore it.
                 savedText = editText.getText().toString();
             } else {
                 editText.clearFocus();
                 editText.setSelection(0);
-                SoftInputUtils.hide(getActivity(), editText);
+                KeyboardUtils.hide(getActivity(), editText);
                 // An emptied preview reverts to the text it had before editing rather than leaving
                 // the page blank.
                 if (editText.getText().length() == 0) {
@@ -251,7 +250,7 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
         super.onActivityCreated(savedInstanceState);
 
         // Must load before setupPages, because instantiateItem reads fontInfo.
-        fontInfo = JsonUtils.fromAsset(App.getContext(), "typeface_preview.json", FontInfo.class);
+        fontInfo = JsonLoader.load(App.getContext(), "typeface_preview.json", FontInfo.class);
         FontManager.getInstance().addListener(this);
         viewPager.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         checkPermissionAndLoad();
@@ -327,7 +326,7 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
     }
 
     @Override
-    public void onFontChanged(FontManager fontManager, FontItem item) {
+    public void onFontStateChanged(FontManager fontManager, FontItem item) {
         int position = viewPager.getCurrentItem();
         // Identity comparison: only a change to the currently shown font refreshes the title and
         // action.
@@ -346,9 +345,10 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
         FontItem item = adapter.items.get(position);
         titleView.setText(item.getTitle());
         File file = new File(item.getPath());
-        String[] lines = FileUtils.readLines(getActivity(), file);
+        // The subtitle names the font's file.
+        String[] lines = {file.getPath()};
         StringBuilder subtitle = new StringBuilder();
-        // Lines are joined with no separator.
+
         for (String line : lines) {
             subtitle.append(line);
         }

@@ -18,7 +18,8 @@ public class BGColorUsualFragment extends ColorUsualFragment {
 
         // The event carries the "usual" tag, the resolved color and the raw column.
         final ColorEvent event = new ColorEvent("usual", color, column);
-        org.greenrobot.eventbus.c_2.c().a(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
+
     }
 
     @Override

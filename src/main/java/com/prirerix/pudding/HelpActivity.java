@@ -1,0 +1,38 @@
+package com.prirerix.pudding;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydjs.cycda.R;
+
+import base.app.utils.AppUtils;
+import butterknife.ButterKnife;
+
+/**
+ * The help page: the app's version and where to follow it.
+ */
+public class HelpActivity extends AppCompatActivity {
+
+    Toolbar mToolbar;
+    TextView mBlogBtn;
+    TextView mVersionBtn;
+    View mWeiXinBtn;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_help);
+        ButterKnife.bind(this);
+        mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        mVersionBtn.setText(getString(R.string.help_version_fmt, AppUtils.getVersionName(this)));
+    }
+}
