@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import core.dict.idiom.data.IdiomGroups;
 import core.dict.idiom.data.IdiomGroups.GroupType;
-import core.dict.idiom.data.ProgressStore;
+import core.idiom.data.model.Preferences;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
@@ -103,7 +103,7 @@ public class CategoryIdiomActivity extends AppCompatActivity implements
     int getSavedIndex() {
         
         String key = getSortKey();
-        ProgressStore store = App.data().progress();
+        Preferences store = App.data().getPreferences();
         
         int idx = store.get(key);
         // A missing (negative) value becomes 0.
@@ -175,7 +175,7 @@ public class CategoryIdiomActivity extends AppCompatActivity implements
             return;
 
         String key = getSortKey();
-        ProgressStore store = App.data().progress();
+        Preferences store = App.data().getPreferences();
         store.put(key, activeId);        
         App.storage().save(store);
     }

@@ -10,7 +10,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.data.idiom.store.FavoriteStore;
+import app.lib.dict.data.FavoriteStore;
+
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;

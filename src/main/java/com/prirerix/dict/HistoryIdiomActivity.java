@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.data.idiom.store.HistoryStore;
+import app.lib.dict.data.HistoryStore;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
@@ -50,7 +50,8 @@ public class HistoryIdiomActivity extends AppCompatActivity implements IdiomFrag
 
     @Override
     public long getDateMillis(int value) {
-        HistoryStore.Entry record = App.getInstance().getHistoryStore().get(value);
+        HistoryStore.HistoryRecord record = App.getInstance().getHistoryStore().get(value);
+
         // stored in seconds
         long time = (record != null ? record.time : 0);
         // A missing record yields 0. For example, 1,500,000,000 s becomes 1,500,000,000,000 ms.

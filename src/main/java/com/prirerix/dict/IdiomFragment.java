@@ -31,10 +31,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import base.app.util.KeyboardUtils;
-import com.dict.core.browse.BrowseList;
-import com.dict.core.store.FavoriteStore;
-import com.dict.core.store.Idiom;
-import com.dict.core.store.IdiomStore;
+import game.idiom.core.queue.IdiomQueue;
+import app.lib.dict.data.FavoriteStore;
+import app.lib.dict.data.Idiom;
+import app.lib.dict.data.IdiomDictionary;
 import com.dict.core.store.TagStore;
 
 import com.lorsalor.game.chineseidiom.App;
@@ -58,15 +58,15 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
 {
     public interface IdiomListener
     {
-        void onIdiomClick(int id);
+        void onActivate(int id);
 
-        void onIdiomRemoved(int id);
+        void onSwipeRemoved(int id);
 
         boolean isSwipeEnabled();
 
         boolean isDateVisible();
 
-        long getTime(int id);
+        long getDateMillis(int id);
     }
 
     RecyclerView recyclerView;
@@ -114,7 +114,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
             // still valid there.
             int id = holder.item.getId();
             if(listener != null)
-                listener.onIdiomRemoved(id);
+                listener.onSwipeRemoved(id);
 
             // The row is removed by its current adapter position. itemCache is keyed by idiom id,
             // not position, so the rows that shift up keep their cached items.
@@ -253,7 +253,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
         if(item != null)
             return item;
 
-        IdiomStore.Entry data = App.getDataSource().getIdioms().find(position);
+        IdiomDictionary.Entry data = App.getDataSource().getIdioms().find(position);
         item = new IdiomItem(data);
         itemCache.put(position,item);
         return item;
@@ -266,7 +266,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
 
         IdiomListener listener = this.listener;
         if(listener != null)
-            listener.onIdiomClick(idiomId);
+            listener.onActivate(idiomId);
 
         QuickSightDialog.show(getChildFragmentManager(), idiomId, false, this);
         // The old position is taken before activeId changes, so both the previously and newly
@@ -323,11 +323,11 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
     {
         IdiomListener listener = this.listener;
         if(listener != null)
-            listener.onIdiomClick(idiomId);
+            listener.onActivate(idiomId);
 
         // The browse cycle gets only positive ids, so placeholder rows never appear when paging in
         // the idiom screen. If idiomId is not among them, browsing starts at index 0.
-        BrowseList cycle = BrowseList.getInstance();
+        IdiomQueue cycle = IdiomQueue.getGlobal();
         cycle.clear();
         int length = idiomIds.size();
         IdList cycleIds = new IdList(length);
@@ -554,16 +554,16 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
      */
     private class IdiomItem
     {
-        IdiomStore.Entry data;
+        IdiomDictionary.Entry data;
 
         CharSequence titleCache;
 
-        IdiomItem(IdiomStore.Entry data)
+        IdiomItem(IdiomDictionary.Entry data)
         {
             this.data = data;
         }
 
-        IdiomStore.Entry getData()
+        IdiomDictionary.Entry getData()
         {
             return data;
         }
@@ -712,7 +712,8 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
 
             if(dateView != null)
             {
-                String text = TimeUtils.format(listener.getTime(item.getId()));
+                String text = TimeUtils.format(listener.getDateMillis(item.getId()));
+
                 dateView.setText(text);
             }
 

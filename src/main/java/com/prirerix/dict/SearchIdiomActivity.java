@@ -16,10 +16,10 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import common.base.content.data.IdiomDictionary;
+import app.lib.dict.data.IdiomDictionary;
 import common.base.content.data.LoadListener;
 import common.base.content.util.AppPrefs;
-import common.base.content.util.ViewUtils;
+import base.app.util.KeyboardUtils;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
@@ -398,7 +398,8 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
 
         if (results.size() != 0) {
             // Keeps the keyboard up while there is nothing to show.
-            ViewUtils.hideSoftInput(group);
+            KeyboardUtils.hideSoftInput(group);
+
         }
     }
 

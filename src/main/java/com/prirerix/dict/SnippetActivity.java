@@ -20,13 +20,13 @@ import com.cydjs.cycda.R;
 import com.prirerix.dict.compose.dataset.Snippet;
 import com.prirerix.dict.compose.dataset.SnippetEntry;
 import com.prirerix.dict.compose.dataset.SnippetManager;
-import com.prirerix.dict.util.AppState;
+import com.prirerix.dict.state.ActivityState;
 import com.prirerix.pudding.ComposeActivity;
-import com.prirerix.pudding.collection.IdList;
-import com.prirerix.pudding.format.DateFormatter;
-import com.prirerix.pudding.text.TextRenderer;
+import com.prirerix.pudding.data.IdList;
+import com.prirerix.pudding.utils.TimeUtils;
+import com.prirerix.pudding.render.TextRenderer;
 
-import core.idiom.data.session.ComposeSession;
+import game.idiom.core.queue.IdiomQueue;
 
 import java.util.List;
 
@@ -137,7 +137,7 @@ public class SnippetActivity extends AppCompatActivity {
     }
 
     void checkEmptyState() {
-        if (!AppState.isReady(this))
+        if (!ActivityState.isReady(this))
             return;
 
         if (snippets != null && snippets.isEmpty()) {
@@ -150,7 +150,7 @@ public class SnippetActivity extends AppCompatActivity {
      * the clicked id is absent, paging starts at 0.
      */
     void openCompose(int snippetId) {
-        ComposeSession idiomContext = ComposeSession.instance();
+        IdiomQueue idiomContext = IdiomQueue.getGlobal();
         idiomContext.clear();
 
         final int size = snippets.size();
@@ -320,7 +320,8 @@ public class SnippetActivity extends AppCompatActivity {
 
             nameView.setText(Idiom.getName());
 
-            dateView.setText(DateFormatter.format(Idiom.getTime()));
+            dateView.setText(TimeUtils.format(Idiom.getTime()));
+
             snippetView.setText(buildHighlightedText(Idiom));
 
         }

@@ -84,7 +84,8 @@ public class StoryIdiomActivity extends AppCompatActivity {
         IdiomFragment fragment = new IdiomFragment();
         int[] items = loadIdiomIds();
         int offset = loadProgress();
-        fragment.setup(offset, items, true);
+        fragment.putArguments(offset, items, true);
+
         // Replace rather than add, so a fragment restored after recreation is swapped out instead
         // of stacked. storyFragment then refers to the fragment actually shown.
         ft.replace(container.getId(), fragment, "idiom");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.ui.dialog.popup.ActionSheetDialog;
 
-import app.lib.dict.compose.ComposeList;
+import game.idiom.core.queue.IdiomQueue;
 
 import app.lib.dict.data.FavoriteStore;
 import app.lib.dict.data.Idiom;
@@ -61,7 +61,7 @@ public class FavoriteActivity extends BaseActivity
 			return;
 
 		// Queue every listed idiom so the compose screen can page through them
-		ComposeList recentStore = ComposeList.getInstance();
+		IdiomQueue recentStore = IdiomQueue.getGlobal();
 		recentStore.clear();
 		for(FavoriteItem fi : adapter.items)
 			recentStore.add(fi.entry.id);
@@ -375,7 +375,7 @@ public class FavoriteActivity extends BaseActivity
 			
 			if(!editing)
 			{
-				vi.setActivated(item.getDetail().id==currentId);
+				vi.setActivated(item.entry.id==currentId);
 			}
 
 			return vi.asView();
@@ -586,7 +586,8 @@ public class FavoriteActivity extends BaseActivity
 
 			// Set whether the click selected or deselected; row highlight follows currentId, not
 			// the flag.
-			currentId = clicked.getDetail().id;
+			currentId = ((FavoriteItem) clicked).entry.id;
+
 			this.adapter.notifyDataSetChanged();
 			
 			ItemView.ensureVisible(this.listView, position, null);

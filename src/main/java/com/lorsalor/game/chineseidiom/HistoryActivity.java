@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.ui.dialog.popup.ActionSheetDialog;
 
-import app.lib.dict.compose.ComposeList;
+import game.idiom.core.queue.IdiomQueue;
 
 import app.lib.dict.data.HistoryStore;
 import app.lib.dict.data.Idiom;
@@ -60,7 +60,7 @@ public class HistoryActivity extends BaseActivity
 			return;
 
 		// Queue every listed idiom so the compose screen can page through them
-		ComposeList recentStore = ComposeList.getInstance();
+		IdiomQueue recentStore = IdiomQueue.getGlobal();
 		recentStore.clear();
 		for(HistoryItem fi : adapter.items)
 		{
@@ -165,10 +165,10 @@ public class HistoryActivity extends BaseActivity
 	class HistoryItem
 		implements ChoiceItem
 	{
-		HistoryStore.Entry entry;
+		HistoryStore.HistoryRecord entry;
 		boolean selected;
 		
-		public HistoryItem(HistoryStore.Entry obj)
+		public HistoryItem(HistoryStore.HistoryRecord obj)
 		{
 			entry = obj;
 			this.selected = false;
@@ -207,10 +207,10 @@ public class HistoryActivity extends BaseActivity
 		{
 			// Copies the store in reverse, so its last entry is at position 0.
 			this.items = new ArrayList<HistoryActivity.HistoryItem>(history.size()+1);
-			List<HistoryStore.Entry> src = history.getEntries();
+			List<HistoryStore.HistoryRecord> src = history.getEntries();
 			for(int i=src.size()-1; i>=0; i--)
 			{
-				HistoryStore.Entry item = src.get(i);
+				HistoryStore.HistoryRecord item = src.get(i);
 				this.items.add(new HistoryItem(item));
 			}
 		}
@@ -221,9 +221,9 @@ public class HistoryActivity extends BaseActivity
 		int indexOfId(int id)
 		{
 			int index = 0;
-			for(ChoiceItem cell : items)
+			for(HistoryItem cell : items)
 			{
-				if(cell.getDetail().id==id)
+				if(cell.entry.id==id)
 				{
 					return index;
 				}
@@ -290,7 +290,7 @@ public class HistoryActivity extends BaseActivity
 			}			
 			HistoryItem item = getItem(index);
 			recycled.bind(item);
-			recycled.setActivated(item.getDetail().id==currentId);
+			recycled.setActivated(item.entry.id==currentId);
 			return recycled.asView();
 		}
 	}
@@ -408,7 +408,8 @@ public class HistoryActivity extends BaseActivity
 		if(clicked.isSelected() && checkedItem!=null)
 			checkedItem.setSelected(false);
 
-		currentId = clicked.getDetail().id;
+		currentId = ((HistoryItem) clicked).entry.id;
+
 		this.adapter.notifyDataSetChanged();
 		
 		ItemView.ensureVisible(this.listView, position, null);		

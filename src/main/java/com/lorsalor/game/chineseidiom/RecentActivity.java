@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import app.ui.dialog.popup.ActionSheetDialog;
 
-import lib.app.idiom.data.HistoryStore;
-import lib.app.idiom.data.HistoryStore.HistoryRecord;
-import lib.app.idiom.data.Idiom;
-import lib.app.idiom.data.IdiomModel.IdiomEntry;
-import lib.app.idiom.cache.IdiomCache;
-import lib.app.idiom.list.AnswerListener;
-import lib.app.idiom.list.ChoiceItem;
-import lib.app.idiom.list.ItemView;
-import lib.app.idiom.list.PlusPanel;
+import app.lib.dict.data.HistoryStore;
+import app.lib.dict.data.HistoryStore.HistoryRecord;
+import app.lib.dict.data.Idiom;
+import app.lib.dict.data.IdiomDictionary;
+import game.idiom.core.queue.IdiomQueue;
+import app.lib.dict.widget.AnswerListener;
+import app.lib.dict.widget.ChoiceItem;
+import app.lib.dict.widget.ItemView;
+import app.lib.dict.widget.IdiomItemPlus;
 
 import com.gardetec.widget.segmentlist.SegmentListAdapter;
 import com.gardetec.widget.segmentlist.SegmentListView;
@@ -61,11 +61,11 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 	}
 
 	@Override
-	public void onAnswer(IdiomEntry entry) {
+	public void openIdiom(IdiomDictionary.Entry entry) {
 		if (entry == null) {
 			return;
 		}
-		final IdiomCache cache = IdiomCache.getInstance();
+		final IdiomQueue cache = IdiomQueue.getGlobal();
 		cache.clear();
 		int i = 0;
 		int savedPostion = -1;
@@ -208,7 +208,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 			if (resultCode == RESULT_OK && data != null) {
 				int last_id = data.getIntExtra("last_id", -1);
 				if (last_id > 0) {
-					IdiomCache cache = IdiomCache.getInstance();
+					IdiomQueue cache = IdiomQueue.getGlobal();
 					int savedPosition = cache.getSavedPosition();
 					if (savedPosition >= 0) {
 						selectedPosition = savedPosition;
@@ -296,9 +296,9 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		ChoiceItem oldItem = adapter.findSelectedItem();
 		// Tapping toggles the row. Checking it unchecks the previous one, so at most one row stays
 		// checked.
-		newItem.setChecked(!newItem.isChecked());
-		if (newItem.isChecked() && oldItem != null) {
-			oldItem.setChecked(false);
+		newItem.setSelected(!newItem.isSelected());
+		if (newItem.isSelected() && oldItem != null) {
+			oldItem.setSelected(false);
 		}
 		selectedPosition = position;
 		adapter.notifyDataSetChanged();
@@ -339,7 +339,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		String title;
 		int count;
 		int idiomId;
-		IdiomEntry idiom;
+		IdiomDictionary.Entry idiom;
 		boolean checked;
 
 		public RecentItem(int groupIndex, int idiomId) {
@@ -361,7 +361,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		}
 
 		@Override
-		public IdiomEntry getEntry() {
+		public IdiomDictionary.Entry getDetail() {
 			// Header rows have idiomId -1 and never resolve to an entry. Idiom rows look up the
 			// entry once and keep it.
 			if (this.idiomId <= 0) {
@@ -374,17 +374,17 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		}
 
 		@Override
-		public void setChecked(boolean flag) {
+		public void setSelected(boolean flag) {
 			checked = flag;
 		}
 
 		@Override
-		public Idiom getIdiom() {
-			return App.getApp().getIdiomModel().getIdiom(idiom.id);
+		public Idiom getStory() {
+			return App.getApp().getIdiomModel().getIdiom(idiomId);
 		}
 
 		@Override
-		public boolean isChecked() {
+		public boolean isSelected() {
 			return checked;
 		}
 
@@ -398,7 +398,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		private View ivInfo;
 
 		AnswerListener callback;
-		PlusPanel plusPanel;
+		IdiomItemPlus plusPanel;
 		RecentItem item;
 		private View normalView;
 
@@ -417,7 +417,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 			ivInfo.setOnClickListener(this);
 			ViewStub stub = (ViewStub) root
 					.findViewById(R.id.stub_idiom_item_plus);
-			plusPanel = new PlusPanel(callback, stub);
+			plusPanel = new IdiomItemPlus(callback, stub);
 			item = null;
 		}
 
@@ -429,14 +429,14 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 			unbind();
 			this.item = item;
 			// If the model has no entry, this falls back to the item's cached lookup.
-			IdiomEntry entry = App.getApp().getIdiomModel()
+			IdiomDictionary.Entry entry = App.getApp().getIdiomModel()
 					.getEntry(item.idiomId);
 			if (entry == null) {
-				entry = item.getEntry();
+				entry = item.getDetail();
 			}
 			String chengyu = entry.text;
 			tvChengyu.setText(chengyu);
-			int storyIndex = App.getApp().getProgress().findIndex(item.idiomId);
+			int storyIndex = App.getApp().getStories().indexOf(item.idiomId);
 			tvStory.setVisibility(storyIndex >= 0 ? View.VISIBLE : View.GONE);
 			ivCartoon.setVisibility(View.GONE);
 			plusPanel.bind(item);
@@ -460,9 +460,9 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 			// Only the info icon acts here. The group is stamped on the entry so onAnswer can
 			// match the exact row, because the same idiom can appear under several days.
 			if (v == ivInfo) {
-				IdiomEntry entry = item.getEntry();
+				IdiomDictionary.Entry entry = item.getDetail();
 				entry.group = item.groupIndex;
-				callback.onAnswer(entry);
+				callback.openIdiom(entry);
 			}
 
 		}
@@ -501,11 +501,11 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		void setSelectedAt(int index, boolean flag) {
 			if (flag) {
 				for (ChoiceItem item : items) {
-					item.setChecked(false);
+					item.setSelected(false);
 				}
 			}
 			if (items.get(index).idiomId > 0) {
-				items.get(index).setChecked(flag);
+				items.get(index).setSelected(flag);
 			}
 		}
 
@@ -544,7 +544,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 
 		ChoiceItem findSelectedItem() {
 			for (ChoiceItem item : items) {
-				if (item.isChecked()) {
+				if (item.isSelected()) {
 					return item;
 				}
 			}
@@ -650,7 +650,8 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		public boolean isEnabled(int position) {
 			// Header rows return a null entry and so are not clickable, which is why
 			// areAllItemsEnabled returns false.
-			return (getItem(position).getEntry() != null);
+			return (getItem(position).getDetail() != null);
+
 		}
 	}
 
