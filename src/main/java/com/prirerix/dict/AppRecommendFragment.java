@@ -14,15 +14,16 @@ import android.widget.TextView;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
-import com.prirerix.pudding.utils.DisplayUtils;
+import com.prirerix.pudding.util.DisplayUtils;
 import com.prirerix.pudding.widget.HintDivider;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import lib.common.ad.AdvertLauncher;
-import lib.common.util.AppUtils;
-import lib.common.util.JsonLoader;
+import base.app.utils.AppUtils;
+import base.app.util.JsonLoader;
+
 
 /**
  * Lists recommended apps read from the asset app/app_ds.json.
@@ -35,7 +36,7 @@ public class AppRecommendFragment extends Fragment {
      * has zero rows instead of null.
      */
     private static class AppList {
-        @c.c.a.x.c_2("list")
+        @com.google.gson.annotations.SerializedName("list")
         List<AppItem> items = new ArrayList<>();
 
         AppList() {
@@ -43,13 +44,13 @@ public class AppRecommendFragment extends Fragment {
     }
 
     private static class AppItem {
-        @c.c.a.x.c_2("id")
+        @com.google.gson.annotations.SerializedName("id")
         String appId;
 
-        @c.c.a.x.c_2("name")
+        @com.google.gson.annotations.SerializedName("name")
         String appName;
 
-        @c.c.a.x.c_2("desc")
+        @com.google.gson.annotations.SerializedName("desc")
         String appDesc;
     }
 

@@ -22,11 +22,11 @@ import com.cydjs.cycda.R;
 import com.prirerix.dict.dataset.voyage.VoyageDataset;
 import com.prirerix.dict.dataset.voyage.VoyageEntity;
 import com.prirerix.pudding.utils.BlurUtils;
-import com.prirerix.pudding.utils.DisplayUtils;
+import com.prirerix.pudding.util.DisplayUtils;
 
 import java.util.HashMap;
 
-import lib.common.util.JsonLoader;
+import base.app.util.JsonLoader;
 
 public class VoyageActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -98,7 +98,8 @@ public class VoyageActivity extends AppCompatActivity implements View.OnClickLis
         pagerSnapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(scrollListener);
 
-        h.a.a.a.a.h_2.a(recyclerView, 1);
+        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
+
 
 
         adapter = new VoyageAdapter();
