@@ -27,7 +27,7 @@ import app.idiom.data.IdiomProgress;
 import app.idiom.data.IdiomUtils;
 import app.idiom.data.MistakeBook;
 import app.idiom.util.CommonUtils;
-import app.idiom.util.SettingsUtils;
+import base.app.utils.NetworkUtils;
 import app.ui.dialog.ConfirmDialogs;
 import app.ui.dialog.popup.ActionSheetDialog;
 import app.ui.dialog.popup.PopupMenuDialog;
@@ -294,7 +294,7 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
     }
 
     void toggleHandwrite() {
-        if (this.handwriteView.isOnline()) {
+        if (!this.handwriteView.isOnline()) {
             // The switch happens only when the network is ready and getError() is not 1. Otherwise
             // the mode stays as it is and the user is offered the network settings.
             if (!HandwriteView.isNetworkReady(this.appContext) || HandwriteView.getError() == 1) {
@@ -305,7 +305,7 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (i == -1) {
-                            SettingsUtils.openNetworkSettings(BlankPlayPage.this.appContext);
+                            NetworkUtils.openSettings(BlankPlayPage.this.appContext);
                         }
                     }
                 });
@@ -326,9 +326,9 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         final Context context = this.controller.activity;
         String string = context.getString(R.string.title_blank_idiom);
         PopupMenuDialog create = PopupMenuDialog.create(context);
-        ArrayList<PopupMenuDialog.MenuItem> arrayList = new ArrayList<>();
-        arrayList.add(new PopupMenuDialog.MenuItem(1001, context.getString(R.string.btn_giveup)));
-        arrayList.add(new PopupMenuDialog.MenuItem(1002, context.getString(R.string.btn_end_game)));
+        ArrayList<PopupMenuDialog.MenuItem2> arrayList = new ArrayList<>();
+        arrayList.add(new PopupMenuDialog.MenuItem2(1001, context.getString(R.string.btn_giveup)));
+        arrayList.add(new PopupMenuDialog.MenuItem2(1002, context.getString(R.string.btn_end_game)));
         create.setCancelText(context.getString(R.string.btn_continue));
         create.setItems(string, "", arrayList, new PopupMenuDialog.MenuActionListener() { // from class: app.idiom.page.BlankPlayPage.4
             @Override // app.ui.dialog.popup.PopupMenuDialog.MenuActionListener
@@ -336,7 +336,7 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
             }
 
             @Override // app.ui.dialog.popup.PopupMenuDialog.MenuActionListener
-            public void onItemSelected(PopupMenuDialog.MenuItem item) {
+            public void onItemSelected(PopupMenuDialog.MenuItem2 item) {
                 // Ids match the entries added above: 1001 is give up, 1002 is end game, and both
                 // ask for confirmation first.
                 if (item.id == 1001) {
@@ -556,7 +556,8 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         this.globalItem.setVisibility(0);
         this.globalLine.setVisibility(0);
         this.onlineHint.setVisibility(0);
-        this.globalText.setVisibility(this.handwriteView.isOnline() ? View.INVISIBLE : View.VISIBLE);
+        this.globalText.setVisibility(this.handwriteView.isOnline() ? View.VISIBLE : View.INVISIBLE);
+
     }
 
     /**

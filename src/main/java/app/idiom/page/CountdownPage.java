@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
 
-import app.idiom.game.data.IdiomUtils;
+import app.idiom.data.IdiomUtils;
 
 public class CountdownPage extends PageBase {
 
@@ -64,7 +64,8 @@ public class CountdownPage extends PageBase {
         secondsLeft--;
         // No further message is posted once the count reaches zero, so the tick chain stops here.
         if (secondsLeft <= 0) {
-            controller.showPlayPage(questionId);
+            controller.pauseShowPlayPage(questionId);
+
         } else {
             countdownView.setText(String.valueOf(secondsLeft));
             handler.sendEmptyMessageDelayed(COUNTDOWN_WHAT, 1000L);

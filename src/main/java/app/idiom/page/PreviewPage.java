@@ -13,7 +13,8 @@ import app.ui.dialog.MessageDialogs;
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
 
-import app.idiom.game.data.IdiomUtils;
+import app.idiom.data.IdiomUtils;
+
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,10 +16,10 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.idiom.game.compose.ComposeQueue;
-import app.idiom.game.data.AnswerStore;
-import app.idiom.game.widget.AnswerListener;
-import app.idiom.game.widget.ItemView;
+import game.idiom.core.queue.IdiomQueue;
+import app.lib.dict.data.IdiomDictionary;
+import app.lib.dict.widget.AnswerListener;
+import app.lib.dict.widget.ItemView;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
@@ -148,7 +148,7 @@ public class ResultPage extends PageBase implements AnswerListener, View.OnClick
      * 答案输入回调
      */
     @Override
-    public void onSave(AnswerStore.Entry q) {
+    public void openIdiom(IdiomDictionary.Entry q) {
         if (q == null) {
             return;
         }
@@ -157,7 +157,8 @@ public class ResultPage extends PageBase implements AnswerListener, View.OnClick
         App.getInstance().getAnswers().save(q.id, q.content);
 
         // 加入到列表中
-        ComposeQueue dataSet = ComposeQueue.getInstance();
+        IdiomQueue dataSet = IdiomQueue.getGlobal();
+
         // The queue is rebuilt in list order, so the editor steps through the same wrong answers
         // shown here; blanks without an entry are skipped.
         dataSet.clear();

@@ -16,11 +16,11 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.idiom.game.compose.ComposeQueue;
-import app.idiom.game.data.AnswerStore;
-import app.idiom.game.widget.AnswerListener;
-import app.idiom.game.widget.CheckableItem;
-import app.idiom.game.widget.ItemView;
+import game.idiom.core.queue.IdiomQueue;
+import app.lib.dict.data.IdiomDictionary;
+import app.lib.dict.widget.AnswerListener;
+
+import app.lib.dict.widget.ItemView;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
@@ -130,7 +130,7 @@ public class ReviewPage extends PageBase implements AnswerListener, View.OnClick
      * 答案输入回调
      */
     @Override
-    public void onSave(AnswerStore.Entry q) {
+    public void openIdiom(IdiomDictionary.Entry q) {
         if (q == null) {
             return;
         }
@@ -139,7 +139,8 @@ public class ReviewPage extends PageBase implements AnswerListener, View.OnClick
         App.getInstance().getAnswers().save(q.id, q.content);
 
         // 加入到列表中
-        ComposeQueue dataSet = ComposeQueue.getInstance();
+        IdiomQueue dataSet = IdiomQueue.getGlobal();
+
         // The queue is rebuilt in list order, so the editor steps through the same rows shown
         // here; blanks without an entry are skipped.
         dataSet.clear();
@@ -173,7 +174,8 @@ public class ReviewPage extends PageBase implements AnswerListener, View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CheckableItem b = (CheckableItem) parent.getItemAtPosition(position);
+        Blank b = (Blank) parent.getItemAtPosition(position);
+
         if (b == null) return;
 
         // 仅选择一项

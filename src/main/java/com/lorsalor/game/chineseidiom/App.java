@@ -11,6 +11,9 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+import app.idiom.data.IdiomProgress;
+import app.idiom.data.IdiomUtils;
+import app.idiom.data.MistakeBook;
 import app.lib.dict.data.FavoriteStore;
 import app.lib.dict.data.HistoryStore;
 import app.lib.dict.data.Idiom;
@@ -41,6 +44,7 @@ public class App extends Application {
     private final Map<GroupType, IdiomGroups> groups = new EnumMap<>(GroupType.class);
     private TagStore tags;
     private IdiomSampler sampler;
+    private IdiomUtils puzzles;
     private AppListener appListener;
     private LoadListener loadListener;
 
@@ -273,6 +277,36 @@ public class App extends Application {
         return sampler;
     }
 
+    // The fill-in-the-blank game: its puzzles, the player's progress and mistakes
+
+    public synchronized IdiomUtils idioms() {
+        if (puzzles == null)
+            puzzles = new IdiomUtils(this);
+        return puzzles;
+    }
+
+    public IdiomUtils getPuzzles() {
+        return idioms();
+    }
+
+    public IdiomProgress progress() {
+        IdiomProgress progress = JsonStore.open("progress", IdiomProgress.class);
+        progress.setOrder(idioms().getIds());
+        return progress;
+    }
+
+    public IdiomProgress getProgress() {
+        return progress();
+    }
+
+    public MistakeBook mistakes() {
+        return JsonStore.open("mistakes", MistakeBook.class);
+    }
+
+    public void save(IdiomProgress progress) {
+        progress.save();
+    }
+
     // Loading steps, in the order SplashActivity runs them
 
     /** Reads whatever of the dictionary is not read yet. */
@@ -287,10 +321,11 @@ public class App extends Application {
         getPreferences();
     }
 
-    /** Prepares the tags and the random draw. */
+    /** Prepares the tags, the random draw and the game's puzzles. */
     public void initResources() {
         getTagStore(TagStore.Type.Category);
         getIdiomSampler();
+        idioms();
     }
 
     public void buildIndex(GroupType type) {

@@ -1,10 +1,10 @@
 package com.prirerix.pudding.utils;
 
-import android.text.format.DateUtils;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import base.util.time.DateUtils;
 
 /**
  * Dates as the lists show them.
@@ -16,6 +16,6 @@ public class TimeUtils {
     }
 
     public static boolean isToday(long millis) {
-        return DateUtils.isToday(millis);
+        return DateUtils.compareDays(System.currentTimeMillis(), millis) == 0;
     }
 }
