@@ -5,8 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.idiom.hwr.HwrEngine;
+import base.app.utils.NetworkUtils;
+
 
 /**
  * The writing pad: takes touches as ink strokes and draws them. A pause of half a second after a
@@ -66,8 +67,7 @@ public class HandwriteView extends View {
     }
 
     public static boolean isNetworkReady(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isConnected(context);
     }
 
     public boolean isOnline() {
