@@ -15,12 +15,13 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import core.dict.idiom.data.Idiom;
-import core.dict.idiom.data.IdiomModel.IdiomEntry;
-import core.dict.idiom.cache.IdiomCache;
-import core.dict.idiom.view.AnswerListener;
-import core.dict.idiom.view.ChoiceItem;
-import core.dict.idiom.view.ItemView;
+import app.lib.dict.data.Idiom;
+import app.lib.dict.data.IdiomDictionary;
+import app.ui.data.model.WordBank.WordEntry;
+import game.idiom.core.queue.IdiomQueue;
+import app.lib.dict.widget.AnswerListener;
+import app.lib.dict.widget.ChoiceItem;
+import app.lib.dict.widget.ItemView;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
@@ -44,18 +45,18 @@ public class GuessPlayFragment extends GuessStage implements
 
         Idiom detail;
         
-        IdiomEntry idiom;
+        WordEntry idiom;
 
         boolean selected;
 
-        AnswerItem(IdiomEntry item) {
+        AnswerItem(WordEntry item) {
             this.idiom = item;
             this.selected = false;
         }
 
         @Override
-        public IdiomEntry getIdiom() {
-            return idiom;
+        public IdiomDictionary.Entry getDetail() {
+            return App.data().details().getEntry(idiom.id);
         }
         
         @Override
@@ -73,10 +74,10 @@ public class GuessPlayFragment extends GuessStage implements
          * again on the next call.
          */
         @Override
-        public Idiom getDetail() {
+        public Idiom getStory() {
             if (this.detail != null)
                 return this.detail;
-            this.detail = App.data().details().get(idiom.id);
+            this.detail = App.data().details().getIdiom(idiom.id);
             return this.detail;
         }
 
@@ -84,10 +85,10 @@ public class GuessPlayFragment extends GuessStage implements
          * Entries of type 0 are drawn bold and red over their whole text; other types stay plain.
          */
         CharSequence buildTitle() {
-            String text = idiom.text;
+            String text = idiom.hanzi;
             SpannableString title = new SpannableString(text);
             int length = text.length();
-            if (idiom.type == 0) {
+            if (idiom.status == 0) {
                 title.setSpan(new ForegroundColorSpan(Color.RED), 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 title.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
@@ -139,7 +140,7 @@ public class GuessPlayFragment extends GuessStage implements
         int findPosition(int idiomId) {
             int position = 0;
             for (ChoiceItem item : items) {
-                if (item.getIdiom().id == idiomId)
+                if (item.getDetail().id == idiomId)
                     return position;
                 position++;
             }
@@ -178,7 +179,7 @@ public class GuessPlayFragment extends GuessStage implements
             AnswerItem item = getItem(position);
             view.bind(item, item.buildTitle(), item.isSelected());
             // The current row follows selectedId, which can differ from the checked row.
-            view.setCurrent(item.getIdiom().id == selectedId);
+            view.setCurrent(item.getDetail().id == selectedId);
             return view.getRoot();
         }
     }
@@ -204,9 +205,9 @@ public class GuessPlayFragment extends GuessStage implements
     /**
      * Keeps list order; every new item starts unchecked.
      */
-    List<AnswerItem> toItems(List<IdiomEntry> list) {
+    List<AnswerItem> toItems(List<WordEntry> list) {
         List<AnswerItem> items = new ArrayList<AnswerItem>(list.size());
-        for (IdiomEntry entry : list) {
+        for (WordEntry entry : list) {
             items.add(new AnswerItem(entry));
         }
         return items;
@@ -270,7 +271,7 @@ public class GuessPlayFragment extends GuessStage implements
      * Clears the current row and replaces the list. A negative leftTime means no timer: the
      * subtitle is hidden and the button backgrounds swap.
      */
-    void showQuestion(int level, int leftTime, List<IdiomEntry> answers) {
+    void showQuestion(int level, int leftTime, List<WordEntry> answers) {
         ensureViews();
         
         this.level = level;
@@ -312,19 +313,19 @@ public class GuessPlayFragment extends GuessStage implements
      * used when the picked one is not found.
      */
     @Override
-    public void onIdiomPicked(IdiomEntry entry) {
+    public void openIdiom(IdiomDictionary.Entry entry) {
         if (entry == null)
             return;
         
         App.data().history().add(entry.id, entry.text);
 
-        IdiomCache cache = IdiomCache.getInstance();
+        IdiomQueue cache = IdiomQueue.getGlobal();
         cache.clear();
         
         // Assumes showQuestion has already set the items.
         for (AnswerItem item : adapter.items) {
-            if (item.getIdiom() != null) {
-                cache.add(item.getIdiom().id);
+            if (item.getDetail() != null) {
+                cache.add(item.getDetail().id);
             }
         }
         
@@ -368,7 +369,8 @@ public class GuessPlayFragment extends GuessStage implements
         if (itemClick.selected && itemSelected != null)
             itemSelected.selected = false;
         
-        this.selectedId = itemClick.getIdiom().id;
+        this.selectedId = itemClick.getDetail().id;
+
         
         adapter.notifyDataSetChanged();
         ItemView.scrollIntoView(listView, position, null);

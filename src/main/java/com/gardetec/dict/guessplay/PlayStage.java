@@ -290,7 +290,7 @@ public class PlayStage extends GuessStage implements View.OnClickListener, Gestu
     void onResume() {
         super.onResume();
 
-        active = false;
+        active = !finishing;
         syncTimer();
     }
 

@@ -18,6 +18,9 @@ import app.lib.dict.data.FavoriteStore;
 import app.lib.dict.data.HistoryStore;
 import app.lib.dict.data.Idiom;
 import app.lib.dict.data.IdiomDictionary;
+import app.ui.data.model.PuzzleSet;
+import app.ui.data.model.WordBank;
+
 import base.app.util.JsonStore;
 import common.base.content.data.IdiomSampler;
 import common.base.content.data.LoadListener;
@@ -45,6 +48,8 @@ public class App extends Application {
     private TagStore tags;
     private IdiomSampler sampler;
     private IdiomUtils puzzles;
+    private PuzzleSet guessLevels;
+    private WordBank words;
     private AppListener appListener;
     private LoadListener loadListener;
 
@@ -307,6 +312,24 @@ public class App extends Application {
         progress.save();
     }
 
+    // The guess game: its levels (the current one is the game session) and its words
+
+    public synchronized PuzzleSet puzzles() {
+        if (guessLevels == null)
+            guessLevels = new PuzzleSet(this);
+        return guessLevels;
+    }
+
+    public PuzzleSet gameSession() {
+        return puzzles();
+    }
+
+    public synchronized WordBank words() {
+        if (words == null)
+            words = new WordBank(dictionary);
+        return words;
+    }
+
     // Loading steps, in the order SplashActivity runs them
 
     /** Reads whatever of the dictionary is not read yet. */
@@ -339,5 +362,6 @@ public class App extends Application {
         groups.clear();
         tags = null;
         sampler = null;
+        words = null;
     }
 }
