@@ -1,9 +1,14 @@
 package base.app.utils;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.cydjs.cycda.R;
 
 /**
  * Facts about this app and the other apps on the device.
@@ -18,7 +23,28 @@ public class AppUtils {
         }
     }
 
+    /** Shows the app's name and version. */
+    public static void showVersion(Context context) {
+        ToastUtils.show(context, context.getString(R.string.tip_app_version, context.getString(R.string.app_name), getVersionName(context)));
+    }
+
+    /** Opens the app's page in the store, where it can be rated; nothing when there is no store. */
+    public static void openComment(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            // no store on the device
+        }
+    }
+
+    /** Starts the app again at the given screen, on a new task. */
+    public static void restart(Activity activity, Class<?> start) {
+        activity.startActivity(new Intent(activity, start).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        activity.finish();
+    }
+
     /** The icon of an installed app, or null when it is not installed. */
+
     public static Drawable getIcon(Context context, String packageName) {
         try {
             return context.getPackageManager().getApplicationIcon(packageName);

@@ -5,14 +5,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.lorsalor.game.chineseidiom.BaseActivityTwo;
+import com.lorsalor.game.chineseidiom.BaseActivity;
 import com.cydjs.cycda.R;
 
 /**
  * Shows the bundled protocol page. Agreeing opens the lobby and finishes this screen, so going
  * back does not return here.
  */
-public class AgreeProtocolActivity extends BaseActivityTwo {
+public class AgreeProtocolActivity extends BaseActivity {
+
 
     private WebView webView;
 

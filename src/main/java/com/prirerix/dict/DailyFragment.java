@@ -18,22 +18,22 @@ import android.view.animation.Interpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.app.common.data.IdiomIndex;
-import core.app.common.data.Idiom;
+import app.lib.dict.data.IdiomDictionary;
+import app.lib.dict.data.Idiom;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
 import com.prirerix.dict.model.daily.DailySetting;
 import com.prirerix.pudding.ComposeActivity;
 import com.prirerix.pudding.bitmap.ViewCapture;
-import com.prirerix.pudding.blur.BlurHelper;
+import com.prirerix.pudding.utils.BlurUtils;
 import com.prirerix.pudding.compose.theme.Theme;
 import com.prirerix.pudding.compose.theme.ThemeManager;
-import com.prirerix.pudding.font.store.FontManager;
+import com.prirerix.pudding.typeface.data.FontManager;
 import com.prirerix.pudding.render.TextRenderer;
-import com.prirerix.pudding.render.TextSizeSpan;
-import com.prirerix.pudding.render.ThemeApplier;
-import com.prirerix.pudding.render.ToggleSpan;
+import com.prirerix.pudding.text.SpanClickListener;
+import com.prirerix.pudding.helper.SpanHelper;
+import com.prirerix.pudding.render.IdiomCharSpan;
 import com.prirerix.pudding.widget.PreviewLayout;
 
 import java.util.Calendar;
@@ -52,8 +52,8 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
     View viewButton;
     View composeButton;
 
-    IdiomIndex.Entry idiom;
-    IdiomIndex.Entry nextIdiom;
+    IdiomDictionary.Entry idiom;
+    IdiomDictionary.Entry nextIdiom;
 
     int lastAlpha = -1;
 
@@ -126,7 +126,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
                 float radius = 25f * interpolator.getInterpolation(1.0f * alpha / 100);
 
                 Bitmap source = ViewCapture.capture(nextIdiomView);
-                Bitmap dest = BlurHelper.blur(getActivity(), source, radius, true);
+                Bitmap dest = BlurUtils.blur(getActivity(), source, radius, true);
                 blurView.setImageBitmap(dest);
             }
         }
@@ -151,21 +151,21 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
         Theme theme = ThemeManager.getInstance().getCurrent();
 
         // The theme is applied to the preview before the text is set, and to the text after it.
-        ThemeApplier.applyPreview(activity, theme, previewLayout, idiomView, true);
+        SpanHelper.applyPreview(activity, theme, previewLayout, idiomView, true);
 
         TextRenderer renderer = createRenderer(true);
         CharSequence s = renderer.render(item);
         if (s instanceof Spannable) {
             Spannable spannable = (Spannable) s;
 
-            TextSizeSpan size = new TextSizeSpan(idiomView);
+            SpanClickListener size = new SpanClickListener(idiomView);
             // The size span covers the whole rendered text, inclusive at both ends.
             spannable.setSpan(size, 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-            ToggleSpan[] spans = spannable.getSpans(0, s.length(), ToggleSpan.class);
+            IdiomCharSpan[] spans = spannable.getSpans(0, s.length(), IdiomCharSpan.class);
             if (spans != null && spans.length > 0) {
                 // 全部关闭
-                for (ToggleSpan span : spans) {
+                for (IdiomCharSpan span : spans) {
                     span.setEnabled(false);
                 }
             }
@@ -173,7 +173,8 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
 
         idiomView.setText(s);
 
-        ThemeApplier.applyText(activity, theme, idiomView);
+        SpanHelper.applyFormat(activity, theme, idiomView);
+
     }
 
     @Override

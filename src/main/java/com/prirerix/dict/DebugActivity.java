@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import base.android.util.ActivityUtils;
+import base.app.utils.AppUtils;
 
 import butterknife.ButterKnife;
 
@@ -18,7 +18,7 @@ import com.prirerix.dict.server.ServerConfig;
 import com.prirerix.pudding.setting.Setting;
 import com.prirerix.pudding.storage.AvatarFiles;
 
-import lib.common.file.io.FileUtils;
+import com.prirerix.pudding.util.FileUtils;
 
 import java.io.IOException;
 
@@ -88,7 +88,8 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
             message = "服务器地址切换成功，需要重新启动！\n" + serverName;
         } else if (v == mRestartBtn) {
             // Returns before the snackbar because the activity is being restarted.
-            ActivityUtils.restart(this, SplashActivity.class);
+            AppUtils.restart(this, SplashActivity.class);
+
             return;
         } else {
             // Clicks from any other view show no snackbar.

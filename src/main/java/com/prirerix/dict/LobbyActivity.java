@@ -22,10 +22,15 @@ import android.widget.TextView;
 import base.app.util.JsonLoader;
 import graphics.color.ColorValue;
 import app.idiom.page.BlankController;
-import idiom.game.core.data.BlankRecord;
-import idiom.game.core.data.IdiomIndex;
+import app.idiom.data.IdiomProgress;
+import core.dict.idiom.data.IdiomGroups.GroupType;
 import idiom.game.core.util.GamePrefs;
-import idiom.game.core.util.TimeUtils;
+import com.prirerix.pudding.utils.TimeUtils;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import com.lorsalor.game.chineseidiom.App;
 import com.lorsalor.game.chineseidiom.BlankIdiomActivity;
@@ -36,7 +41,7 @@ import com.lorsalor.game.chineseidiom.SettingActivity;
 import com.lorsalor.game.chineseidiom.SlideActivity;
 import com.cydjs.cycda.R;
 import com.prirerix.dict.advert.AdvertSettings;
-import com.prirerix.dict.compose.dataset.SnippetDataset;
+import com.prirerix.dict.compose.dataset.SnippetManager;
 import com.prirerix.dict.home.model.HomeDataset;
 import com.prirerix.dict.home.model.HomeEntry;
 import com.prirerix.dict.sheet.BottomSheetController;
@@ -226,7 +231,7 @@ public class LobbyActivity extends AppCompatActivity implements View.OnClickList
             long lastDisableCountBadge = GamePrefs.getBlankTime(stackView.getContext());
             if (System.currentTimeMillis() <= lastDisableCountBadge) return;
             if (lastDisableCountBadge <= 0 || !TimeUtils.isToday(lastDisableCountBadge)) {
-                BlankRecord db = App.getInstance().getBlankRecord();
+                IdiomProgress db = App.store().progress();
 
                 int count = db.getPendingCount();
                 if (count == 0 && db.getPlayedCount() == 0) count = 1;
@@ -389,16 +394,24 @@ public class LobbyActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
+    public static void start(Activity activity) {
+        start2(activity);
+    }
+
     public static void start2(Activity activity) {
-        startDaily(activity, 0);
+        startDaily(activity, 0, null);
     }
 
     /**
-     * Starts the lobby with a fade transition. dailyTopic travels in the "daily" extra.
+     * Starts the lobby with a fade transition. dailyTopic travels in the "daily" extra, and the
+     * screen to go on to (handleIntent) in the "activity" extra.
      */
-    public static void startDaily(Activity activity, int dailyTopic) {
+    public static void startDaily(Activity activity, int dailyTopic, String target) {
         Intent intent = new Intent(activity, LobbyActivity.class);
         intent.putExtra("daily", dailyTopic);
+        if (target != null)
+            intent.putExtra("activity", target);
+
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
     }
@@ -475,7 +488,7 @@ public class LobbyActivity extends AppCompatActivity implements View.OnClickList
         String id = item.getId();
         int count = 0;
         if (id.equals("compose")) {
-            count = SnippetDataset.getInstance().getCount();
+            count = SnippetManager.instance().getCount();
         }
 
         if (id.equals("favorite")) {
@@ -504,6 +517,7 @@ public class LobbyActivity extends AppCompatActivity implements View.OnClickList
      * onNewIntent.
      */
     void handleIntent(Intent intent) {
+        topic = intent.getIntExtra("daily", topic);
         String target = intent.getStringExtra("activity");
         if (TextUtils.isEmpty(target)) return;
 
@@ -525,11 +539,11 @@ public class LobbyActivity extends AppCompatActivity implements View.OnClickList
      */
     void openItem(LobbyItem item) {
         String id = item.getId();
-        IdiomIndex.Mode category = null;
-        if (id.equals("pinyin")) category = IdiomIndex.Mode.Pinyin;
-        else if (id.equals("stroke")) category = IdiomIndex.Mode.Stroke;
-        else if (id.equals("count")) category = IdiomIndex.Mode.Count;
-        else if (id.equals("category")) category = IdiomIndex.Mode.Category;
+        GroupType category = null;
+        if (id.equals("pinyin")) category = GroupType.Pinyin;
+        else if (id.equals("stroke")) category = GroupType.Stroke;
+        else if (id.equals("count")) category = GroupType.Count;
+        else if (id.equals("category")) category = GroupType.Category;
 
         if (category != null) {
             CategoryIdiomActivity.start(this, category);
@@ -572,20 +586,20 @@ public class LobbyActivity extends AppCompatActivity implements View.OnClickList
             upgradeManager = UpgradeManager.getInstance();
         }
 
-        e.a.h_2<UpgradeInfo> observable = upgradeManager.check(false);
+        Observable<UpgradeInfo> observable = upgradeManager.check(false);
         if (observable == null) {
             showUpgradeNotice(upgradeManager.getUpgradeInfo(), false);
         } else {
-            observable.b(e.a.x.b_2.a()).a(e.a.q.b.a_2.a()).a(new e.a.t.d_2<UpgradeInfo>() {
+            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<UpgradeInfo>() {
                 @Override
-                public void a(UpgradeInfo upgrade) {
+                public void accept(UpgradeInfo upgrade) {
                     if (upgradeManager.hasUpgrade()) {
                         showUpgradeNotice(upgrade, true);
                     }
                 }
-            }, new e.a.t.d_2<Throwable>() {
+            }, new Consumer<Throwable>() {
                 @Override
-                public void a(Throwable throwable) {
+                public void accept(Throwable throwable) {
 
                 }
             });
@@ -680,12 +694,13 @@ public class LobbyActivity extends AppCompatActivity implements View.OnClickList
         if (bottomSheet.collapse()) return;
 
         // Same badge rule as refreshBadge: pending count, or 1 when nothing has been played yet.
-        BlankRecord db = App.getInstance().getBlankRecord();
+        IdiomProgress db = App.store().progress();
         int count = db.getPendingCount();
         if (count == 0 && db.getPlayedCount() == 0) {
             count = 1;
         }
-        h.b.a.c_2.a(this, count);
+        ShortcutBadger.applyCount(this, count);
+
 
         exitRequested = true;
         // With all permissions, the task only moves to the background, so the activity survives.

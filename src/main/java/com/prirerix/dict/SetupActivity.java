@@ -27,10 +27,16 @@ import com.prirerix.dict.upgrade.UpgradeInfo;
 import com.prirerix.dict.upgrade.UpgradeManager;
 import com.prirerix.pudding.decoration.MarginDividerDecoration;
 import com.prirerix.pudding.setting.Setting;
-import com.prirerix.pudding.utils.DisplayUtils;
+import com.prirerix.pudding.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 
 /**
  * 设置
@@ -60,8 +66,9 @@ public class SetupActivity extends AppCompatActivity {
 
     /**
      * List order is display order. Only the upgrade, comment and contact rows get a 12dp divider
-     * margin; all other rows keep 0. Icon, separator and version rows carry an empty key, so
-     * openItem ignores them.
+     * margin; all other rows keep 0. The advert, app, voyage, develop and opensource rows form a
+     * group of their own below the recommend row. Icon, separator and version rows carry an empty
+     * key, so openItem ignores them.
      */
     List<Item> buildItems() {
         ArrayList<Item> list = new ArrayList<>();
@@ -95,6 +102,29 @@ public class SetupActivity extends AppCompatActivity {
 
         title = getString(R.string.setup_recommend);
         item = new Item("recommend", title, SetupAdapter.TYPE_NAME);
+        list.add(item);
+
+        item = new Item("", "", SetupAdapter.TYPE_SEPARATOR);
+        list.add(item);
+
+        title = getString(R.string.title_advert);
+        item = new Item("advert", title, SetupAdapter.TYPE_NAME);
+        list.add(item);
+
+        title = getString(R.string.setup_app);
+        item = new Item("app", title, SetupAdapter.TYPE_NAME);
+        list.add(item);
+
+        title = getString(R.string.title_voyage);
+        item = new Item("voyage", title, SetupAdapter.TYPE_NAME);
+        list.add(item);
+
+        title = getString(R.string.setup_develop);
+        item = new Item("develop", title, SetupAdapter.TYPE_NAME);
+        list.add(item);
+
+        title = getString(R.string.setup_opensource);
+        item = new Item("opensource", title, SetupAdapter.TYPE_NAME);
         list.add(item);
 
         item = new Item("", "", SetupAdapter.TYPE_SEPARATOR);
@@ -336,23 +366,23 @@ public class SetupActivity extends AppCompatActivity {
                         NetworkUtils.openSettings(v.getContext());
                     }
                 });
-                snackbar.f();
+                snackbar.show();
             }
         }
 
         void checkUpdate() {
-            e.a.h_2<UpgradeInfo> observable = UpgradeManager.instance().check(true);
+            Observable<UpgradeInfo> observable = UpgradeManager.instance().check(true);
             if (observable == null) {
                 return;
             }
 
             observable
-                    .b(e.a.x.b_2.a())
-                    .a(e.a.q.b.a_2.a())
-                    .a(
-                            new e.a.t.d_2<UpgradeInfo>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            new Consumer<UpgradeInfo>() {
                                 @Override
-                                public void a(UpgradeInfo update) {
+                                public void accept(UpgradeInfo update) {
                                     // The dialog is shown before the progress view is hidden. The
                                     // error path below hides it inside onUpdateFailed.
                                     showUpdateDialog(update);
@@ -360,9 +390,9 @@ public class SetupActivity extends AppCompatActivity {
                                     progressView.setVisibility(View.INVISIBLE);
                                 }
                             },
-                            new e.a.t.d_2<Throwable>() {
+                            new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void accept(Throwable throwable) {
                                     onUpdateFailed(throwable);
                                 }
                             }

@@ -19,10 +19,17 @@ import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
 import com.prirerix.pudding.permission.PermissionHelper;
 
+import core.dict.idiom.data.IdiomGroups.GroupType;
 import core.idiom.data.init.DataInitializer;
 import core.idiom.data.model.BatchLoader;
-import core.idiom.data.model.IdiomIndex;
 import core.idiom.extra.loader.ResourceLoader;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -45,6 +52,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     View confirmButton;
     TextView messageView;
 
+    String target;
     int topicId;
     // counts onResume and the end of data loading; both must happen before proceeding
     int loadSteps = 0;
@@ -52,7 +60,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
      * Cleared once loading reports completion, so onNewIntent only cancels a load still in
      * progress.
      */
-    e.a.r.b_2 disposable;
+    Disposable disposable;
     boolean proceeded = false;
 
     @Override
@@ -71,7 +79,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         messageView = (TextView) this.findViewById(R.id.tv_msg);
 
         Intent intent = getIntent();
-        intent.getStringExtra("activity");
+        target = intent.getStringExtra("activity");
         topicId = intent.getIntExtra("topic_id", -1);
 
         startLoading();
@@ -86,7 +94,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
         // 如果正在启动数据加载，取消它
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             disposable = null;
         }
 
@@ -149,23 +157,23 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     void goToLobby() {
         // forward splash activity to lobby
-        LobbyActivity.start2(this);
+        LobbyActivity.startDaily(this, topicId, target);
         finish();
     }
 
     /**
      * A load already in progress is returned as is, so a second call does not start a second load.
      */
-    e.a.r.b_2 startLoading() {
+    Disposable startLoading() {
         if (disposable != null)
             return disposable;
 
-        disposable = e.a.h_2.a(new DataPreloader(this))
-                .b(e.a.x.b_2.a())
-                .a(e.a.q.b.a_2.a())
-                .a(new e.a.t.d_2<Integer>() {
+        disposable = Observable.create(new DataPreloader(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void a(Integer status) {
+                    public void accept(Integer status) {
                         // The preloader's stage values run from 1 to 7, and its final value is
                         // 100. Only the final value counts as a load step.
                         if (status >= 100) {
@@ -247,7 +255,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    private class DataPreloader implements e.a.j_2<Integer> {
+    private class DataPreloader implements ObservableOnSubscribe<Integer> {
         Context context;
 
         DataPreloader(Activity activity) {
@@ -255,36 +263,37 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void a(e.a.i_2<Integer> emitter) {
+        public void subscribe(ObservableEmitter<Integer> emitter) {
 
             long t0 = System.currentTimeMillis();
 
             DataInitializer.init(context);
-            emitter.a(1);
+            emitter.onNext(1);
 
             ResourceLoader.load();
-            emitter.a(2);
+            emitter.onNext(2);
 
             BatchLoader manager = new BatchLoader();
             // Steps until finished, so this call blocks its thread for the whole batch load.
             while (!manager.isFinished())
                 manager.step();
-            emitter.a(3);
+            emitter.onNext(3);
 
             App.instance().initDictionary();
             App.instance().getStories();
-            emitter.a(4);
+            emitter.onNext(4);
 
             App.instance().initRecords();
-            emitter.a(5);
+            emitter.onNext(5);
 
             App.instance().initResources();
-            emitter.a(6);
+            emitter.onNext(6);
 
-            App.instance().buildIndex(IdiomIndex.Type.Pinyin);
-            App.instance().buildIndex(IdiomIndex.Type.Stroke);
-            App.instance().buildIndex(IdiomIndex.Type.Category);
-            emitter.a(7);
+            App.instance().buildIndex(GroupType.Pinyin);
+            App.instance().buildIndex(GroupType.Stroke);
+            App.instance().buildIndex(GroupType.Category);
+
+            emitter.onNext(7);
 
             long t1 = System.currentTimeMillis();
             long t = t1 - t0;
@@ -295,8 +304,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
 
-            emitter.a(100);
-            emitter.b();
+            emitter.onNext(100);
+            emitter.onComplete();
         }
 
     }

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
+
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,11 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.xmlpull.v1.XmlPullParser;
+
+import com.prirerix.dict.server.UpdateServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * Does the host's part: starts the manifest's launcher activity (or the one named by -Dactivity, with
@@ -40,13 +50,17 @@ import java.time.Duration;
 public class Launch {
 
     private ActivityController<? extends Activity> current;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws Exception {
+        UpdateServer.start(new File(System.getProperty("update", "stubs/com/prirerix/dict/server/version.json")));
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.cydjs.cycda")
                 : new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
+        if (!System.getProperty("shortcut", "").isEmpty()) intent = shortcut(System.getProperty("shortcut"));
         if (intent == null) {
             System.out.println("No launcher activity in the manifest and none named by -Dactivity.");
             return;
@@ -63,18 +77,70 @@ public class Launch {
         open(intent);
         for (String text : System.getProperty("tap", "").split(",")) {
             if (text.isEmpty()) continue;
+            if (text.equals("<back>")) {
+                back();
+                continue;
+            }
+            boolean longPress = text.startsWith("long:");
+            if (longPress) text = text.substring(5);
             View view = find(topDialogView(), text);
             if (view == null) view = find(current.get().getWindow().getDecorView(), text);
             if (view == null) throw new AssertionError("No view shows \"" + text + "\"");
-            System.out.println("-- tap \"" + text + "\"");
-            view.performClick();
+            System.out.println("-- " + (longPress ? "long-press" : "tap") + " \"" + text + "\"");
+            if (longPress) view.performLongClick();
+            else view.performClick();
             settle();
             follow();
         }
     }
 
+    /** Presses Back; when the screen closes, the one under it comes back. */
+    private void back() throws Exception {
+        System.out.println("-- back");
+        current.get().onBackPressed();
+        settle();
+        if (current.get().isFinishing() && !stack.isEmpty()) {
+            current.pause().stop().destroy();
+            current = stack.pop();
+            current.restart().resume();
+            settle();
+        }
+        follow();
+    }
+
+    /** The intent of a launcher shortcut in the manifest's shortcuts resource. */
+    private static Intent shortcut(String id) throws Exception {
+        XmlResourceParser xml = RuntimeEnvironment.getApplication().getResources().getXml(R.xml.shortcuts);
+        String ns = "http://schemas.android.com/apk/res/android";
+        Intent intent = null;
+        boolean wanted = false;
+        for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+            if (event != XmlPullParser.START_TAG) continue;
+            if (xml.getName().equals("shortcut")) wanted = id.equals(xml.getAttributeValue(ns, "shortcutId"));
+            else if (wanted && xml.getName().equals("intent"))
+                intent = new Intent().setClassName(xml.getAttributeValue(ns, "targetPackage"), xml.getAttributeValue(ns, "targetClass"));
+            else if (wanted && xml.getName().equals("extra"))
+                intent.putExtra(xml.getAttributeValue(ns, "name"), xml.getAttributeValue(ns, "value"));
+        }
+        return intent;
+    }
+
+    /** Answers the app's request for permissions as a user who allows them does. */
+    private void answerPermissions() throws Exception {
+        ShadowActivity.PermissionsRequest asked = shadowOf(current.get()).getLastRequestedPermission();
+        if (asked == null || asked == answered) return;
+        answered = asked;
+        System.out.println("-- allow " + String.join(", ", asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        current.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        settle();
+    }
+
     private void open(Intent intent) throws Exception {
-        if (current != null && !current.get().isFinishing()) current.pause().stop();
+        if (current != null && !current.get().isFinishing()) {
+            current.pause().stop();
+            stack.push(current);
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         current = Robolectric.buildActivity(type, intent).setup();
@@ -84,8 +150,13 @@ public class Launch {
 
     /** Opens each activity of the app that the current one started; prints other intents. */
     private void follow() throws Exception {
+        answerPermissions();
         Intent next = shadowOf(current.get()).getNextStartedActivity();
         if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            follow(); // the request that answerPermissions answered
+            return;
+        }
         if (next == null) {
             shoot(current.get());
         } else if (next.getComponent() != null && next.getComponent().getPackageName().equals("com.cydjs.cycda")) {

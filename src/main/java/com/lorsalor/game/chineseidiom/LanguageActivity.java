@@ -10,7 +10,8 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import app.lib.dict.settings.AppSettings;
+import lib.app.idiom.util.AppSettings;
+
 
 import com.cydjs.cycda.R;
 import com.prirerix.dict.LobbyActivity;

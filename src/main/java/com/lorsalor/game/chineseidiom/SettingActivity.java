@@ -14,10 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import base.app.utils.AppUtils;
+import base.app.utils.ToastUtils;
 import lib.app.idiom.util.AppHelper;
 import lib.app.idiom.util.AppSettings;
-import lib.app.idiom.util.DebugToast;
-import lib.app.idiom.util.ShareUtils;
+import com.prirerix.dict.share.ShareUtils;
 import lib.app.net.update.UpdateChecker;
 
 import com.cydjs.cycda.R;
@@ -110,7 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public static void launchApp(Context ctx, String pkgname) {
-		AppHelper.launchPackage(ctx, pkgname);
+		AppUtils.launch(ctx, pkgname);
 	}
 
 	/**
@@ -263,7 +264,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					AppSettings.setDebug(this, 1);
 					text = "debug enable";
 				}
-				DebugToast.show(this, text);
+				ToastUtils.show(this, text);
+
 				versionText.setText(buildVersionLabel(this));
 			}
 		}

@@ -75,7 +75,13 @@ public class Setting extends JsonStore {
         this.dailyAdvert = dailyAdvert;
     }
 
+    /** When the update server was last asked (ms). */
+    public long getDailyUpgrade() {
+        return dailyUpgrade;
+    }
+
     public void setDailyUpgrade(long dailyUpgrade) {
+
         this.dailyUpgrade = dailyUpgrade;
     }
 

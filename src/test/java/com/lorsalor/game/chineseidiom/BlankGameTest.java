@@ -116,7 +116,7 @@ public class BlankGameTest {
         assertEquals("9", ((TextView) activity.findViewById(R.id.tv_score)).getText().toString());
     }
 
-    static boolean clickText(View view, String text) {
+    public static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return view.performClick();
         if (view instanceof ViewGroup) {
