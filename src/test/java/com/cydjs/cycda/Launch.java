@@ -15,7 +15,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.support.design.widget.Snackbar;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import com.prirerix.dict.server.UpdateServer;
@@ -38,12 +48,14 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 
 /**
- * Does the host's part: starts the manifest's launcher activity (or the one named by -Dactivity, with
- * -Dextras=key=value,... as extras: whole numbers as int, true and false as boolean, the rest as
- * strings), follows every activity it starts, taps the views that show the
- * texts of -Dtap=text[,text...] in turn, and writes target/screens/&lt;Activity&gt;.png of each screen reached
- * while printing the texts that show.
+ * Does the host's part: starts the update server stand-in (-Dupdate names its data file), then the
+ * manifest's launcher activity (or the one named by -Dactivity, with -Dextras=key=value,... as extras:
+ * whole numbers as int, true and false as boolean, the rest as strings; or the launcher shortcut that
+ * -Dshortcut names), follows every activity it starts, allows the permissions asked for, taps the views
+ * that show the texts of -Dtap=text[,text...] in turn (long:text long-presses, &lt;back&gt; presses Back),
+ * and writes target/screens/&lt;Activity&gt;.png of each screen reached while printing the texts that show.
  */
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -52,6 +64,8 @@ public class Launch {
     private ActivityController<? extends Activity> current;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private ShadowActivity.PermissionsRequest answered;
+    private Toast toast;
+    private View snackbar;
 
     @Test
     public void start() throws Exception {
@@ -85,12 +99,27 @@ public class Launch {
             if (longPress) text = text.substring(5);
             View view = find(topDialogView(), text);
             if (view == null) view = find(current.get().getWindow().getDecorView(), text);
+            if (view == null) {
+                scrollDown(current.get().getWindow().getDecorView());
+                settle();
+                view = find(current.get().getWindow().getDecorView(), text);
+            }
             if (view == null) throw new AssertionError("No view shows \"" + text + "\"");
             System.out.println("-- " + (longPress ? "long-press" : "tap") + " \"" + text + "\"");
             if (longPress) view.performLongClick();
-            else view.performClick();
+            else tap(view);
             settle();
             follow();
+        }
+    }
+
+    /** Scrolls each list on the screen to its end, as a user looking further down does. */
+    private static void scrollDown(View view) {
+        if (view instanceof RecyclerView) ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+        else if (view instanceof AbsListView) ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1);
+        else if (view instanceof ScrollView) ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollDown(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -99,13 +128,20 @@ public class Launch {
         System.out.println("-- back");
         current.get().onBackPressed();
         settle();
-        if (current.get().isFinishing() && !stack.isEmpty()) {
-            current.pause().stop().destroy();
-            current = stack.pop();
-            current.restart().resume();
-            settle();
-        }
         follow();
+    }
+
+    /** Taps the view; a row of a list is tapped as the list's item. */
+    private static void tap(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The intent of a launcher shortcut in the manifest's shortcuts resource. */
@@ -157,7 +193,13 @@ public class Launch {
             follow(); // the request that answerPermissions answered
             return;
         }
-        if (next == null) {
+        if (next == null && current.get().isFinishing() && !stack.isEmpty()) {
+            current.pause().stop().destroy();
+            current = stack.pop();
+            current.restart().resume();
+            settle();
+            follow();
+        } else if (next == null) {
             shoot(current.get());
         } else if (next.getComponent() != null && next.getComponent().getPackageName().equals("com.cydjs.cycda")) {
             shoot(current.get());
@@ -169,11 +211,31 @@ public class Launch {
     }
 
     /** Lets the main looper and background threads run, a few seconds of the app's time. */
-    private static void settle() throws InterruptedException {
+    private void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            notePassingMessages();
         }
+    }
+
+    /** Prints the toasts and snackbars that show for a moment and are gone by the screenshot. */
+    private void notePassingMessages() {
+        if (ShadowToast.getLatestToast() != toast && (toast = ShadowToast.getLatestToast()) != null)
+            System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+        View bar = current == null ? null : findSnackbar(current.get().getWindow().getDecorView());
+        if (bar != null && bar != snackbar) System.out.println("-- snackbar: " + ((TextView) bar.findViewById(R.id.snackbar_text)).getText());
+        snackbar = bar;
+    }
+
+    private static View findSnackbar(View view) {
+        if (view instanceof Snackbar.SnackbarLayout) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findSnackbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View topDialogView() {
@@ -198,7 +260,8 @@ public class Launch {
 
     private static View clickable(View view) {
         View v = view;
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+
         return v.isClickable() ? v : view;
     }
 

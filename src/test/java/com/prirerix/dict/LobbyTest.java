@@ -103,6 +103,11 @@ public class LobbyTest {
         BlankGameTest.clickText(rejected.getWindow().getDecorView(), "拒绝");
         assertTrue(rejected.isFinishing());
         assertNull(shadowOf(rejected).getNextStartedActivity());
+
+        Activity protocol = Robolectric.buildActivity(AgreeProtocolActivity.class).setup().get();
+        protocol.findViewById(R.id.agree_btn).performClick();
+        assertEquals(LobbyActivity.class.getName(), started(protocol));
+        assertTrue(protocol.isFinishing());
     }
 
     @Test
@@ -154,6 +159,9 @@ public class LobbyTest {
         App.getInstance().getFavorites().add(5, "刻舟求剑");
         controller.pause().resume();
         assertEquals("3", view(cards.get(10), R.id.tv_num).getText().toString());
+        controller.get().onBackPressed();
+        assertTrue(controller.get().isFinishing());
+
     }
 
     @Test
