@@ -95,6 +95,13 @@ public class Launch {
                 back();
                 continue;
             }
+            if (text.matches("<wait:\\d+>")) {
+                System.out.println("-- wait " + text.replaceAll("\\D", "") + " s");
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(text.replaceAll("\\D", ""))));
+                settle();
+                follow();
+                continue;
+            }
             boolean longPress = text.startsWith("long:");
             if (longPress) text = text.substring(5);
             View view = find(topDialogView(), text);
@@ -131,9 +138,10 @@ public class Launch {
         follow();
     }
 
-    /** Taps the view; a row of a list is tapped as the list's item. */
+    /** Taps the view; a row of a list, that is no button itself, is tapped as the list's item. */
     private static void tap(View view) {
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+        for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent()) {
+
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int position = list.getPositionForView(row);
@@ -194,9 +202,16 @@ public class Launch {
             return;
         }
         if (next == null && current.get().isFinishing() && !stack.isEmpty()) {
+            Activity done = current.get();
             current.pause().stop().destroy();
             current = stack.pop();
+            try {
+                shadowOf(current.get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // the screen under it asked for no result
+            }
             current.restart().resume();
+
             settle();
             follow();
         } else if (next == null) {
