@@ -32,5 +32,4 @@ public class WallpaperState {
             return false;
         }
     }
-
 }

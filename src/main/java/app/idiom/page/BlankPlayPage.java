@@ -557,7 +557,6 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         this.globalLine.setVisibility(0);
         this.onlineHint.setVisibility(0);
         this.globalText.setVisibility(this.handwriteView.isOnline() ? View.VISIBLE : View.INVISIBLE);
-
     }
 
     /**

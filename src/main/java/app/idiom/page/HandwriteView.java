@@ -15,7 +15,6 @@ import java.util.List;
 import app.idiom.hwr.HwrEngine;
 import base.app.utils.NetworkUtils;
 
-
 /**
  * The writing pad: takes touches as ink strokes and draws them. A pause of half a second after a
  * stroke hands the strokes so far to the recognition engine, on the device (local) or online, and

@@ -15,7 +15,6 @@ import com.cydjs.cycda.R;
 
 import app.idiom.data.IdiomUtils;
 
-
 import java.util.ArrayList;
 import java.util.List;
 

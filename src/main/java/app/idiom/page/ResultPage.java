@@ -158,7 +158,6 @@ public class ResultPage extends PageBase implements AnswerListener, View.OnClick
 
         // 加入到列表中
         IdiomQueue dataSet = IdiomQueue.getGlobal();
-
         // The queue is rebuilt in list order, so the editor steps through the same wrong answers
         // shown here; blanks without an entry are skipped.
         dataSet.clear();

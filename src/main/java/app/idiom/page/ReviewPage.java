@@ -140,7 +140,6 @@ public class ReviewPage extends PageBase implements AnswerListener, View.OnClick
 
         // 加入到列表中
         IdiomQueue dataSet = IdiomQueue.getGlobal();
-
         // The queue is rebuilt in list order, so the editor steps through the same rows shown
         // here; blanks without an entry are skipped.
         dataSet.clear();
@@ -175,7 +174,6 @@ public class ReviewPage extends PageBase implements AnswerListener, View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Blank b = (Blank) parent.getItemAtPosition(position);
-
         if (b == null) return;
 
         // 仅选择一项

@@ -10,7 +10,6 @@ public class DateUtils {
     /** The number of calendar days from the day of from to the day of to (negative when to is earlier). */
     public static long compareDays(long from, long to) {
         return Math.floorDiv(startOfDay(to) - startOfDay(from) + 12 * 3600 * 1000L, 24 * 3600 * 1000L);
-
     }
 
     private static long startOfDay(long millis) {

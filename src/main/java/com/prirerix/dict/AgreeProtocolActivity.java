@@ -14,7 +14,6 @@ import com.cydjs.cycda.R;
  */
 public class AgreeProtocolActivity extends BaseActivity {
 
-
     private WebView webView;
 
     private Button agreeButton;

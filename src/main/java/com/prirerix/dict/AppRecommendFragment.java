@@ -24,7 +24,6 @@ import lib.common.ad.AdvertLauncher;
 import base.app.utils.AppUtils;
 import base.app.util.JsonLoader;
 
-
 /**
  * Lists recommended apps read from the asset app/app_ds.json.
  */

@@ -174,7 +174,6 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
         idiomView.setText(s);
 
         SpanHelper.applyFormat(activity, theme, idiomView);
-
     }
 
     @Override

@@ -89,7 +89,6 @@ public class DebugActivity extends AppCompatActivity implements View.OnClickList
         } else if (v == mRestartBtn) {
             // Returns before the snackbar because the activity is being restarted.
             AppUtils.restart(this, SplashActivity.class);
-
             return;
         } else {
             // Clicks from any other view show no snackbar.

@@ -322,7 +322,6 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         switch (id) {
             case R.id.menu_author: {
                 AuthorActivity.start(this, 1024, "");
-
                 break;
             }
             case R.id.menu_insert: {

@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 
 import app.lib.dict.data.FavoriteStore;
 
-
 import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
 

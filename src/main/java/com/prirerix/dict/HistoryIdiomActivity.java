@@ -51,7 +51,6 @@ public class HistoryIdiomActivity extends AppCompatActivity implements IdiomFrag
     @Override
     public long getDateMillis(int value) {
         HistoryStore.HistoryRecord record = App.getInstance().getHistoryStore().get(value);
-
         // stored in seconds
         long time = (record != null ? record.time : 0);
         // A missing record yields 0. For example, 1,500,000,000 s becomes 1,500,000,000,000 ms.

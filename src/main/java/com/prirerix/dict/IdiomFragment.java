@@ -351,7 +351,6 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
         final int Request_Code = 1034;
         // Open Activity
         ComposeActivity.startFromFragment(this, Request_Code, idiomId);
-
     }
 
     @Override
@@ -713,7 +712,6 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
             if(dateView != null)
             {
                 String text = TimeUtils.format(listener.getDateMillis(item.getId()));
-
                 dateView.setText(text);
             }
 

@@ -411,7 +411,6 @@ public class LobbyActivity extends AppCompatActivity implements View.OnClickList
         intent.putExtra("daily", dailyTopic);
         if (target != null)
             intent.putExtra("activity", target);
-
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
     }
@@ -474,8 +473,8 @@ public class LobbyActivity extends AppCompatActivity implements View.OnClickList
     UpgradeManager upgradeManager;
 
     /**
-     * Topic handed to BlankController.pickIdiomIndex. It starts at 0 and becomes -1 after the
-     * first pick from this screen.
+     * Topic handed to BlankController.pickIdiomIndex. It starts at 0, takes the "daily" extra of
+     * each intent that has one, and becomes -1 after the first pick from this screen.
      */
     int topic = 0;
 
@@ -700,7 +699,6 @@ public class LobbyActivity extends AppCompatActivity implements View.OnClickList
             count = 1;
         }
         ShortcutBadger.applyCount(this, count);
-
 
         exitRequested = true;
         // With all permissions, the task only moves to the background, so the activity survives.

@@ -39,7 +39,6 @@ public class MemoEditActivity extends AppCompatActivity {
     TextView countText;
 
     IdiomDictionary.Entry memo;
-
     MemoEntry draft;
 
     /**

@@ -18,7 +18,6 @@ import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
 import com.google.gson.annotations.SerializedName;
 import com.prirerix.pudding.util.DisplayUtils;
-
 import com.prirerix.pudding.widget.HintDivider;
 
 import java.util.ArrayList;

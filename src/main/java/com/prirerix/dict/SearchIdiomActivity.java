@@ -399,7 +399,6 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
         if (results.size() != 0) {
             // Keeps the keyboard up while there is nothing to show.
             KeyboardUtils.hideSoftInput(group);
-
         }
     }
 

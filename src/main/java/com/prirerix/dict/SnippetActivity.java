@@ -321,7 +321,6 @@ public class SnippetActivity extends AppCompatActivity {
             nameView.setText(Idiom.getName());
 
             dateView.setText(TimeUtils.format(Idiom.getTime()));
-
             snippetView.setText(buildHighlightedText(Idiom));
 
         }

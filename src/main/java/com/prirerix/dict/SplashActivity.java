@@ -292,7 +292,6 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             App.instance().buildIndex(GroupType.Pinyin);
             App.instance().buildIndex(GroupType.Stroke);
             App.instance().buildIndex(GroupType.Category);
-
             emitter.onNext(7);
 
             long t1 = System.currentTimeMillis();

@@ -85,7 +85,6 @@ public class StoryIdiomActivity extends AppCompatActivity {
         int[] items = loadIdiomIds();
         int offset = loadProgress();
         fragment.putArguments(offset, items, true);
-
         // Replace rather than add, so a fragment restored after recreation is swapped out instead
         // of stacked. storyFragment then refers to the fragment actually shown.
         ft.replace(container.getId(), fragment, "idiom");

@@ -101,7 +101,6 @@ public class VoyageActivity extends AppCompatActivity implements View.OnClickLis
         me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
 
 
-
         adapter = new VoyageAdapter();
         recyclerView.setAdapter(adapter);
 

@@ -131,7 +131,6 @@ public class ComposeActivity extends BaseActivity {
         int val_identify = intent.getIntExtra("idiom_id", 3001);
         boolean global = intent.getBooleanExtra("global_queue", false);
         final int arr[] = {val_identify};
-
         int arrays[] = intent.getIntArrayExtra("array");
         FrameLayout root = (FrameLayout)findViewById(R.id.root_layout);
 

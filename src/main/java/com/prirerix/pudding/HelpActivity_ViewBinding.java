@@ -26,7 +26,6 @@ public class HelpActivity_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-
     HelpActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

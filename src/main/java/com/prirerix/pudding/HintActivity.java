@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.cydjs.cycda.R;
 import com.prirerix.pudding.widget.HintDivider;
-
 import com.prirerix.pudding.model.hint.HintItem;
 import com.prirerix.pudding.model.hint.HintList;
 import com.prirerix.pudding.model.hint.HintManager;

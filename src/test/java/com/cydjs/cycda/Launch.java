@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
-
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,12 +16,10 @@ import android.view.WindowManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.support.design.widget.Snackbar;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,7 +82,6 @@ public class Launch {
             if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value));
             else if (value.matches("true|false")) intent.putExtra(key, Boolean.parseBoolean(value));
             else intent.putExtra(key, value);
-
         }
         open(intent);
         for (String text : System.getProperty("tap", "").split(",")) {

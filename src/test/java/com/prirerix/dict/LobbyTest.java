@@ -161,7 +161,6 @@ public class LobbyTest {
         assertEquals("3", view(cards.get(10), R.id.tv_num).getText().toString());
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
-
     }
 
     @Test

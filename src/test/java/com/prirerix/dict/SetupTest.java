@@ -153,7 +153,6 @@ public class SetupTest {
         assertNotNull(UpgradeManager.getInstance().check(false));
         assertTrue(!AvatarFiles.getAvatarFile().exists());
 
-
         TextView server = debug.findViewById(R.id.tv_server);
         assertEquals("http://localhost:8080/", server.getText().toString());
         debug.findViewById(R.id.btn_toggle_server).performClick();

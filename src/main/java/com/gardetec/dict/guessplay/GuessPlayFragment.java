@@ -82,7 +82,8 @@ public class GuessPlayFragment extends GuessStage implements
         }
 
         /**
-         * Entries of type 0 are drawn bold and red over their whole text; other types stay plain.
+         * Words of status 0 (not guessed) are drawn bold and red over their whole text; guessed
+         * ones stay plain.
          */
         CharSequence buildTitle() {
             String text = idiom.hanzi;
@@ -370,7 +371,6 @@ public class GuessPlayFragment extends GuessStage implements
             itemSelected.selected = false;
         
         this.selectedId = itemClick.getDetail().id;
-
         
         adapter.notifyDataSetChanged();
         ItemView.scrollIntoView(listView, position, null);

@@ -587,7 +587,6 @@ public class FavoriteActivity extends BaseActivity
 			// Set whether the click selected or deselected; row highlight follows currentId, not
 			// the flag.
 			currentId = ((FavoriteItem) clicked).entry.id;
-
 			this.adapter.notifyDataSetChanged();
 			
 			ItemView.ensureVisible(this.listView, position, null);

@@ -409,7 +409,6 @@ public class HistoryActivity extends BaseActivity
 			checkedItem.setSelected(false);
 
 		currentId = ((HistoryItem) clicked).entry.id;
-
 		this.adapter.notifyDataSetChanged();
 		
 		ItemView.ensureVisible(this.listView, position, null);		

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import lib.app.idiom.util.AppSettings;
 
-
 import com.cydjs.cycda.R;
 import com.prirerix.dict.LobbyActivity;
 

@@ -651,7 +651,6 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 			// Header rows return a null entry and so are not clickable, which is why
 			// areAllItemsEnabled returns false.
 			return (getItem(position).getDetail() != null);
-
 		}
 	}
 

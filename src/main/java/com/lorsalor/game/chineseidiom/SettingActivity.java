@@ -265,7 +265,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					text = "debug enable";
 				}
 				ToastUtils.show(this, text);
-
 				versionText.setText(buildVersionLabel(this));
 			}
 		}

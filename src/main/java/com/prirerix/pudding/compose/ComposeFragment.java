@@ -1008,7 +1008,6 @@ public class ComposeFragment extends Fragment implements
 
         FrameRepository frameStyleRepository = FrameRepository.getInstance();
 
-
         FrameStyle frameStyle = frameStyleRepository.get(event.styleId);
         FrameStyle.Bounds bounds = frameStyle.getBounds();
 

@@ -185,8 +185,7 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
             if (hintArray == null || hintArray.length == 0) {
                 ShareActivity.start(this, idiom.getId(), considerVisible);
             } else
-                ShareActivity.start(this,
- idiom.getId(), hintArray);
+                ShareActivity.start(this, idiom.getId(), hintArray);
         }
         else if (view == viewButton) {
             dismiss();

@@ -236,7 +236,6 @@ public class SchemeFragment extends Fragment implements FormatTitleBar.OnButtonC
             // set typeface
             String fontId = scheme.getFontId();
             Typeface typeface = FontManager.getInstance().getTypeface(fontId);
-
             textView.setTypeface(typeface);
         }
 

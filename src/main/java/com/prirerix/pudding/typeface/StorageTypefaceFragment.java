@@ -106,7 +106,6 @@ public class StorageTypefaceFragment extends Fragment implements SwipeRefreshLay
 
                     @Override
                     public void onComplete() {
-
                         // Clearing the task here lets onRefresh start a new scan, since onRefresh
                         // only scans while scanTask is null.
                         scanTask = null;

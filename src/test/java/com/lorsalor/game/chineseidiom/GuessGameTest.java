@@ -234,7 +234,6 @@ public class GuessGameTest {
         idle(2000);
         assertTrue(showing(R.id.layout_play));
         assertEquals("05:56", text(R.id.tv_title));
-
     }
 
     @Test

@@ -19,7 +19,6 @@ public class BGColorUsualFragment extends ColorUsualFragment {
         // The event carries the "usual" tag, the resolved color and the raw column.
         final ColorEvent event = new ColorEvent("usual", color, column);
         org.greenrobot.eventbus.EventBus.getDefault().post(event);
-
     }
 
     @Override

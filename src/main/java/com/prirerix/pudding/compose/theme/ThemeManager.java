@@ -11,7 +11,6 @@ public class ThemeManager {
     private static final Gson GSON = new Gson();
     private static final ThemeManager INSTANCE = new ThemeManager();
 
-
     private final String saved = GSON.toJson(new Theme());
     private Theme theme = GSON.fromJson(saved, Theme.class);
 

@@ -1,6 +1,5 @@
 package com.prirerix.pudding.typeface.data;
 
-
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Locale;

@@ -12,7 +12,6 @@ public class FontItem {
     private final String name;
     private final String tag = "default";
 
-
     public FontItem(String path) {
         this.path = path;
         String file = new File(path).getName();
