@@ -14,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -97,6 +100,22 @@ public class Launch {
                 follow();
                 continue;
             }
+            if (text.startsWith("type:")) {
+                System.out.println("-- type \"" + text.substring(5) + "\"");
+                View field = current.get().getCurrentFocus() instanceof EditText ? current.get().getCurrentFocus()
+                        : findEditText(current.get().getWindow().getDecorView());
+                ((EditText) field).setText(text.substring(5));
+                settle();
+                follow();
+                continue;
+            }
+            if (text.equals("<swipe-left>") || text.equals("<swipe-right>")) {
+                System.out.println("-- " + text);
+                swipe(current.get().getWindow().getDecorView(), text.equals("<swipe-left>"));
+                settle();
+                follow();
+                continue;
+            }
             boolean longPress = text.startsWith("long:");
             if (longPress) text = text.substring(5);
             View view = find(topDialogView(), text);
@@ -113,6 +132,26 @@ public class Launch {
             settle();
             follow();
         }
+    }
+
+    private static View findEditText(View view) {
+        if (view instanceof EditText && view.isShown()) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Drags a finger quickly across the middle of the screen, to the left or to the right. */
+    private static void swipe(View screen, boolean toLeft) {
+        float y = screen.getHeight() / 2f, from = screen.getWidth() * (toLeft ? 0.8f : 0.2f), to = screen.getWidth() * (toLeft ? 0.2f : 0.8f);
+        long start = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 10; step++)
+            screen.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     /** Scrolls each list on the screen to its end, as a user looking further down does. */
