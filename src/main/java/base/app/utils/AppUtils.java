@@ -1,14 +1,13 @@
 package base.app.utils;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 
 import com.cydjs.cycda.R;
+import com.lorsalor.game.chineseidiom.SettingActivity;
 
 /**
  * Facts about this app and the other apps on the device.
@@ -30,11 +29,7 @@ public class AppUtils {
 
     /** Opens the app's page in the store, where it can be rated; nothing when there is no store. */
     public static void openComment(Activity activity) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
-        } catch (ActivityNotFoundException e) {
-            // no store on the device
-        }
+        SettingActivity.openMarket(activity, activity.getPackageName());
     }
 
     /** Starts the app again at the given screen, on a new task. */

@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.Predicate;
 
 /**
  * Does the host's part: starts the update server stand-in (-Dupdate names its data file), then the
@@ -103,7 +104,7 @@ public class Launch {
             if (text.startsWith("type:")) {
                 System.out.println("-- type \"" + text.substring(5) + "\"");
                 View field = current.get().getCurrentFocus() instanceof EditText ? current.get().getCurrentFocus()
-                        : findEditText(current.get().getWindow().getDecorView());
+                        : first(current.get().getWindow().getDecorView(), v -> v instanceof EditText && v.isShown());
                 ((EditText) field).setText(text.substring(5));
                 settle();
                 follow();
@@ -134,15 +135,6 @@ public class Launch {
         }
     }
 
-    private static View findEditText(View view) {
-        if (view instanceof EditText && view.isShown()) return view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findEditText(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     /** Drags a finger quickly across the middle of the screen, to the left or to the right. */
     private static void swipe(View screen, boolean toLeft) {
@@ -272,16 +264,17 @@ public class Launch {
     private void notePassingMessages() {
         if (ShadowToast.getLatestToast() != toast && (toast = ShadowToast.getLatestToast()) != null)
             System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
-        View bar = current == null ? null : findSnackbar(current.get().getWindow().getDecorView());
+        View bar = current == null ? null : first(current.get().getWindow().getDecorView(), v -> v instanceof Snackbar.SnackbarLayout);
         if (bar != null && bar != snackbar) System.out.println("-- snackbar: " + ((TextView) bar.findViewById(R.id.snackbar_text)).getText());
         snackbar = bar;
     }
 
-    private static View findSnackbar(View view) {
-        if (view instanceof Snackbar.SnackbarLayout) return view;
+    /** The first view, in drawing order, of the tree that is wanted; null when none is. */
+    private static View first(View view, Predicate<View> wanted) {
+        if (view == null || wanted.test(view)) return view;
         if (!(view instanceof ViewGroup)) return null;
         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findSnackbar(((ViewGroup) view).getChildAt(i));
+            View found = first(((ViewGroup) view).getChildAt(i), wanted);
             if (found != null) return found;
         }
         return null;
@@ -293,18 +286,8 @@ public class Launch {
     }
 
     private static View find(View view, String text) {
-        if (view == null || !view.isShown()) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return clickable(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        View shown = first(view, v -> v.isShown() && v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())));
+        return shown == null ? null : clickable(shown);
     }
 
     private static View clickable(View view) {

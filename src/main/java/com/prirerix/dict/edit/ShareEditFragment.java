@@ -1,6 +1,5 @@
 package com.prirerix.dict.edit;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.cydjs.cycda.R;
 import com.prirerix.dict.EditActivity;
+import com.prirerix.dict.share.ShareUtils;
 import com.prirerix.pudding.share.ShareSupport;
 
 /**
@@ -34,10 +34,7 @@ public class ShareEditFragment extends Fragment implements View.OnClickListener 
         EditActivity activity = (EditActivity) getActivity();
         if (activity.checkEmpty() || !activity.checkValid())
             return;
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, activity.getIdiom().name)
-                .putExtra(Intent.EXTRA_TEXT, activity.getInputText());
-        startActivity(Intent.createChooser(send, getString(R.string.share_title)));
+        ShareUtils.share(activity, getString(R.string.share_title), activity.getIdiom().name, activity.getInputText());
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.prirerix.pudding.compose;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.cydjs.cycda.R;
 import com.lorsalor.game.chineseidiom.App;
+import com.prirerix.dict.share.ShareUtils;
 import com.prirerix.pudding.compose.theme.Theme;
 import com.prirerix.pudding.compose.theme.ThemeManager;
 import com.prirerix.pudding.helper.SpanHelper;
@@ -68,9 +68,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_share) {
-            Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                    .putExtra(Intent.EXTRA_TEXT, text.toString());
-            startActivity(Intent.createChooser(send, getString(R.string.share_title)));
+            ShareUtils.share(getActivity(), getString(R.string.share_title), "", text.toString());
         } else {
             getActivity().onBackPressed();
         }
