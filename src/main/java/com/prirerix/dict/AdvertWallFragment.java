@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import lib.common.ad.AdvertLauncher;
+
 public class AdvertWallFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     SwipeRefreshLayout swipeRefresh;
@@ -109,10 +111,11 @@ public class AdvertWallFragment extends Fragment implements SwipeRefreshLayout.O
 
         // An empty list yields null here instead of get(0) throwing.
         String n = adverts.isEmpty() ? null : adverts.get(index);
-
-
-
-
+        currentAdvert = n;
+        // Tip 2 when the advert service has this advert to show, tip 3 (no advert) otherwise.
+        tipIndex = n != null && AdvertLauncher.isAvailable() ? 2 : 3;
+        tipSwitcher.setText(getTipText());
+        swipeRefresh.setRefreshing(false);
     }
 
     private class AdvertViewHolder extends RecyclerView.ViewHolder {

@@ -706,8 +706,8 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
             pinyinView.setText(item.getPinyin());
             categoryView.setText(item.getCategoryText());
             titleView.setText(item.getHighlightedTitle());
-            // The story button appears only for idioms in favorites.
-            storyButton.setVisibility(isFavorite(item.getId()) ? View.VISIBLE : View.GONE);
+            // The story button appears only for idioms that have a story.
+            storyButton.setVisibility(App.getInstance().getStories().indexOf(item.getId()) >= 0 ? View.VISIBLE : View.GONE);
 
             if(dateView != null)
             {

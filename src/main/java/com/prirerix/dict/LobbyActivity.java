@@ -8,7 +8,6 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,6 +32,7 @@ import io.reactivex.schedulers.Schedulers;
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 import com.lorsalor.game.chineseidiom.App;
+import com.lorsalor.game.chineseidiom.BaseActivity;
 import com.lorsalor.game.chineseidiom.BlankIdiomActivity;
 import com.lorsalor.game.chineseidiom.GuessActivity;
 import com.lorsalor.game.chineseidiom.HistoryActivity;
@@ -60,7 +60,7 @@ import java.util.List;
  * a screen chosen by the entry id. Back sends the task to the background instead of finishing when
  * all permissions are granted.
  */
-public class LobbyActivity extends AppCompatActivity implements View.OnClickListener {
+public class LobbyActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Wraps one HomeEntry and delegates to it; the id selects both the card's holder type and the

@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.lorsalor.game.chineseidiom.App;
 import com.cydjs.cycda.R;
 
 /**
@@ -21,9 +22,9 @@ public class RecentIdiomActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_idiom);
 
-        // The title is title_story, set before the navigation icon and click listener.
+        // The title is title_recent, set before the navigation icon and click listener.
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.title_story);
+        toolbar.setTitle(R.string.title_recent);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,5 +37,10 @@ public class RecentIdiomActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         IdiomFragment fragment = new IdiomFragment();
+        int[] ids = App.getInstance().getHistoryStore().getIds();
+        findViewById(R.id.tv_empty_list).setVisibility(ids.length == 0 ? View.VISIBLE : View.GONE);
+        fragment.putArguments(0, ids, true);
+        transaction.replace(fragmentContainer.getId(), fragment, "idiom");
+        transaction.commit();
     }
 }

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cydjs.cycda.R;
+import com.lorsalor.game.chineseidiom.SettingActivity;
+import com.prirerix.dict.ContactFragment;
+import com.prirerix.dict.SimpleFragmentActivity;
 
 import base.app.utils.AppUtils;
 import butterknife.ButterKnife;
@@ -14,7 +17,7 @@ import butterknife.ButterKnife;
 /**
  * The help page: the app's version and where to follow it.
  */
-public class HelpActivity extends AppCompatActivity {
+public class HelpActivity extends AppCompatActivity implements View.OnClickListener {
 
     Toolbar mToolbar;
     TextView mBlogBtn;
@@ -34,5 +37,18 @@ public class HelpActivity extends AppCompatActivity {
             }
         });
         mVersionBtn.setText(getString(R.string.help_version_fmt, AppUtils.getVersionName(this)));
+        mBlogBtn.setOnClickListener(this);
+        mWeiXinBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mBlogBtn) {
+            SimpleFragmentActivity.start(this, getString(R.string.setup_contact), ContactFragment.class.getName());
+        } else if (SettingActivity.isPackageInstalled(this, "com.tencent.mm")) {
+            SettingActivity.launchApp(this, "com.tencent.mm");
+        } else {
+            SettingActivity.openMarket(this, "com.tencent.mm");
+        }
     }
 }

@@ -52,7 +52,7 @@ import java.util.function.Predicate;
  * manifest's launcher activity (or the one named by -Dactivity, with -Dextras=key=value,... as extras:
  * whole numbers as int, true and false as boolean, the rest as strings; or the launcher shortcut that
  * -Dshortcut names), follows every activity it starts, allows the permissions asked for, taps the views
- * that show the texts of -Dtap=text[,text...] in turn (long:text long-presses, &lt;back&gt; presses Back),
+ * that show the texts (or have them as content description) of -Dtap=text[,text...] in turn (long:text long-presses, &lt;back&gt; presses Back),
  * and writes target/screens/&lt;Activity&gt;.png of each screen reached while printing the texts that show.
  */
 
@@ -286,7 +286,8 @@ public class Launch {
     }
 
     private static View find(View view, String text) {
-        View shown = first(view, v -> v.isShown() && v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())));
+        View shown = first(view, v -> v.isShown() && (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))
+                || text.equals(String.valueOf(v.getContentDescription()))));
         return shown == null ? null : clickable(shown);
     }
 
@@ -299,10 +300,16 @@ public class Launch {
 
     private static void shoot(Activity activity) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        draw(activity.getWindow().getDecorView(), canvas, true);
         View dialog = topDialogView();
-        if (dialog != null) draw(dialog, canvas, false);
+        // The first pass starts the animations that views run when first drawn (list rows sliding in);
+        // they are ended before the second, as a user who looks a moment later sees the screen.
+        for (int pass = 0; pass < 2; pass++) {
+            Canvas canvas = new Canvas(bitmap);
+            draw(activity.getWindow().getDecorView(), canvas, true);
+            if (dialog != null) draw(dialog, canvas, false);
+            endAnimations(activity.getWindow().getDecorView());
+            if (dialog != null) endAnimations(dialog);
+        }
         File file = new File("target/screens/" + activity.getClass().getSimpleName() + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -311,6 +318,13 @@ public class Launch {
         System.out.println("== " + activity.getClass().getName() + " -> " + file);
         if (dialog != null) print(dialog);
         print(activity.getWindow().getDecorView());
+    }
+
+    private static void endAnimations(View view) {
+        if (view.getAnimation() != null) view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endAnimations(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static void draw(View view, Canvas canvas, boolean full) {
@@ -330,7 +344,7 @@ public class Launch {
     }
 
     private static void print(View view) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("   " + ((TextView) view).getText());
         }

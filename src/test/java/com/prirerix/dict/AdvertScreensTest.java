@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -88,6 +91,18 @@ public class AdvertScreensTest {
         SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    @Test
+    public void aPullOnTheAdvertWallEndsWithTheNoAdvertTip() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SimpleFragmentActivity activity = page(AdvertWallFragment.class);
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ((AdvertWallFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).onRefresh();
+        assertFalse(swipe.isRefreshing());
+        TextView tip = (TextView) ((TextSwitcher) activity.findViewById(R.id.tv_tip)).getCurrentView();
+        assertEquals(activity.getString(R.string.advert_wall_tip_no_ad), tip.getText().toString());
     }
 
     @Test

@@ -14,12 +14,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydjs.cycda.R;
 import com.lorsalor.game.chineseidiom.App;
 import com.prirerix.dict.compose.dataset.SnippetManager;
+import com.prirerix.pudding.compose.QuickSightDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,5 +145,41 @@ public class ListsTest {
         snippets.swipeCallback.onSwiped(row, ItemTouchHelper.LEFT);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(0, SnippetManager.instance().getCount());
+    }
+
+    @Test
+    public void theRecentScreenListsTheViewedIdiomsOrSaysItHasNone() {
+        RecentIdiomActivity empty = Robolectric.setupActivity(RecentIdiomActivity.class);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty_list).getVisibility());
+        App.getInstance().getHistoryStore().add(3);
+        App.getInstance().getHistoryStore().add(1);
+        RecentIdiomActivity recent = Robolectric.setupActivity(RecentIdiomActivity.class);
+        assertEquals("最近浏览", ((Toolbar) recent.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(Arrays.asList("守株待兔", "拔苗助长"), shown(recent));
+        assertEquals(View.GONE, recent.findViewById(R.id.tv_empty_list).getVisibility());
+    }
+
+    /** The row of the search's list that shows the idiom. */
+    private static View row(Activity search, String keyword, String name) {
+        ((EditText) search.findViewById(R.id.edit_keyword)).setText(keyword);
+        idle();
+        RecyclerView list = search.findViewById(R.id.recycler_list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (title != null && title.getText().toString().equals(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void theStoryTagShowsOnIdiomsWithAStoryAndOpensIt() {
+        SearchIdiomActivity search = Robolectric.setupActivity(SearchIdiomActivity.class);
+        assertEquals(View.GONE, row(search, "心", "心花怒放").findViewById(R.id.btn_story).getVisibility());
+        View story = row(search, "守", "守株待兔").findViewById(R.id.btn_story);
+        assertEquals(View.VISIBLE, story.getVisibility());
+        story.performClick();
+        idle();
+        QuickSightDialog dialog = (QuickSightDialog) fragment(search).getChildFragmentManager().findFragmentByTag("quick_sight");
+        assertTrue(SetupTest.texts(dialog.getView()).contains("【故事】\n宋国有个农夫"));
     }
 }

@@ -185,6 +185,14 @@ public class LobbyTest {
     }
 
     @Test
+    @Config(qualifiers = "h400dp")
+    public void theDailySheetScrollsOnAPhoneSizedScreen() {
+        LobbyActivity lobby = lobby(new Intent(app, LobbyActivity.class)).get();
+        View daily = lobby.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        assertTrue(daily.canScrollVertically(1));
+    }
+
+    @Test
     public void aStartWithAnActivityExtraGoesThroughTheLobbyToThatScreen() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent shortcut = new Intent(app, SplashActivity.class).putExtra("activity", "setting").putExtra("topic_id", 3);

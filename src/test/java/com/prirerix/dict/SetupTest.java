@@ -26,6 +26,7 @@ import com.lorsalor.game.chineseidiom.LanguageActivity;
 import com.lorsalor.game.chineseidiom.SettingActivity;
 import com.prirerix.dict.server.UpdateServer;
 import com.prirerix.dict.upgrade.UpgradeManager;
+import com.prirerix.pudding.HelpActivity;
 import com.prirerix.pudding.setting.Setting;
 import com.prirerix.pudding.storage.AvatarFiles;
 import com.sun.net.httpserver.HttpServer;
@@ -222,10 +223,52 @@ public class SetupTest {
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(Locale.TAIWAN, setting.getResources().getConfiguration().locale);
         assertEquals("繁體中文", ((TextView) setting.findViewById(R.id.tv_language)).getText().toString());
+        assertTrue(texts(setting.getWindow().getDecorView()).contains("檢查更新\n"));
+        Activity lobbyAgain = Robolectric.buildActivity(LobbyActivity.class).setup().get();
+        assertTrue(texts(lobbyAgain.getWindow().getDecorView()).contains("成語詞典\n"));
 
         Activity again = Robolectric.buildActivity(LanguageActivity.class).setup().get();
         again.findViewById(R.id.tv_save).performClick();
         assertTrue(again.isFinishing());
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSettingsCheckShowsANewerVersionAndNothingForTheSameOne() throws Exception {
+        serve("version_new.json");
+        final Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final View spinner = setting.findViewById(R.id.pb_web);
+        TextView label = setting.findViewById(R.id.tv_new_version);
+        setting.findViewById(R.id.item_check_update).performClick();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertEquals("新版本 1.1.0", label.getText().toString());
+        assertEquals(View.VISIBLE, label.getVisibility());
+
+        server.stop(0);
+        serve("version.json");
+        setting.findViewById(R.id.item_check_update).performClick();
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.GONE, spinner.getVisibility());
+        assertEquals(View.GONE, label.getVisibility());
+    }
+
+    @Test
+    public void feedbackSendsTheFeedbackMail() {
+        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.tv_feedback).performClick();
+        Intent mail = shadowOf(setting).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:support@mail.example", mail.getDataString());
+        assertEquals("意见反馈（成语词典 1.0.0）", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void helpOpensTheContactPageAndWeChatsStorePageWhenItIsMissing() {
+        Activity help = Robolectric.setupActivity(HelpActivity.class);
+        help.findViewById(R.id.tv_blog).performClick();
+        assertEquals(ContactFragment.class.getName(), shadowOf(help).getNextStartedActivity().getStringExtra("fragment"));
+        help.findViewById(R.id.btn_open_weixin).performClick();
+        assertEquals("market://details?id=com.tencent.mm", shadowOf(help).getNextStartedActivity().getDataString());
     }
 }

@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Layout;
 import android.text.Spanned;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cydjs.cycda.R;
@@ -22,6 +23,7 @@ import com.lorsalor.game.chineseidiom.App;
 import com.prirerix.pudding.compose.ComposeFragment;
 import com.prirerix.pudding.compose.QuickSightDialog;
 import com.prirerix.pudding.model.hint.HintManager;
+import com.prirerix.pudding.test.TestDialogFragmentActivity;
 import com.prirerix.pudding.text.IdiomSpan;
 
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import game.idiom.core.queue.IdiomQueue;
 
@@ -94,10 +97,11 @@ public class ComposeActivityTest {
     @Test
     public void favouriteToggleAddsAndRemoves() {
         ComposeActivity activity = open(3, 3);
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.menu_fav, 0);
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.toolbar).findViewsWithText(found, "收藏", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
         assertEquals("拔苗助长", App.getInstance().getFavorites().find(3).words);
-        toolbar.getMenu().performIdentifierAction(R.id.menu_fav, 0);
+        found.get(0).performClick();
         assertNull(App.getInstance().getFavorites().find(3));
     }
 
@@ -146,7 +150,17 @@ public class ComposeActivityTest {
         Intent chooser = shadowOf(share).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("井底之蛙\njǐng dǐ zhī wā"));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text.startsWith("井底之蛙\njǐng dǐ zhī wā"));
+        assertFalse(text, text.contains("〔") || text.contains("【写作】"));
+    }
+
+    @Test
+    public void theTestPageShowsTheQuickLookDialog() {
+        TestDialogFragmentActivity test = Robolectric.setupActivity(TestDialogFragmentActivity.class);
+        idle();
+        QuickSightDialog dialog = (QuickSightDialog) test.getSupportFragmentManager().findFragmentByTag("quick_sight");
+        assertEquals("守株待兔", dialog.getIdiom().getName());
     }
 
     @Test

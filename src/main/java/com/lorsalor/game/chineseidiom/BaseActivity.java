@@ -9,7 +9,7 @@ import java.util.Locale;
 import lib.app.idiom.util.AppSettings;
 
 /**
- * Base of the app's game and reader screens: each starts in the language chosen in the settings
+ * Base of the app's lobby, game and reader screens: each starts in the language chosen in the settings
  * (the device's own unless one was chosen).
  */
 public class BaseActivity extends AppCompatActivity {

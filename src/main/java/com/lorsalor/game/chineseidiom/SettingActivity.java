@@ -188,6 +188,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
+	@Override
+	public void onUpdateChecked() {
+		updateNewVersionLabel();
+	}
+
 	void updateWallpaperLabel() {
 		boolean enabled = AppHelper.isWallpaperSupported(this)
 				&& AppHelper.isWallpaperActive(this);
@@ -232,13 +237,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			LiveActivity.start(this);
 		} else if (v == checkUpdateItem) {
 			webProgress.setVisibility(View.VISIBLE);
+			UpdateChecker.check(this);
 		} else if (v == storeItem) {
 			openMarket(this, getPackageName());
 		} else if (v == shareItem) {
 			ShareUtils.share(this, getString(R.string.title_share_friends), "",
 					buildShareText(this));
-		} else if (v == feedbackItem) {
-		} else if (v == mailItem) {
+		} else if (v == feedbackItem || v == mailItem) {
 			String subject = getString(R.string.contact_subject_fmt,
 					buildVersionLabel(this));
 			AppHelper.sendMail(this, getString(R.string.tip_send_mail),

@@ -318,12 +318,12 @@ public class ComposeFragment extends Fragment implements
                 return false;
 
             if(action == MotionEvent.ACTION_DOWN) {
-                downTime = System.currentTimeMillis();
+                downTime = event.getEventTime();
                 return false;
             }
             else if(action == MotionEvent.ACTION_UP) {
                 //按下时间过长不作为点击
-                if(System.currentTimeMillis() - downTime >= 200)
+                if(event.getEventTime() - downTime >= 200)
                     return false;
 
                 //相对于TextView左上角的位置

@@ -52,7 +52,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
         toolbar.setNavigationOnClickListener(this);
         TextRenderer renderer = hintArray != null ? TextRenderer.withHints(getContext(), hintArray)
                 : TextRenderer.create(getContext(), considerVisible);
-        text = renderer.render(App.getInstance().getDictionary().getIdiom(idiomId));
+        text = renderer.withoutActions().render(App.getInstance().getDictionary().getIdiom(idiomId));
         String author = Setting.instance().getAuthor();
         if (!TextUtils.isEmpty(author))
             text = TextUtils.concat(text, "\n\n—— ", author);

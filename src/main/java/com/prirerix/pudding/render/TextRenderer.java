@@ -35,6 +35,7 @@ public class TextRenderer {
 
     private final int accent;
     private final List<HintItem> sections = new ArrayList<>();
+    private boolean actions = true;
 
     private TextRenderer(Context context) {
         accent = ContextCompat.getColor(context, R.color.colorPrimary);
@@ -63,9 +64,15 @@ public class TextRenderer {
         return renderer;
     }
 
+    /** Leaves out the editors' actions, for text that is shared. */
+    public TextRenderer withoutActions() {
+        actions = false;
+        return this;
+    }
+
     /** Whether the idiom has something to show in that section. */
     public static boolean contains(Idiom idiom, int hintId) {
-        return !TextUtils.isEmpty(bodyOf(idiom, hintId, 0));
+        return !TextUtils.isEmpty(bodyOf(idiom, hintId, 0, true));
     }
 
     /** Marks each place of keyword in target, whose text is content. */
@@ -87,7 +94,7 @@ public class TextRenderer {
         }
         text.append('\n').append(idiom.pinyin);
         for (HintItem section : sections) {
-            CharSequence body = bodyOf(idiom, section.getId(), accent);
+            CharSequence body = bodyOf(idiom, section.getId(), accent, actions);
             if (TextUtils.isEmpty(body))
                 continue;
             text.append("\n\n");
@@ -99,7 +106,7 @@ public class TextRenderer {
         return text;
     }
 
-    private static CharSequence bodyOf(Idiom idiom, int hintId, int accent) {
+    private static CharSequence bodyOf(Idiom idiom, int hintId, int accent, boolean actions) {
         switch (hintId) {
             case HintManager.EXPLAIN:
                 return idiom.explain;
@@ -125,11 +132,11 @@ public class TextRenderer {
                 return idiom.story;
             case HintManager.MEMO:
                 MemoEntry memo = MemoDataset.getInstance().get(idiom.id);
-                return memo == null ? null : withAction(memo.getText(), "memo", "〔修改备忘〕", accent);
+                return memo == null ? null : withAction(memo.getText(), "memo", "〔修改备忘〕", accent, actions);
             case HintManager.COMPOSE:
                 Snippet snippet = SnippetManager.instance().get(idiom.id);
-                return snippet == null ? withAction("", "compose", "〔用它写一段〕", accent)
-                        : withAction(snippet.getText(), "compose", "〔修改〕", accent);
+                return snippet == null ? withAction("", "compose", "〔用它写一段〕", accent, actions)
+                        : withAction(snippet.getText(), "compose", "〔修改〕", accent, actions);
             default:
                 return null;
         }
@@ -141,7 +148,9 @@ public class TextRenderer {
         return link;
     }
 
-    private static CharSequence withAction(String text, String action, String label, int accent) {
+    private static CharSequence withAction(String text, String action, String label, int accent, boolean actions) {
+        if (!actions)
+            return text;
         SpannableStringBuilder body = new SpannableStringBuilder(text);
         if (body.length() > 0)
             body.append(' ');

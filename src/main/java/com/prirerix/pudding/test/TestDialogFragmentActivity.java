@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.cydjs.cycda.R;
+import com.prirerix.pudding.compose.QuickSightDialog;
 
 /**
  * Test screen with a single entry point: the button click and a post from onCreate both call
@@ -40,6 +41,7 @@ public class TestDialogFragmentActivity extends AppCompatActivity {
      * as well as on each click.
      */
     void onTestClick() {
+        QuickSightDialog.show(getSupportFragmentManager(), 1, false, null);
     }
 
 }

@@ -116,6 +116,18 @@ public class BlankGameTest {
         assertEquals("9", ((TextView) activity.findViewById(R.id.tv_score)).getText().toString());
     }
 
+    @Test
+    public void theIntroFromThePlayPageIsTitledAndGoesBackToPlay() {
+        play();
+        activity.findViewById(R.id.tv_intro).performClick();
+        idle(500);
+        View intro = activity.findViewById(R.id.layout_blank_intro);
+        assertEquals("成语填空", ((TextView) intro.findViewById(R.id.tv_sub_title)).getText().toString());
+        intro.findViewById(R.id.tv_confirm).performClick();
+        idle(500);
+        assertTrue(showing(R.id.layout_blank_play));
+    }
+
     public static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return view.performClick();
