@@ -212,11 +212,6 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
         return activeId;
     }
 
-    boolean isFavorite(int idiomId)
-    {
-        return App.getDataSource().getFavorites().indexOf(idiomId) >= 0;
-    }
-
     /**
      * Returns the id of the first idiom row whose top edge is below the list's top, because bottom
      * minus height is the top. A row at exactly top 0 is skipped. Returns 0 when no such row is

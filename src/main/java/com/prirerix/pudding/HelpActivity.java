@@ -45,10 +45,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v == mBlogBtn) {
             SimpleFragmentActivity.start(this, getString(R.string.setup_contact), ContactFragment.class.getName());
-        } else if (SettingActivity.isPackageInstalled(this, "com.tencent.mm")) {
-            SettingActivity.launchApp(this, "com.tencent.mm");
         } else {
-            SettingActivity.openMarket(this, "com.tencent.mm");
+            SettingActivity.openApp(this, "com.tencent.mm");
         }
     }
 }

@@ -114,6 +114,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		AppUtils.launch(ctx, pkgname);
 	}
 
+	/** Starts the app when it is installed, or opens its page in the store. */
+	public static void openApp(Context ctx, String pkgname) {
+		if (isPackageInstalled(ctx, pkgname)) {
+			launchApp(ctx, pkgname);
+		} else {
+			openMarket(ctx, pkgname);
+		}
+	}
+
 	/**
 	 * Cuts the version name at its first underscore, so "2.3_x" becomes "2.3". A leading
 	 * underscore (index 0) is kept. Debug builds append the version code and "_debug". If the name
@@ -249,12 +258,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			AppHelper.sendMail(this, getString(R.string.tip_send_mail),
 					subject, null, "support@mail.example", null);
 		} else if (v == battleItem) {
-			final String pkgname = "com.example.cnidiombattle";
-			if (isPackageInstalled(this, pkgname)) {
-				launchApp(this, pkgname);
-			} else {
-				openMarket(this, pkgname);
-			}
+			openApp(this, "com.example.cnidiombattle");
 		} else if (v == versionText) {
 			// every 11th tap toggles debug mode
 			debugClickCount++;
