@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -58,7 +60,7 @@ import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w540dp-h960dp-xhdpi")
 public class Launch {
 
     private ActivityController<? extends Activity> current;
@@ -110,9 +112,9 @@ public class Launch {
                 follow();
                 continue;
             }
-            if (text.equals("<swipe-left>") || text.equals("<swipe-right>")) {
+            if (text.matches("<swipe-(left|right|down)>")) {
                 System.out.println("-- " + text);
-                swipe(current.get().getWindow().getDecorView(), text.equals("<swipe-left>"));
+                swipe(current.get().getWindow().getDecorView(), text.charAt(7));
                 settle();
                 follow();
                 continue;
@@ -136,14 +138,16 @@ public class Launch {
     }
 
 
-    /** Drags a finger quickly across the middle of the screen, to the left or to the right. */
-    private static void swipe(View screen, boolean toLeft) {
-        float y = screen.getHeight() / 2f, from = screen.getWidth() * (toLeft ? 0.8f : 0.2f), to = screen.getWidth() * (toLeft ? 0.2f : 0.8f);
+    /** Drags a finger quickly across the middle of the screen: to the (l)eft, to the (r)ight or (d)own, as a pull. */
+    private static void swipe(View screen, char way) {
+        float w = screen.getWidth(), h = screen.getHeight();
+        float fromX = w * (way == 'l' ? 0.8f : way == 'r' ? 0.2f : 0.5f), toX = w - fromX;
+        float fromY = h * (way == 'd' ? 0.3f : 0.5f), toY = h * (way == 'd' ? 0.8f : 0.5f);
         long start = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int step = 1; step <= 10; step++)
-            screen.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, from + (to - from) * step / 10, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, to, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 10, fromY + (toY - fromY) * step / 10, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /** Scrolls each list on the screen to its end, as a user looking further down does. */
@@ -255,6 +259,7 @@ public class Launch {
     private void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             Thread.sleep(20);
+            if (current != null) tellAnimationEnds(current.get().getWindow().getDecorView());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             notePassingMessages();
         }
@@ -318,6 +323,26 @@ public class Launch {
         System.out.println("== " + activity.getClass().getName() + " -> " + file);
         if (dialog != null) print(dialog);
         print(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * Robolectric runs a view's animation without calling the view's onAnimationEnd when it ends, as a device's
+     * drawing does (a pull's spinner waits for it to refresh): each running animation with no listener calls it.
+     */
+    private static void tellAnimationEnds(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null && ReflectionHelpers.getField(animation, "mListener") == null) {
+            animation.setAnimationListener(new Animation.AnimationListener() {
+                @Override public void onAnimationStart(Animation a) {}
+                @Override public void onAnimationRepeat(Animation a) {}
+                @Override public void onAnimationEnd(Animation a) {
+                    ReflectionHelpers.callInstanceMethod(View.class, view, "onAnimationEnd");
+                }
+            });
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tellAnimationEnds(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static void endAnimations(View view) {

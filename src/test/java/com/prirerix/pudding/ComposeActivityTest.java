@@ -95,6 +95,13 @@ public class ComposeActivityTest {
     }
 
     @Test
+    public void withoutExtrasOpensOnItsDefaultIdiom() {
+        ComposeActivity activity = Robolectric.setupActivity(ComposeActivity.class);
+        idle();
+        assertEquals(3001, fragment(activity).getCurrentId());
+    }
+
+    @Test
     public void favouriteToggleAddsAndRemoves() {
         ComposeActivity activity = open(3, 3);
         ArrayList<View> found = new ArrayList<>();
