@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -151,12 +152,19 @@ public class Launch {
     }
 
     /** Scrolls each list on the screen to its end, as a user looking further down does. */
-    private static void scrollDown(View view) {
-        if (view instanceof RecyclerView) ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
-        else if (view instanceof AbsListView) ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1);
-        else if (view instanceof ScrollView) ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+    private static void scrollDown(View screen) {
+        each(screen, view -> {
+            if (view instanceof RecyclerView) ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+            else if (view instanceof AbsListView) ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1);
+            else if (view instanceof ScrollView) ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+        });
+    }
+
+    /** Calls the action on the view and on every view under it. */
+    private static void each(View view, Consumer<View> action) {
+        action.accept(view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollDown(((ViewGroup) view).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) each(((ViewGroup) view).getChildAt(i), action);
         }
     }
 
@@ -329,27 +337,25 @@ public class Launch {
      * Robolectric runs a view's animation without calling the view's onAnimationEnd when it ends, as a device's
      * drawing does (a pull's spinner waits for it to refresh): each running animation with no listener calls it.
      */
-    private static void tellAnimationEnds(View view) {
-        Animation animation = view.getAnimation();
-        if (animation != null && ReflectionHelpers.getField(animation, "mListener") == null) {
-            animation.setAnimationListener(new Animation.AnimationListener() {
-                @Override public void onAnimationStart(Animation a) {}
-                @Override public void onAnimationRepeat(Animation a) {}
-                @Override public void onAnimationEnd(Animation a) {
-                    ReflectionHelpers.callInstanceMethod(View.class, view, "onAnimationEnd");
-                }
-            });
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tellAnimationEnds(((ViewGroup) view).getChildAt(i));
-        }
+    private static void tellAnimationEnds(View screen) {
+        each(screen, view -> {
+            Animation animation = view.getAnimation();
+            if (animation != null && ReflectionHelpers.getField(animation, "mListener") == null) {
+                animation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override public void onAnimationStart(Animation a) {}
+                    @Override public void onAnimationRepeat(Animation a) {}
+                    @Override public void onAnimationEnd(Animation a) {
+                        ReflectionHelpers.callInstanceMethod(View.class, view, "onAnimationEnd");
+                    }
+                });
+            }
+        });
     }
 
-    private static void endAnimations(View view) {
-        if (view.getAnimation() != null) view.clearAnimation();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) endAnimations(((ViewGroup) view).getChildAt(i));
-        }
+    private static void endAnimations(View screen) {
+        each(screen, view -> {
+            if (view.getAnimation() != null) view.clearAnimation();
+        });
     }
 
     private static void draw(View view, Canvas canvas, boolean full) {
