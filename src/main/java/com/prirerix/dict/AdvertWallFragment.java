@@ -309,6 +309,7 @@ public class AdvertWallFragment extends Fragment implements SwipeRefreshLayout.O
             String okLabel = getString(android.R.string.ok);
             String cancelLabel = getString(android.R.string.cancel);
 
+            builder.setTitle(title);
             builder.setMessage(message);
             builder.setPositiveButton(okLabel, dl);
             builder.setNegativeButton(cancelLabel, dl);

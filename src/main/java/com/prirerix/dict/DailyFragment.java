@@ -83,7 +83,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
     }
 
     TextRenderer createRenderer(boolean appreciable) {
-        return TextRenderer.create(getActivity(), false);
+        return TextRenderer.create(getActivity(), appreciable);
     }
 
     /**

@@ -408,12 +408,14 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
             onBackPressed();
             return;
         }
+        // The sheets look up the typed keyword: the saved one is empty for a pinyin search.
+        String typed = extractLeadingKeyword(keywordInput.getText().toString());
         if (v == webButton) {
-            ComposeSheetFragment.show(getSupportFragmentManager(), 11, keyword);
+            ComposeSheetFragment.show(getSupportFragmentManager(), 11, typed);
             return;
         }
         if (v == baikeButton) {
-            ComposeSheetFragment.show(getSupportFragmentManager(), 31, keyword);
+            ComposeSheetFragment.show(getSupportFragmentManager(), 31, typed);
             return;
         }
     }

@@ -372,6 +372,8 @@ public class SetupActivity extends AppCompatActivity {
         void checkUpdate() {
             Observable<UpgradeInfo> observable = UpgradeManager.instance().check(true);
             if (observable == null) {
+                // No check runs, so the row is made tappable again.
+                progressView.setVisibility(View.INVISIBLE);
                 return;
             }
 

@@ -188,12 +188,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Two steps are needed: a resume and the end of loading, in either order. onNewIntent also
-     * adds a step. proceeded makes the lobby or permission request happen once, even though later
+     * adds a step. While a load is still running nothing proceeds, however many resumes have
+     * counted. proceeded makes the lobby or permission request happen once, even though later
      * resumes keep incrementing.
      */
     void tryProceed() {
         loadSteps++;
-        if (loadSteps < 2)
+        if (loadSteps < 2 || disposable != null)
             return;
         if (proceeded)
             return;

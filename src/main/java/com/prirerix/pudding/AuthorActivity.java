@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import base.app.util.KeyboardUtils;
+import base.app.utils.ToastUtils;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -205,7 +206,8 @@ public class AuthorActivity extends AppCompatActivity
                     request.into(portraitView);
                 }
             } else if (resultCode == UCrop.RESULT_ERROR) {
-                UCrop.getError(data);
+                // The portrait stays unchanged; the crop's error tells the user why.
+                ToastUtils.show(this, UCrop.getError(data).getMessage());
             }
         }
         else if (requestCode == 1002) {

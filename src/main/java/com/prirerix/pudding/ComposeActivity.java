@@ -127,8 +127,10 @@ public class ComposeActivity extends BaseActivity {
         Intent intent = getIntent();
 
         // Launches without extras default to id 3001; without an id array, the list holds the
-        // start id alone.
+        // start id alone. A recreated activity opens on the id it showed last.
         int val_identify = intent.getIntExtra("idiom_id", 3001);
+        if (savedInstanceState != null)
+            val_identify = savedInstanceState.getInt("last_id", val_identify);
         boolean global = intent.getBooleanExtra("global_queue", false);
         final int arr[] = {val_identify};
         int arrays[] = intent.getIntArrayExtra("array");
@@ -153,6 +155,15 @@ public class ComposeActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(root.getId(), composeFragment, "compose");
         transaction.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ComposeFragment composeFragment = (ComposeFragment)getSupportFragmentManager().findFragmentByTag("compose");
+        if( composeFragment != null ){
+            outState.putInt("last_id", composeFragment.getCurrentId());
+        }
     }
 
     @Override

@@ -16,11 +16,14 @@ import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydjs.cycda.R;
 import com.lorsalor.game.chineseidiom.App;
+import com.lorsalor.game.chineseidiom.FavoriteActivity;
 import com.prirerix.dict.compose.dataset.SnippetManager;
+import com.prirerix.pudding.compose.ComposeSheetFragment;
 import com.prirerix.pudding.compose.QuickSightDialog;
 
 import org.junit.Test;
@@ -77,6 +80,10 @@ public class ListsTest {
         assertEquals(Arrays.asList("一鸣惊人"), shown(search));
         ((EditText) search.findViewById(R.id.edit_keyword)).setText("Zhi Lu");
         assertEquals(Arrays.asList("指鹿为马"), shown(search));
+        search.findViewById(R.id.tv_web).performClick();
+        idle();
+        ComposeSheetFragment sheet = (ComposeSheetFragment) search.getSupportFragmentManager().findFragmentByTag("compose_sheet");
+        assertEquals("zhilu", ((TextView) sheet.getDialog().findViewById(R.id.tv_title)).getText().toString());
         ((EditText) search.findViewById(R.id.edit_keyword)).setText("没有的字");
         assertTrue(shown(search).isEmpty());
         assertEquals(search.getString(R.string.search_empty), footer.getText().toString());
@@ -133,6 +140,12 @@ public class ListsTest {
 
         FavoriteIdiomActivity again = Robolectric.setupActivity(FavoriteIdiomActivity.class);
         assertEquals(Arrays.asList("拔苗助长", "守株待兔"), shown(again));
+
+        App.getInstance().getFavorites().add(9999, "旧的词");
+        ListView rows = Robolectric.setupActivity(FavoriteActivity.class).findViewById(R.id.lv_list);
+        ArrayList<View> found = new ArrayList<>();
+        rows.findViewsWithText(found, "旧的词", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 
     @Test

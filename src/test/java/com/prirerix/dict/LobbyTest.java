@@ -41,6 +41,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import base.app.util.JsonLoader;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import idiom.game.core.util.GamePrefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +110,23 @@ public class LobbyTest {
         protocol.findViewById(R.id.agree_btn).performClick();
         assertEquals(LobbyActivity.class.getName(), started(protocol));
         assertTrue(protocol.isFinishing());
+    }
+
+    @Test
+    public void aSecondResumeBeforeTheDataIsLoadedWaitsForTheLoad() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            splash.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+            io.triggerActions();
+            assertEquals(LobbyActivity.class.getName(), started(splash.get()));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -46,14 +47,16 @@ public class ComposeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    static ActivityController<ComposeActivity> controller;
+
     /** Opens the reader as the lists do: on an id of the global queue. */
     static ComposeActivity open(int id, int... ids) {
         IdiomQueue.getGlobal().setIds(ids);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComposeActivity.class)
                 .putExtra("idiom_id", id).putExtra("global_queue", true);
-        ComposeActivity activity = Robolectric.buildActivity(ComposeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ComposeActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     static ComposeFragment fragment(ComposeActivity activity) {
@@ -90,6 +93,9 @@ public class ComposeActivityTest {
         assertEquals(2, App.getInstance().getHistory().getCount());
         assertEquals(14, App.getInstance().getHistory().getIds()[0]);
 
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(14, fragment(activity).getCurrentId());
         activity.onBackPressed();
         assertEquals(14, shadowOf(activity).getResultIntent().getIntExtra("last_id", 0));
     }

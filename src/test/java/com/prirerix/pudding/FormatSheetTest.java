@@ -5,6 +5,7 @@ import static com.prirerix.pudding.ComposeActivityTest.open;
 import static com.prirerix.pudding.ComposeActivityTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import android.widget.TextView;
 
 import com.cydjs.cycda.R;
 import com.prirerix.pudding.typeface.StorageTypefaceFragment;
+import com.prirerix.pudding.typeface.data.FontManager;
+import com.prirerix.pudding.typeface.data.FontRepository;
 import com.prirerix.pudding.widget.PreviewLayout;
 
 import org.junit.Test;
@@ -34,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import com.prirerix.pudding.util.FileUtils;
 
@@ -119,6 +124,7 @@ public class FormatSheetTest {
         openSheet();
         tap("方案…");
         View card = (View) find(activity.findViewById(R.id.bottom_sheet_container), "墨夜").getParent();
+        assertNull(activity.getResources().getDrawable(R.drawable.frame_scroll, null).getColorFilter());
         card.findViewById(R.id.card_color).performClick();
         idle();
         assertEquals(0xFFF5F1E8, text().getCurrentTextColor());
@@ -152,5 +158,17 @@ public class FormatSheetTest {
         assertEquals("Brush", title.getText().toString());
         ((ViewPager) pages.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertEquals("stroke", title.getText().toString());
+        pages.getSupportFragmentManager().beginTransaction().remove(pages.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        pages.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+
+        // Names the catalog lacks leave no page; refused storage leaves no pages at all.
+        Intent unknown = new Intent(preview).putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("Nothing")));
+        TypefacePreviewActivity empty = Robolectric.buildActivity(TypefacePreviewActivity.class, unknown).setup().get();
+        assertEquals("", ((TextView) empty.findViewById(R.id.tv_title)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TypefacePreviewActivity refused = Robolectric.buildActivity(TypefacePreviewActivity.class, preview).setup().get();
+        ((Toolbar) refused.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_edit, 0);
+        FontManager.getInstance().install(FontRepository.getInstance().getCatalog().findByName("Brush"));
+        idle();
     }
 }

@@ -2,6 +2,7 @@ package com.lorsalor.game.chineseidiom;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -103,7 +104,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         String packageName = getPackageName();
         String className = LiveWallpaper.class.getName();
         try {
-            openWallpaperChooser(this, packageName, className);
+            // The chooser reports a failed start by returning false; that failure takes the
+            // fallback below as well.
+            if (!openWallpaperChooser(this, packageName, className))
+                throw new ActivityNotFoundException();
         } catch (Exception e) {
             try {
                 applyLiveWallpaper(this, packageName, className);

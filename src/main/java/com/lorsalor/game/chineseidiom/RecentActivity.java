@@ -118,10 +118,10 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);
 			// Distance in whole days between two local midnights. For example, a record from
-			// yesterday at 15:00 gives 86400000 / 86400000 = 1. Integer division truncates, so a
-			// day shortened by a clock change can land one bucket too low.
-			int buckt_index = (int) ((today.getTime().getTime() - c.getTime()
-					.getTime()) / 86400000L);
+			// yesterday at 15:00 gives 86400000 / 86400000 = 1. It is rounded, so a day shortened
+			// or lengthened by a clock change still counts as one.
+			int buckt_index = (int) Math.round((today.getTime().getTime() - c.getTime()
+					.getTime()) / 86400000.0);
 			// Records dated in the future (negative index) or older than 28 days are left out of
 			// the buckets.
 			if (buckt_index >= 0 && buckt_index < buckets.length) {

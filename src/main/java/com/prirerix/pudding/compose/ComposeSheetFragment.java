@@ -37,7 +37,8 @@ public class ComposeSheetFragment extends BottomSheetDialogFragment implements V
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog dialog = new BottomSheetDialog(getContext(), getTheme());
-        View view = getLayoutInflater().inflate(R.layout.fragment_compose_sheet, null);
+        // The fragment's own inflater would ask for this dialog again, so the dialog's is used.
+        View view = dialog.getLayoutInflater().inflate(R.layout.fragment_compose_sheet, null);
         ((TextView) view.findViewById(R.id.tv_title)).setText(getArguments().getString("text"));
         TextView action = view.findViewById(R.id.tv_action);
         action.setText(getArguments().getInt("type") == 31 ? R.string.sheet_baike : R.string.sheet_web);

@@ -252,7 +252,8 @@ public class SchemeFragment extends Fragment implements FormatTitleBar.OnButtonC
             }
 
             if (res != 0) {
-                Drawable frameDrawable = getResources().getDrawable(res, null);
+                // Mutated, so the tint stays on this card instead of every drawable of the frame.
+                Drawable frameDrawable = getResources().getDrawable(res, null).mutate();
                 this.frameDrawable = frameDrawable;
 
                 // The frame tint is computed from the text color against the adjusted card color.

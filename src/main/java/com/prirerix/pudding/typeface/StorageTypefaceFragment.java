@@ -101,7 +101,8 @@ public class StorageTypefaceFragment extends Fragment implements SwipeRefreshLay
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed scan ends as a finished one does, so refresh can scan again.
+                        onComplete();
                     }
 
                     @Override

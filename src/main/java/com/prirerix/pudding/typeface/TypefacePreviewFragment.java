@@ -69,10 +69,15 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
     @Override
     public void onDestroy() {
         FontManager.getInstance().removeListener(this);
-        // viewPager is assigned in onViewCreated, which runs before this, so the layout listener
-        // can be removed here.
-        viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The view is still attached here, so this reaches the window's observer that the layout
+        // listener was added to; a detached view would hand back a fresh one.
+        viewPager.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDestroyView();
     }
 
     @Override
@@ -298,7 +303,8 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
             viewPager.setCurrentItem(initPosition);
         }
         int position = viewPager.getCurrentItem();
-        if (position >= 0) {
+        // An empty list (no name found in the catalog) has no page to show.
+        if (position < adapter.getCount()) {
             // Called directly because the listener does not report the initial page, which would
             // leave the title and action empty.
             onPageSelected(position);
@@ -329,8 +335,8 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
     public void onFontStateChanged(FontManager fontManager, FontItem item) {
         int position = viewPager.getCurrentItem();
         // Identity comparison: only a change to the currently shown font refreshes the title and
-        // action.
-        if (item == adapter.items.get(position)) {
+        // action. Without pages (permission refused, or an empty list) there is none.
+        if (adapter != null && position < adapter.getCount() && item == adapter.items.get(position)) {
             onPageSelected(position);
         }
     }
@@ -384,6 +390,10 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
     public void onClick(View v) {
         if (v == actionView) {
             int position = viewPager.getCurrentItem();
+            // An empty list shows no font to install.
+            if (position >= adapter.getCount()) {
+                return;
+            }
             FontItem item = adapter.items.get(position);
             FontManager.getInstance().install(item);
             // Refreshes right away so the action reflects the state install has just set.
@@ -395,6 +405,10 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
+        // Without pages (permission refused) there is no text to edit.
+        if (adapter == null) {
+            return true;
+        }
         switch (item.getItemId()) {
             case R.id.menu_edit:
                 editMode = true;

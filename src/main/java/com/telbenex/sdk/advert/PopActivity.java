@@ -70,10 +70,10 @@ public class PopActivity extends Activity {
         // If agreement.txt is missing or unreadable, agreement stays empty and only the fixed
         // notice is shown. Lines are joined without separators, so the file's line breaks are
         // lost.
-        try {
-            //打开文本文件
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("agreement.txt"));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        // The readers close the asset stream when the block ends, whether or not the read succeeds.
+        //打开文本文件
+        try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("agreement.txt"));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line="";
             String Result="";
             while((line = bufReader.readLine()) != null) {

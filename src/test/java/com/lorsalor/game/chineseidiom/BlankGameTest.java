@@ -128,6 +128,17 @@ public class BlankGameTest {
         assertTrue(showing(R.id.layout_blank_play));
     }
 
+    @Test
+    public void theSwitchTurnsOnlineRecognitionOnAndOffAndItsMarkFollows() {
+        play();
+        View mark = activity.findViewById(R.id.tv_global);
+        assertEquals(View.INVISIBLE, mark.getVisibility());
+        activity.findViewById(R.id.item_global).performClick();
+        assertTrue(pad().isOnline() && mark.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.item_global).performClick();
+        assertTrue(!pad().isOnline() && mark.getVisibility() == View.INVISIBLE);
+    }
+
     public static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return view.performClick();
