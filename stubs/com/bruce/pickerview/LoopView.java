@@ -18,7 +18,7 @@ import java.util.List;
  * Stand-in for the wheel picker library's LoopView (not served by any registry), with the members
  * that CatalogPickerDialog calls. It shows its items as a wheel of five rows with the selected one
  * in the middle; dragging or flinging turns it, and when it settles on another item the listener
- * hears of it. It loops round the ends unless c() was called.
+ * hears of it. It loops round the ends unless setNotLoop() was called.
  */
 public class LoopView extends View {
 
@@ -27,7 +27,7 @@ public class LoopView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector gestures;
     private List<String> items = new ArrayList<>();
-    private a_2 listener;
+    private LoopScrollListener listener;
     private boolean loop = true;
     private int fontHeight;
     /** The turn of the wheel in rows: the selected item is the nearest whole row. */
@@ -42,7 +42,7 @@ public class LoopView extends View {
         super(context, attrs);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
         paint.setTextAlign(Paint.Align.CENTER);
-        fontHeight = a(paint);
+        fontHeight = getFontHeight(paint);
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -66,13 +66,13 @@ public class LoopView extends View {
     }
 
     /** The height of a line of text drawn with paint. */
-    public static int a(Paint paint) {
+    public static int getFontHeight(Paint paint) {
         Paint.FontMetrics metrics = paint.getFontMetrics();
         return (int) Math.ceil(metrics.descent - metrics.ascent);
     }
 
     /** Stops the wheel from looping round its ends. */
-    public void c() {
+    public void setNotLoop() {
         loop = false;
     }
 
@@ -96,7 +96,7 @@ public class LoopView extends View {
         return loop ? Math.floorMod(position, items.size()) : position;
     }
 
-    public void setListener(a_2 listener) {
+    public void setListener(LoopScrollListener listener) {
         this.listener = listener;
     }
 
@@ -137,7 +137,7 @@ public class LoopView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 turnTo((Float) animation.getAnimatedValue());
                 if (animation.getAnimatedFraction() == 1f && getSelectedItem() != before && listener != null)
-                    listener.a(LoopView.this, getSelectedItem());
+                    listener.onItemSelect(LoopView.this, getSelectedItem());
             }
         });
         settle.start();

@@ -18,39 +18,39 @@ import java.util.List;
 public class CardStackView extends ScrollView {
 
     /** A card's holder. */
-    public static abstract class h_2 {
+    public static abstract class ViewHolder {
         public final View itemView;
 
-        public h_2(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
 
         /** Called when the card opens or closes. */
-        public abstract void a(boolean expanded);
+        public abstract void onItemExpand(boolean expanded);
 
-        public Context a() {
+        public Context getContext() {
             return itemView.getContext();
         }
     }
 
-    /** Makes the cards: a() is their count, a(int) a card's view type. */
-    public static abstract class b_2<VH extends h_2> {
-        public abstract int a();
+    /** Makes the cards. */
+    public static abstract class Adapter<VH extends ViewHolder> {
+        public abstract int getItemCount();
 
-        public int a(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
-        protected abstract VH b(ViewGroup parent, int viewType);
+        protected abstract VH onCreateView(ViewGroup parent, int viewType);
 
-        protected abstract void b(VH holder, int position);
+        protected abstract void onBindViewHolder(VH holder, int position);
     }
 
     /** How far a card covers the card before it. */
     private static final int OVERLAP_DP = 96;
 
     private final LinearLayout stack;
-    private final List<h_2> holders = new ArrayList<>();
+    private final List<ViewHolder> holders = new ArrayList<>();
 
     public CardStackView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,13 +59,13 @@ public class CardStackView extends ScrollView {
         addView(stack);
     }
 
-    public <VH extends h_2> void setAdapter(b_2<VH> adapter) {
+    public <VH extends ViewHolder> void setAdapter(Adapter<VH> adapter) {
         stack.removeAllViews();
         holders.clear();
         int overlap = (int) (OVERLAP_DP * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < adapter.a(); i++) {
-            VH holder = adapter.b(stack, adapter.a(i));
-            adapter.b(holder, i);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            VH holder = adapter.onCreateView(stack, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
             if (i > 0)
                 ((MarginLayoutParams) holder.itemView.getLayoutParams()).topMargin = -overlap;
             stack.addView(holder.itemView);
@@ -74,15 +74,15 @@ public class CardStackView extends ScrollView {
     }
 
     /** The first card whose holder is of the type, or null. */
-    public <T> T a(Class<T> type) {
-        for (h_2 holder : holders) {
+    public <T> T findViewHolder(Class<T> type) {
+        for (ViewHolder holder : holders) {
             if (type.isInstance(holder))
                 return type.cast(holder);
         }
         return null;
     }
 
-    public List<h_2> getViewHolders() {
+    public List<ViewHolder> getViewHolders() {
         return holders;
     }
 }

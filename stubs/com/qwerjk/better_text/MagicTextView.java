@@ -15,7 +15,7 @@ public class MagicTextView extends TextView {
     }
 
     /** Adds the outer shadow: its blur radius, its offset and its colour. */
-    public void a(float radius, float dx, float dy, int color) {
+    public void addOuterShadow(float radius, float dx, float dy, int color) {
         setShadowLayer(radius, dx, dy, color);
     }
 }

@@ -17,6 +17,7 @@ import core.app.common.data.Catalog;
 import core.dict.idiom.data.IdiomGroups.GroupType;
 
 import com.lorsalor.game.chineseidiom.App;
+import com.bruce.pickerview.LoopScrollListener;
 import com.bruce.pickerview.LoopView;
 import com.cydjs.cycda.R;
 
@@ -27,7 +28,7 @@ import java.util.List;
  * Dialog with up to three linked pickers over one Catalog tree. Each picker lists the children of
  * the node selected in the picker to its left.
  */
-public class CatalogPickerDialog extends AppCompatDialogFragment implements View.OnClickListener, com.bruce.pickerview.a_2 {
+public class CatalogPickerDialog extends AppCompatDialogFragment implements View.OnClickListener, LoopScrollListener {
 
     public interface CatalogResultListener {
         /**
@@ -56,7 +57,7 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
     TextView titleView;
     View confirmView;
     View cancelView;
-    ArrayList<com.bruce.pickerview.LoopView> pickers;
+    ArrayList<LoopView> pickers;
     ArrayList<ArrayList<String>> pickerItems;
 
     ArrayList<String> conditions;
@@ -126,7 +127,7 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
                 items.add(item.name);
             }
 
-            com.bruce.pickerview.LoopView picker =  pickers.get(i);
+            LoopView picker =  pickers.get(i);
             picker.setArrayList(items);
             picker.setInitPosition(foundIndex);
 
@@ -150,7 +151,7 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
                     }
                 }
 
-                com.bruce.pickerview.LoopView picker =  pickers.get(i);
+                LoopView picker =  pickers.get(i);
                 picker.setArrayList(items);
                 picker.setInitPosition(0);
 
@@ -170,7 +171,7 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
                     }
                 }
 
-                com.bruce.pickerview.LoopView picker =  pickers.get(count);
+                LoopView picker =  pickers.get(count);
                 picker.setArrayList(items);
                 picker.setInitPosition(items.size() - 1);
             }
@@ -179,14 +180,14 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
                 ArrayList<String> items = pickerItems.get(level);
                 items.clear();
 
-                com.bruce.pickerview.LoopView picker =  pickers.get(level);
+                LoopView picker =  pickers.get(level);
                 picker.setArrayList(items);
                 picker.setInitPosition(0);
             }
         }
 
         // After trimming, every remaining picker is visible, so all of them get the listener.
-        for (com.bruce.pickerview.LoopView lv : pickers) {
+        for (LoopView lv : pickers) {
             if (lv.getVisibility() == View.VISIBLE) {
                 lv.setListener(this);
             }
@@ -200,7 +201,7 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
      * not in the list, level is -1 and all levels are rebuilt from the root.
      */
     @Override
-    public void a(com.bruce.pickerview.LoopView picker, int item) {
+    public void onItemSelect(LoopView picker, int item) {
         int level = pickers.indexOf(picker);
 
         Catalog.Node ref = catalogRoot;
@@ -224,7 +225,7 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
                 }
             }
 
-            com.bruce.pickerview.LoopView lv = pickers.get(i);
+            LoopView lv = pickers.get(i);
             lv.setArrayList(items);
             lv.setInitPosition(0);
 
@@ -244,7 +245,7 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
         list.clear();
 
         for (int i = 0; i < pickers.size(); i ++) {
-            com.bruce.pickerview.LoopView lv = pickers.get(i);
+            LoopView lv = pickers.get(i);
             if (lv.getVisibility() != View.VISIBLE) {
                 break;
             }
@@ -268,17 +269,17 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
         int height = -1;
         Paint paint = new Paint();
 
-        for (com.bruce.pickerview.LoopView picker : pickers) {
+        for (LoopView picker : pickers) {
             paint.setTypeface(picker.getTypeface());
             paint.setTextSize(picker.getTextSize());
 
-            int h = com.bruce.pickerview.LoopView.a(paint);
+            int h = LoopView.getFontHeight(paint);
             if (h > height) {
                 height = h;
             }
         }
 
-        for (com.bruce.pickerview.LoopView picker : pickers) {
+        for (LoopView picker : pickers) {
             picker.setFontHeight(height);
         }
     }
@@ -323,7 +324,7 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
         if (catalogType == GroupType.Stroke) {
             // 为该Picker添加特制字体
             Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/stroke.ttf");
-            com.bruce.pickerview.LoopView picker = pickers.get(0);
+            LoopView picker = pickers.get(0);
             picker.setTypeface(typeface);
         }
 
@@ -400,13 +401,13 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
         // The order here defines the levels: index 0 is the top of the catalog. pickerItems is a
         // parallel list with one item list per picker.
         pickers = new ArrayList<>();
-        pickers.add((com.bruce.pickerview.LoopView) view.findViewById(R.id.picker_1));
-        pickers.add((com.bruce.pickerview.LoopView) view.findViewById(R.id.picker_2));
-        pickers.add((com.bruce.pickerview.LoopView) view.findViewById(R.id.picker_3));
+        pickers.add((LoopView) view.findViewById(R.id.picker_1));
+        pickers.add((LoopView) view.findViewById(R.id.picker_2));
+        pickers.add((LoopView) view.findViewById(R.id.picker_3));
 
         pickerItems = new ArrayList<>();
         for (LoopView picker : pickers) {
-            picker.c();
+            picker.setNotLoop();
             pickerItems.add(new ArrayList<String>(53));
         }
     }

@@ -92,7 +92,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
      * Base holder for every card. The adapter's bind and the cast in onResume both rely on every
      * holder type extending this class.
      */
-    private class CardHolder extends CardStackView.h_2 implements View.OnClickListener {
+    private class CardHolder extends CardStackView.ViewHolder implements View.OnClickListener {
 
         LobbyItem item;
         CardView card;
@@ -108,9 +108,9 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
 
             container = (ViewGroup) view.findViewById(R.id.container);
             titleView = (MagicTextView) view.findViewById(R.id.tv_name);
-            titleView.a(1.2f, 1f, 1f, Color.BLACK);
+            titleView.addOuterShadow(1.2f, 1f, 1f, Color.BLACK);
             countView = (MagicTextView) view.findViewById(R.id.tv_num);
-            countView.a(1.2f, 1f, 1f, Color.BLACK);
+            countView.addOuterShadow(1.2f, 1f, 1f, Color.BLACK);
 
             extendLayout = (FrameLayout) view.findViewById(R.id.extend_layout);
 
@@ -119,7 +119,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void a(boolean isActive) {
+        public void onItemExpand(boolean isActive) {
 
         }
 
@@ -135,7 +135,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
 
             float deltaElevation = DisplayUtils.dpToPx(2f);
             card.setCardElevation((position + 1) * deltaElevation);
-            card.setMaxCardElevation((adapter.a() * 2) * deltaElevation);
+            card.setMaxCardElevation((adapter.getItemCount() * 2) * deltaElevation);
 
             refreshCount();
         }
@@ -296,7 +296,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
          */
         void refreshIcon() {
             LobbyItem data = item;
-            if (AdvertSettings.isEnabled(a())) {
+            if (AdvertSettings.isEnabled(getContext())) {
                 if (lastIconRes == R.drawable.ic_ad_enable_2) return;
                 lastIconRes = R.drawable.ic_ad_enable_2;
                 int color = data.getColor();
@@ -326,7 +326,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
      * Builds the cards from homeData, so homeData must be loaded before this adapter is
      * constructed.
      */
-    private class CardAdapter extends CardStackView.b_2<CardStackView.h_2> {
+    private class CardAdapter extends CardStackView.Adapter<CardStackView.ViewHolder> {
 
         ArrayList<LobbyItem> items = new ArrayList<>(17);
 
@@ -338,7 +338,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -348,7 +348,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
          * its own holder.
          */
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             LobbyItem item = items.get(position);
             if (item.getId().equals("blank")) {
                 return 20;
@@ -362,13 +362,13 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
         }
 
         /**
-         * Returns null for any type not listed here. Every type that a(int) can return is covered.
+         * Returns null for any type not listed here. Every type that getItemViewType can return is covered.
          */
         @Override
-        protected CardStackView.h_2 b(ViewGroup parent, int viewType) {
+        protected CardStackView.ViewHolder onCreateView(ViewGroup parent, int viewType) {
 
             View view = getLayoutInflater().inflate(R.layout.layout_lobby_card_item, parent, false);
-            CardStackView.h_2 holder = null;
+            CardStackView.ViewHolder holder = null;
             switch (viewType) {
                 case 18:
                     holder = new CardHolder(view);
@@ -388,7 +388,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        protected void b(CardStackView.h_2 viewHolder, int position) {
+        protected void onBindViewHolder(CardStackView.ViewHolder viewHolder, int position) {
             LobbyItem item = items.get(position);
             ((CardHolder) viewHolder).bind(position, item);
         }
@@ -734,7 +734,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
             sheetController.refresh();
         }
 
-        AdvertHolder ah = stackView.a(AdvertHolder.class);
+        AdvertHolder ah = stackView.findViewHolder(AdvertHolder.class);
         if (ah != null) {
             ah.refreshIcon();
         }

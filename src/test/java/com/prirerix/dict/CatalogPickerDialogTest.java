@@ -50,7 +50,7 @@ public class CatalogPickerDialogTest {
 
         int y = dialog.pickerItems.get(0).indexOf("Y");
         letters.setInitPosition(y);
-        dialog.a(letters, y);
+        dialog.onItemSelect(letters, y);
         assertTrue(dialog.pickerItems.get(1).containsAll(Arrays.asList("yan", "yi", "yu")));
         assertEquals(0, syllables.getSelectedItem());
 

@@ -101,7 +101,7 @@ public class ListsTest {
         CatalogPickerDialog picker = (CatalogPickerDialog) activity.getSupportFragmentManager().findFragmentByTag("catalog");
         int eight = picker.pickerItems.get(0).indexOf("8画");
         picker.pickers.get(0).setInitPosition(eight);
-        picker.a(picker.pickers.get(0), eight);
+        picker.onItemSelect(picker.pickers.get(0), eight);
         picker.getView().findViewById(R.id.tv_confirm).performClick();
         idle();
         IdiomGroups.GroupData group = App.getInstance().groups(GroupType.Stroke).findGroup(new ArrayList<>(Arrays.asList("8画")));

@@ -71,11 +71,11 @@ public class LobbyTest {
         return Robolectric.buildActivity(LobbyActivity.class, intent).setup();
     }
 
-    private List<CardStackView.h_2> cards(Activity lobby) {
+    private List<CardStackView.ViewHolder> cards(Activity lobby) {
         return ((CardStackView) lobby.findViewById(R.id.stack_view)).getViewHolders();
     }
 
-    private static TextView view(CardStackView.h_2 card, int id) {
+    private static TextView view(CardStackView.ViewHolder card, int id) {
         return card.itemView.findViewById(id);
     }
 
@@ -95,7 +95,7 @@ public class LobbyTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent next = nextStarted(Robolectric.buildActivity(SplashActivity.class, splash).setup().get());
         assertEquals(LobbyActivity.class.getName(), next.getComponent().getClassName());
-        List<CardStackView.h_2> cards = cards(lobby(next).get());
+        List<CardStackView.ViewHolder> cards = cards(lobby(next).get());
         List<HomeEntry> entries = home().getEntries();
         assertEquals(entries.size(), cards.size());
         for (int i = 0; i < cards.size(); i++)
@@ -137,7 +137,7 @@ public class LobbyTest {
                 BlankIdiomActivity.class.getName(), SnippetActivity.class.getName(), FavoriteIdiomActivity.class.getName(),
                 RecentActivity.class.getName(), AdvertActivity.class.getName());
         LobbyActivity lobby = lobby(new Intent(app, LobbyActivity.class)).get();
-        List<CardStackView.h_2> cards = cards(lobby);
+        List<CardStackView.ViewHolder> cards = cards(lobby);
         for (int i = 0; i < cards.size(); i++) {
             cards.get(i).itemView.findViewById(R.id.card_view).performClick();
             Intent next = shadowOf(lobby).getNextStartedActivity();
@@ -169,7 +169,7 @@ public class LobbyTest {
         App.getInstance().getHistory().add(3, "拔苗助长");
         SnippetManager.instance().put(4, "自相矛盾", "一段话");
         ActivityController<LobbyActivity> controller = lobby(new Intent(app, LobbyActivity.class));
-        List<CardStackView.h_2> cards = cards(controller.get());
+        List<CardStackView.ViewHolder> cards = cards(controller.get());
         assertEquals(View.INVISIBLE, view(cards.get(0), R.id.tv_num).getVisibility());
         assertEquals("1", view(cards.get(9), R.id.tv_num).getText().toString());
         assertEquals("2", view(cards.get(10), R.id.tv_num).getText().toString());
