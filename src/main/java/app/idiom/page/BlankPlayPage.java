@@ -2,9 +2,11 @@ package app.idiom.page;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
@@ -77,20 +79,18 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
      * Builds one Blank per word of the puzzle, in order. The second argument is true only for the
      * last word, and every blank starts out showing blankChar.
      */
-    List<Blank> buildItems(IdiomUtils.IdiomPuzzle iRec) {
-        ArrayList<Blank> arrayList = new ArrayList<>();
-        int length = iRec.length();
-        for (int i3 = 0; i3 < length; i3 = i3 + 1) {
-            Blank component1;
-            String component = iRec.getWord(i3);
-            component1 = new Blank(component, i3 + 1 == length);
-            component1.current = this.blankChar;
-            arrayList.add(component1);
+    List<Blank> buildItems(IdiomUtils.IdiomPuzzle puzzle) {
+        ArrayList<Blank> blanks = new ArrayList<>();
+        int length = puzzle.length();
+        for (int i = 0; i < length; i++) {
+            Blank blank = new Blank(puzzle.getWord(i), i + 1 == length);
+            blank.current = this.blankChar;
+            blanks.add(blank);
         }
-        return arrayList;
+        return blanks;
     }
 
-    @Override // app.idiom.page.PageBase
+    @Override
     void bindViews() {
         // Views are bound once. loadIdiom calls this for every puzzle, so later calls return here.
         if (this.view != null) {
@@ -98,25 +98,24 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         }
         super.bindViews();
         View view = this.view;
-        this.subtitle = (TextView) view.findViewById(R.id.tv_sub_title);
+        this.subtitle = view.findViewById(R.id.tv_sub_title);
         this.reviewView = view.findViewById(R.id.tv_review);
         this.introView = view.findViewById(R.id.tv_intro);
         this.introView.setOnClickListener(this);
         this.menuView = view.findViewById(R.id.iv_menu);
         this.menuView.setOnClickListener(this);
         CommonUtils.setBackgroundRes(view.findViewById(R.id.layout_rect).findViewById(R.id.ll_name), R.drawable.shape_handwrite_rect);
-        this.listView = (ListView) view.findViewById(R.id.lv_list);
+        this.listView = view.findViewById(R.id.lv_list);
         // The list is moved only by code (showItem), never by touch.
         this.listView.setEnabled(false);
         this.charAdapter = new CharAdapter();
         this.listView.setAdapter(this.charAdapter);
-        this.onlineHint = (TextView) view.findViewById(R.id.tv_online_hint);
+        this.onlineHint = view.findViewById(R.id.tv_online_hint);
         this.onlineHint.setText(buildHintText());
-        this.holderLayout = (RelativeLayout) view.findViewById(R.id.hw_holder);
-        // -1, -1 is MATCH_PARENT for both sizes, so the writing pad fills the holder.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        this.holderLayout = view.findViewById(R.id.hw_holder);
+        // The writing pad fills the holder.
         this.handwriteView = new HandwriteView(this.controller.activity);
-        this.handwriteView.setLayoutParams(layoutParams);
+        this.handwriteView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.holderLayout.addView(this.handwriteView);
         this.handwriteView.setOnHwrListener(this);
         this.globalItem = view.findViewById(R.id.item_global);
@@ -141,7 +140,7 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         this.handwriteView.clear(false);
     }
 
-    @Override // app.idiom.page.HandwriteView.HwrListener
+    @Override
     public void onWritingStarted(HandwriteView handwriteView) {
         if (this.itemIndex < this.items.size()) {
             cancelTimers();
@@ -153,46 +152,45 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         }
     }
 
-    @Override // app.idiom.page.HandwriteView.HwrListener
-    public void onCandidates(HandwriteView handwriteView, Character[] chArr) {
-        Character c = null;
-        if (!(chArr == null || chArr.length == 0)) {
-            boolean z = false;
+    @Override
+    public void onCandidates(HandwriteView handwriteView, Character[] candidates) {
+        Character answer = null;
+        if (!(candidates == null || candidates.length == 0)) {
+            boolean found = false;
             int i = 0;
-            int length = chArr.length;
+            int length = candidates.length;
             while (true) {
                 if (i >= length) {
                     break;
-                } else if (chArr[i].charValue() == this.currentChar) {
-                    z = true;
+                } else if (candidates[i] == this.currentChar) {
+                    found = true;
                     break;
                 } else {
                     i++;
                 }
             }
-            if (z) {
-                c = Character.valueOf(this.currentChar);
+            if (found) {
+                answer = this.currentChar;
             } else {
-                c = Character.valueOf(chArr[0].charValue());
+                answer = candidates[0];
             }
         }
-        this.answerChar = c;
+        this.answerChar = answer;
         // Recognition can still report after the round has ended; the index check ignores it.
         if (this.itemIndex < this.items.size()) {
             cancelTimers();
             Blank blank = this.items.get(this.itemIndex);
-            Character c2 = this.answerChar;
-            if (c2 == null) {
+            if (this.answerChar == null) {
                 blank.current = this.blankChar;
                 this.charAdapter.notifyDataSetChanged();
                 return;
             }
-            blank.current = c2;
+            blank.current = this.answerChar;
             this.charAdapter.notifyDataSetChanged();
             // A match advances as correct after 300 ms. A mismatch is marked wrong only after 3000
             // ms, leaving time to rewrite or erase. Pending advances were cancelled above, so only
             // the latest recognition counts.
-            this.playHandler.sendEmptyMessageDelayed(c2.charValue() == blank.answer ? 2 : 3, c2.charValue() == blank.answer ? 300 : 3000);
+            this.playHandler.sendEmptyMessageDelayed(this.answerChar == blank.answer ? 2 : 3, this.answerChar == blank.answer ? 300 : 3000);
         }
     }
 
@@ -200,19 +198,18 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
      * A null argument (from skip) counts as wrong. Reaching the end of the list finishes the round
      * instead of showing an item past the end.
      */
-    void advance(Boolean bool) {
-        this.items.get(this.itemIndex).setResult(bool == null ? false : bool.booleanValue());
+    void advance(Boolean correct) {
+        this.items.get(this.itemIndex).setResult(correct == null ? false : correct);
         this.charAdapter.notifyDataSetChanged();
-        int i = this.itemIndex + 1;
-        this.itemIndex = i;
-        if (i == this.items.size()) {
+        this.itemIndex++;
+        if (this.itemIndex == this.items.size()) {
             finishRound();
         } else {
             showItem(this.itemIndex);
         }
     }
 
-    @Override // app.idiom.page.PageBase
+    @Override
     void onConfirm() {
         // finishRound disables the menu, so the confirm action does nothing once a round is over.
         if (this.menuView.isEnabled()) {
@@ -225,23 +222,22 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
      * turned off: the listener detached by message 1 and the disabled controls. The puzzle must
      * have at least one word, since item 0 is read.
      */
-    void loadIdiom(int i) {
+    void loadIdiom(int idiomId) {
         bindViews();
-        IdiomUtils.IdiomPuzzle cacheRecord = App.store().idioms().getPuzzle(i);
-        if (cacheRecord != null) {
-            this.currentIdiom = cacheRecord;
+        IdiomUtils.IdiomPuzzle puzzle = App.store().idioms().getPuzzle(idiomId);
+        if (puzzle != null) {
+            this.currentIdiom = puzzle;
             this.reviewView.setVisibility(this.controller.started ? View.VISIBLE : View.INVISIBLE);
-            this.subtitle.setText(BlankController.topicTitle(this.controller.activity, i));
+            this.subtitle.setText(BlankController.topicTitle(this.controller.activity, idiomId));
             this.menuView.setEnabled(true);
             this.handwriteView.setOnHwrListener(this);
             this.handwriteView.clear(false);
             this.handwriteView.setEnabled(true);
             this.eraseView.setEnabled(true);
             this.skipView.setEnabled(true);
-            List<Blank> items2 = buildItems(cacheRecord);
-            this.charAdapter.setItems(items2);
+            this.items = buildItems(puzzle);
+            this.charAdapter.setItems(this.items);
             this.listView.setSelection(0);
-            this.items = items2;
             this.itemIndex = 0;
             this.currentChar = this.items.get(0).answer;
             this.handwriteView.clear(false);
@@ -249,7 +245,7 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         }
     }
 
-    @Override // app.idiom.page.HandwriteView.HwrListener
+    @Override
     public void onWritingEnded(HandwriteView handwriteView) {
     }
 
@@ -264,33 +260,32 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
 
     void confirmEndGame() {
         final Context context = this.controller.activity;
-        String string = context.getString(R.string.btn_end_game);
-        ActionSheetDialog create = ActionSheetDialog.create(context, true);
-        create.setDeleteAction(string, new DialogInterface.OnClickListener() { // from class: app.idiom.page.BlankPlayPage.1
-            @Override // android.content.DialogInterface.OnClickListener
-            public void onClick(DialogInterface dialogInterface, int i) {
-                // -1 is DialogInterface.BUTTON_POSITIVE.
-                if (i == -1) {
+        String title = context.getString(R.string.btn_end_game);
+        ActionSheetDialog dialog = ActionSheetDialog.create(context, true);
+        dialog.setDeleteAction(title, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     BlankPlayPage.this.finishGame();
                 }
             }
         });
-        create.show();
+        dialog.show();
     }
 
     void confirmGiveUp() {
         final Context context = this.controller.activity;
-        String string = context.getString(R.string.guess_giveup);
-        ActionSheetDialog create = ActionSheetDialog.create(context);
-        create.setDeleteAction(string, new DialogInterface.OnClickListener() { // from class: app.idiom.page.BlankPlayPage.2
-            @Override // android.content.DialogInterface.OnClickListener
-            public void onClick(DialogInterface dialogInterface, int i) {
-                if (i == -1) {
+        String title = context.getString(R.string.guess_giveup);
+        ActionSheetDialog dialog = ActionSheetDialog.create(context);
+        dialog.setDeleteAction(title, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     BlankPlayPage.this.giveUp();
                 }
             }
         });
-        create.show();
+        dialog.show();
     }
 
     void toggleHandwrite() {
@@ -298,25 +293,24 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
             // The switch happens only when the network is ready and getError() is not 1. Otherwise
             // the mode stays as it is and the user is offered the network settings.
             if (!HandwriteView.isNetworkReady(this.appContext) || HandwriteView.getError() == 1) {
-                String string = this.appContext.getString(R.string.hwr_network_tip);
-                String string2 = this.appContext.getString(R.string.btn_set);
-                String string3 = this.appContext.getString(R.string.btn_cancel);
-                ConfirmDialogs.showConfirm(this.appContext, null, string, string3, string2, new DialogInterface.OnClickListener() { // from class: app.idiom.page.BlankPlayPage.3
-                    @Override // android.content.DialogInterface.OnClickListener
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        if (i == -1) {
+                String message = this.appContext.getString(R.string.hwr_network_tip);
+                String setText = this.appContext.getString(R.string.btn_set);
+                String cancelText = this.appContext.getString(R.string.btn_cancel);
+                ConfirmDialogs.showConfirm(this.appContext, null, message, cancelText, setText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             NetworkUtils.openSettings(BlankPlayPage.this.appContext);
                         }
                     }
                 });
             } else {
                 this.handwriteView.setLocal(false);
-                // 0 and 4 are View.VISIBLE and View.INVISIBLE.
-                this.globalText.setVisibility(0);
+                this.globalText.setVisibility(View.VISIBLE);
             }
         } else {
             this.handwriteView.setLocal(true);
-            this.globalText.setVisibility(4);
+            this.globalText.setVisibility(View.INVISIBLE);
         }
         // Ink written under the old mode is dropped.
         this.handwriteView.clear(false);
@@ -324,18 +318,18 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
 
     void showMenu() {
         final Context context = this.controller.activity;
-        String string = context.getString(R.string.title_blank_idiom);
-        PopupMenuDialog create = PopupMenuDialog.create(context);
-        ArrayList<PopupMenuDialog.MenuItem2> arrayList = new ArrayList<>();
-        arrayList.add(new PopupMenuDialog.MenuItem2(1001, context.getString(R.string.btn_giveup)));
-        arrayList.add(new PopupMenuDialog.MenuItem2(1002, context.getString(R.string.btn_end_game)));
-        create.setCancelText(context.getString(R.string.btn_continue));
-        create.setItems(string, "", arrayList, new PopupMenuDialog.MenuActionListener() { // from class: app.idiom.page.BlankPlayPage.4
-            @Override // app.ui.dialog.popup.PopupMenuDialog.MenuActionListener
+        String title = context.getString(R.string.title_blank_idiom);
+        PopupMenuDialog dialog = PopupMenuDialog.create(context);
+        ArrayList<PopupMenuDialog.MenuItem2> menuItems = new ArrayList<>();
+        menuItems.add(new PopupMenuDialog.MenuItem2(1001, context.getString(R.string.btn_giveup)));
+        menuItems.add(new PopupMenuDialog.MenuItem2(1002, context.getString(R.string.btn_end_game)));
+        dialog.setCancelText(context.getString(R.string.btn_continue));
+        dialog.setItems(title, "", menuItems, new PopupMenuDialog.MenuActionListener() {
+            @Override
             public void onCancel() {
             }
 
-            @Override // app.ui.dialog.popup.PopupMenuDialog.MenuActionListener
+            @Override
             public void onItemSelected(PopupMenuDialog.MenuItem2 item) {
                 // Ids match the entries added above: 1001 is give up, 1002 is end game, and both
                 // ask for confirmation first.
@@ -344,12 +338,12 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
                 } else if (item.id == 1002) {
                     BlankPlayPage.this.confirmEndGame();
                 } else if (item.id == 1003) {
-                    IdiomUtils.IdiomPuzzle cacheRecord = BlankPlayPage.this.currentIdiom;
-                    BlankPlayPage.this.controller.showIntro(cacheRecord != null ? cacheRecord.getId() : -1);
+                    IdiomUtils.IdiomPuzzle puzzle = BlankPlayPage.this.currentIdiom;
+                    BlankPlayPage.this.controller.showIntro(puzzle != null ? puzzle.getId() : -1);
                 }
             }
         });
-        create.show();
+        dialog.show();
     }
 
     void finishGame() {
@@ -363,8 +357,7 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         if (this.items.size() == 0) {
             return 0;
         }
-        List<Blank> list = this.items;
-        return list.get(list.size() - 1).isCorrect() ? 1 : 0;
+        return this.items.get(this.items.size() - 1).isCorrect() ? 1 : 0;
     }
 
     /**
@@ -373,28 +366,28 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
      */
     int countCorrect() {
         int size = this.items.size() - 1;
-        int i = 0;
-        for (int i2 = 0; i2 < size; i2++) {
-            if (this.items.get(i2).isCorrect()) {
-                i++;
+        int count = 0;
+        for (int i = 0; i < size; i++) {
+            if (this.items.get(i).isCorrect()) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     CharSequence buildHintText() {
-        String string = this.appContext.getString(R.string.hwr_online_open);
-        SpannableString spannableString = new SpannableString(string);
-        ImageSpan imageSpan = new ImageSpan(this.appContext, R.drawable.ic_global_s, 1);
+        String hint = this.appContext.getString(R.string.hwr_online_open);
+        SpannableString spannable = new SpannableString(hint);
+        ImageSpan imageSpan = new ImageSpan(this.appContext, R.drawable.ic_global_s, ImageSpan.ALIGN_BASELINE);
         // '$' marks where the globe icon goes
-        int indexOf = string.indexOf(36);
+        int iconIndex = hint.indexOf('$');
         // Without a '$' the hint is returned as plain text.
-        if (indexOf < 0) {
-            return string;
+        if (iconIndex < 0) {
+            return hint;
         }
-        // The icon replaces the single '$' character; 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(imageSpan, indexOf, indexOf + 1, 17);
-        return spannableString;
+        // The icon replaces the single '$' character.
+        spannable.setSpan(imageSpan, iconIndex, iconIndex + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        return spannable;
     }
 
     /**
@@ -411,26 +404,26 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
      * the round, 2 advances as correct, 3 advances as wrong.
      */
     private static class PlayHandler extends Handler {
-        BlankPlayPage bpPage;
+        BlankPlayPage page;
 
-        PlayHandler(BlankPlayPage bpPlay) {
-            this.bpPage = bpPlay;
+        PlayHandler(BlankPlayPage page) {
+            this.page = page;
         }
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 1:
                     // Recognition stays detached from this page until loadIdiom attaches it again.
-                    this.bpPage.handwriteView.setOnHwrListener(null);
-                    this.bpPage.resetItems();
-                    this.bpPage.reportResult();
+                    this.page.handwriteView.setOnHwrListener(null);
+                    this.page.resetItems();
+                    this.page.reportResult();
                     return;
                 case 2:
-                    this.bpPage.advance(true);
+                    this.page.advance(true);
                     return;
                 case 3:
-                    this.bpPage.advance(false);
+                    this.page.advance(false);
                     return;
                 default:
                     return;
@@ -449,12 +442,12 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // -1 is passed when no puzzle is loaded.
         if (view == this.introView) {
-            IdiomUtils.IdiomPuzzle cacheRecord = this.currentIdiom;
-            this.controller.showIntro(cacheRecord != null ? cacheRecord.getId() : -1);
+            IdiomUtils.IdiomPuzzle puzzle = this.currentIdiom;
+            this.controller.showIntro(puzzle != null ? puzzle.getId() : -1);
         } else if (view == this.menuView) {
             showMenu();
         } else if (view == this.globalItem) {
@@ -492,13 +485,12 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
 
         BlankItemHolder(ViewGroup viewGroup) {
             this.context = viewGroup.getContext();
-            this.rootView = ((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_blank_idiom, viewGroup, false);
-            View view = this.rootView;
-            this.contentView = view.findViewById(R.id.rl_content);
-            this.nameView = (TextView) view.findViewById(R.id.tv_name);
-            this.resultView = (ImageView) view.findViewById(R.id.iv_result);
-            this.flagView = view.findViewById(R.id.tv_flag);
-            this.nameView.setVisibility(0);
+            this.rootView = LayoutInflater.from(this.context).inflate(R.layout.item_blank_idiom, viewGroup, false);
+            this.contentView = this.rootView.findViewById(R.id.rl_content);
+            this.nameView = this.rootView.findViewById(R.id.tv_name);
+            this.resultView = this.rootView.findViewById(R.id.iv_result);
+            this.flagView = this.rootView.findViewById(R.id.tv_flag);
+            this.nameView.setVisibility(View.VISIBLE);
         }
 
         void reset() {
@@ -511,51 +503,50 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         void bind(Blank blank) {
             reset();
             if (!blank.visible) {
-                this.contentView.setVisibility(4);
+                this.contentView.setVisibility(View.INVISIBLE);
                 return;
             }
-            this.contentView.setVisibility(0);
+            this.contentView.setVisibility(View.VISIBLE);
             this.nameView.setText(buildText(blank));
-            this.flagView.setVisibility(blank.flagged ? 0 : 4);
+            this.flagView.setVisibility(blank.flagged ? View.VISIBLE : View.INVISIBLE);
             // The right/wrong icon appears only once the item has a result.
-            this.resultView.setVisibility(blank.result != null ? 0 : 4);
+            this.resultView.setVisibility(blank.result != null ? View.VISIBLE : View.INVISIBLE);
             if (blank.result != null) {
-                this.resultView.setImageResource(blank.result.booleanValue() ? R.drawable.ic_right : R.drawable.ic_error);
+                this.resultView.setImageResource(blank.result ? R.drawable.ic_right : R.drawable.ic_error);
             }
         }
 
         /**
          * Shows the word with the character at blankIndex replaced by what is currently written.
          * Once there is a result, that one character is coloured green if right or red if wrong,
-         * and made bold (style 1 is Typeface.BOLD).
+         * and made bold.
          */
         CharSequence buildText(Blank blank) {
             int i = blank.blankIndex;
-            CharSequence sequence = blank.getContent();
-            CharSequence builder = new StringBuilder().append(sequence.subSequence(0, i)).append(blank.current.charValue()).append(sequence.subSequence(i + 1, sequence.length()));
+            CharSequence content = blank.getContent();
+            CharSequence text = new StringBuilder().append(content.subSequence(0, i)).append(blank.current).append(content.subSequence(i + 1, content.length()));
             if (blank.result == null) {
-                return builder;
+                return text;
             }
-            int color = this.context.getResources().getColor(R.color.green);
-            int color2 = blank.result.booleanValue() ? this.context.getResources().getColor(R.color.green) : this.context.getResources().getColor(R.color.red);
-            SpannableString spannableString = new SpannableString(builder);
-            spannableString.setSpan(new ForegroundColorSpan(color2), i, i + 1, 17);
-            spannableString.setSpan(new StyleSpan(1), i, i + 1, 17);
-            return spannableString;
+            int color = blank.result ? this.context.getResources().getColor(R.color.green) : this.context.getResources().getColor(R.color.red);
+            SpannableString spannable = new SpannableString(text);
+            spannable.setSpan(new ForegroundColorSpan(color), i, i + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new StyleSpan(Typeface.BOLD), i, i + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            return spannable;
         }
     }
 
     void updateGlobalVisibility() {
-        // A getError() of 2 hides the online switch and its hint entirely (8 is View.GONE).
+        // A getError() of 2 hides the online switch and its hint entirely.
         if (HandwriteView.getError() == 2) {
-            this.globalItem.setVisibility(8);
-            this.globalLine.setVisibility(8);
-            this.onlineHint.setVisibility(8);
+            this.globalItem.setVisibility(View.GONE);
+            this.globalLine.setVisibility(View.GONE);
+            this.onlineHint.setVisibility(View.GONE);
             return;
         }
-        this.globalItem.setVisibility(0);
-        this.globalLine.setVisibility(0);
-        this.onlineHint.setVisibility(0);
+        this.globalItem.setVisibility(View.VISIBLE);
+        this.globalLine.setVisibility(View.VISIBLE);
+        this.onlineHint.setVisibility(View.VISIBLE);
         this.globalText.setVisibility(this.handwriteView.isOnline() ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -585,18 +576,18 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         this.eraseView.setEnabled(false);
         this.skipView.setEnabled(false);
         saveUnknown();
-        int calcScore = calcScore();
-        IdiomProgress nBookProgress = App.store().progress();
-        nBookProgress.record(this.currentIdiom.getId(), calcScore);
-        if (nBookProgress.pendingCount() == 0) {
-            IdiomUtils.IdiomPuzzle nextPuzzle = App.store().idioms().nextPuzzle(nBookProgress);
+        int score = calcScore();
+        IdiomProgress progress = App.store().progress();
+        progress.record(this.currentIdiom.getId(), score);
+        if (progress.pendingCount() == 0) {
+            IdiomUtils.IdiomPuzzle nextPuzzle = App.store().idioms().nextPuzzle(progress);
             if (nextPuzzle != null) {
-                nBookProgress.setCurrent(nextPuzzle.getId());
+                progress.setCurrent(nextPuzzle.getId());
             }
         }
-        App.db().save(nBookProgress);
+        App.db().save(progress);
         // Only a score of 100 or more counts toward roundCount.
-        if (calcScore >= 100) {
+        if (score >= 100) {
             this.controller.roundCount++;
         }
         this.playHandler.removeMessages(1);
@@ -648,37 +639,36 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
             notifyDataSetChanged();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public int getCount() {
             return this.items.size();
         }
 
-        @Override // android.widget.Adapter
-        public Blank getItem(int i) {
-            return this.items.get(i);
+        @Override
+        public Blank getItem(int position) {
+            return this.items.get(position);
         }
 
-        @Override // android.widget.Adapter
-        public long getItemId(int i) {
-            return (long) i;
+        @Override
+        public long getItemId(int position) {
+            return position;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
-            BlankItemHolder blankItemHolder;
+            BlankItemHolder holder;
             if (view != null) {
-                blankItemHolder = (BlankItemHolder) view.getTag();
+                holder = (BlankItemHolder) view.getTag();
             } else {
-                BlankItemHolder blankItemHolder2 = new BlankItemHolder(viewGroup);
-                blankItemHolder2.rootView.setTag(blankItemHolder2);
-                blankItemHolder = blankItemHolder2;
+                holder = new BlankItemHolder(viewGroup);
+                holder.rootView.setTag(holder);
             }
-            blankItemHolder.bind(getItem(position));
-            ViewGroup.LayoutParams layoutParams = blankItemHolder.rootView.getLayoutParams();
+            holder.bind(getItem(position));
+            ViewGroup.LayoutParams layoutParams = holder.rootView.getLayoutParams();
             // Each row is a third of the list height, matching the scroll step in showItem.
             layoutParams.height = viewGroup.getHeight() / 3;
-            blankItemHolder.rootView.setLayoutParams(layoutParams);
-            return blankItemHolder.rootView;
+            holder.rootView.setLayoutParams(layoutParams);
+            return holder.rootView;
         }
     }
 }
