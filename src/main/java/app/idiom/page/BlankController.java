@@ -224,8 +224,8 @@ public class BlankController {
     }
 
 
-    void showMistake(int idiomId, List<Blank> items, int itemCorrect, int itemCorrect2) {
-       mistakePage.show(idiomId, items, itemCorrect, itemCorrect2);
+    void showMistake(int idiomId, List<Blank> items, int countCorrect, int lastItemCorrect) {
+       mistakePage.show(idiomId, items, countCorrect, lastItemCorrect);
         currentPage = mistakePage;
         pageFlipper.setInAnimation(activity, R.anim.activity_fade_in);
         pageFlipper.setOutAnimation(activity, R.anim.activity_standby);
@@ -257,9 +257,9 @@ public class BlankController {
     /**
      * resultShown is set before the result page is filled.
      */
-    void showResultList(int idiomId, List<Blank> items, int itemCorrect, int itemCorrect2) {
+    void showResultList(int idiomId, List<Blank> items, int countCorrect, int lastItemCorrect) {
         resultShown = true;
-        resultPage.show(idiomId, items, itemCorrect, itemCorrect2);
+        resultPage.show(idiomId, items, countCorrect, lastItemCorrect);
         currentPage = resultPage;
         pageFlipper.setInAnimation(activity, R.anim.activity_fade_in);
         pageFlipper.setOutAnimation(activity, R.anim.activity_standby);
@@ -285,8 +285,8 @@ public class BlankController {
 
     }
 
-    void showNext(int idiomId, int value) {
-        nextPage.show(idiomId, value);
+    void showNext(int idiomId, int topic) {
+        nextPage.show(idiomId, topic);
         currentPage = nextPage;
         pageFlipper.setInAnimation(activity, R.anim.activity_standby);
         pageFlipper.setOutAnimation(activity, R.anim.activity_push_down_out);
@@ -350,15 +350,15 @@ public class BlankController {
 
     /**
      * The first call inflates the stub, which replaces it in the hierarchy. Later calls find the
-     * inflated layout by its id. A view found under pStub must be a ViewStub.
+     * inflated layout by its id. A view found under stubId must be a ViewStub.
      */
-    View inflateOrFind(int pStub, int pLayout) {
-        View root = pageFlipper.findViewById(pStub);
+    View inflateOrFind(int stubId, int layoutId) {
+        View root = pageFlipper.findViewById(stubId);
         if (root != null) {
             ViewStub stub = (ViewStub) root;
             root = stub.inflate();
         } else {
-            root = pageFlipper.findViewById(pLayout);
+            root = pageFlipper.findViewById(layoutId);
         }
         return root;
     }

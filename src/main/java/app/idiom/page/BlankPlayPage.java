@@ -93,11 +93,11 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
     @Override
     void bindViews() {
         // Views are bound once. loadIdiom calls this for every puzzle, so later calls return here.
-        if (this.view != null) {
+        if (this.rootView != null) {
             return;
         }
         super.bindViews();
-        View view = this.view;
+        View view = this.rootView;
         this.subtitle = view.findViewById(R.id.tv_sub_title);
         this.reviewView = view.findViewById(R.id.tv_review);
         this.introView = view.findViewById(R.id.tv_intro);

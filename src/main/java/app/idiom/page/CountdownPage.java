@@ -23,8 +23,8 @@ public class CountdownPage extends PageBase {
     int questionId;
     int secondsLeft;
 
-    public CountdownPage(BlankController controller, int layoutId, int actionId) {
-        super(controller, layoutId, actionId);
+    public CountdownPage(BlankController controller, int stubId, int layoutId) {
+        super(controller, stubId, layoutId);
     }
 
     @Override

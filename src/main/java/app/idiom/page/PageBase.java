@@ -14,8 +14,7 @@ abstract class PageBase {
     final int layoutId;
     /** The page's child position in the ViewAnimator. */
     final int index;
-    /** The page's inflated root, under both names the pages read it by. */
-    View view;
+    /** The page's inflated root. */
     View rootView;
 
     PageBase(BlankController controller, int stubId, int layoutId) {
@@ -26,7 +25,7 @@ abstract class PageBase {
     }
 
     void bindViews() {
-        view = rootView = controller.inflateOrFind(stubId, layoutId);
+        rootView = controller.inflateOrFind(stubId, layoutId);
     }
 
     /** The page's main action, also what back does on it. */

@@ -31,8 +31,8 @@ public class PreviewPage extends PageBase implements View.OnClickListener {
 
     int topic;
 
-    public PreviewPage(BlankController controller, int layoutId, int actionId) {
-        super(controller, layoutId, actionId);
+    public PreviewPage(BlankController controller, int stubId, int layoutId) {
+        super(controller, stubId, layoutId);
     }
 
     /**
@@ -88,11 +88,10 @@ public class PreviewPage extends PageBase implements View.OnClickListener {
         previewBar.setOnClickListener(this);
     }
 
-    void show(int id, int action) {
+    void show(int id, int topic) {
         bindViews();
-        // The list and title come from id, but the topic button and confirm open the topic given
-        // by action.
-        this.topic = action;
+        // The list and title come from id, but the topic button and confirm open topic.
+        this.topic = topic;
 
         // 标题
         {

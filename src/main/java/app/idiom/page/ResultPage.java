@@ -40,13 +40,13 @@ public class ResultPage extends PageBase implements AnswerListener, View.OnClick
     View showResultButton;
 
     List<Blank> items;
-    int title;
-    int hintCount;
-    int maxCount;
+    int idiomId;
+    int countCorrect;
+    int lastItemCorrect;
     int selectedId;
 
-    public ResultPage(BlankController controller, int layoutId, int actionId) {
-        super(controller, layoutId, actionId);
+    public ResultPage(BlankController controller, int stubId, int layoutId) {
+        super(controller, stubId, layoutId);
     }
 
     /**
@@ -117,15 +117,15 @@ public class ResultPage extends PageBase implements AnswerListener, View.OnClick
         }
     }
 
-    void show(int id, List<Blank> results, int hintCount, int maxCount) {
+    void show(int id, List<Blank> results, int countCorrect, int lastItemCorrect) {
         // This reset must come before filterAndSelectFirst, which sets selectedId to the first
         // wrong answer; in the reverse order no row would be highlighted.
         selectedId = -1;
 
         bindViews();
-        this.title = id;
-        this.hintCount = hintCount;
-        this.maxCount = maxCount;
+        this.idiomId = id;
+        this.countCorrect = countCorrect;
+        this.lastItemCorrect = lastItemCorrect;
         // Keeps the full, unfiltered list for showResultList, while the adapter gets only the
         // wrong answers.
         this.items = results;
@@ -180,13 +180,13 @@ public class ResultPage extends PageBase implements AnswerListener, View.OnClick
     @Override
     void onConfirm() {
         // The confirm action and the show-result button both pass the unfiltered items along.
-        controller.showResultList(title, items, hintCount, maxCount);
+        controller.showResultList(idiomId, items, countCorrect, lastItemCorrect);
     }
 
     @Override
     public void onClick(View v) {
         if (v == showResultButton) {
-            controller.showResultList(title, items, hintCount, maxCount);
+            controller.showResultList(idiomId, items, countCorrect, lastItemCorrect);
         }
     }
 

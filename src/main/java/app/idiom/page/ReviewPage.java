@@ -43,8 +43,8 @@ public class ReviewPage extends PageBase implements AnswerListener, View.OnClick
 
     int selectedId;
 
-    public ReviewPage(BlankController controller, int layoutId, int actionId) {
-        super(controller, layoutId, actionId);
+    public ReviewPage(BlankController controller, int stubId, int layoutId) {
+        super(controller, stubId, layoutId);
     }
 
     /**

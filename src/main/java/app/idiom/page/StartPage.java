@@ -18,8 +18,8 @@ public class StartPage extends PageBase implements View.OnClickListener {
     int mode ;
     int slot;
 
-    public StartPage(BlankController controller, int layoutId, int actionId) {
-        super(controller, layoutId, actionId);
+    public StartPage(BlankController controller, int stubId, int layoutId) {
+        super(controller, stubId, layoutId);
     }
 
     @Override

@@ -119,8 +119,8 @@ public class GuessPlayFragment extends GuessStage implements
         }
 
         @Override
-        public AnswerItem getItem(int arg0) {
-            return items.get(arg0);
+        public AnswerItem getItem(int position) {
+            return items.get(position);
         }
 
         /**
@@ -162,8 +162,8 @@ public class GuessPlayFragment extends GuessStage implements
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**
@@ -199,8 +199,8 @@ public class GuessPlayFragment extends GuessStage implements
 
     int level, selectedId;
 
-    GuessPlayFragment(GuessPlayManager manager, int answerCount, int endErrorCount) {
-        super(manager, answerCount, endErrorCount);
+    GuessPlayFragment(GuessPlayManager manager, int stubId, int layoutId) {
+        super(manager, stubId, layoutId);
     }
 
     /**
@@ -219,12 +219,12 @@ public class GuessPlayFragment extends GuessStage implements
      * attached twice.
      */
     @Override
-    void ensureViews() {
-        if (view != null)
+    void initViews() {
+        if (rootView != null)
             return;
 
-        super.ensureViews();
-        View view = this.view;
+        super.initViews();
+        View view = this.rootView;
 
         subTitleView = (TextView) view.findViewById(R.id.tv_sub_title);
         
@@ -273,7 +273,7 @@ public class GuessPlayFragment extends GuessStage implements
      * subtitle is hidden and the button backgrounds swap.
      */
     void showQuestion(int level, int leftTime, List<WordEntry> answers) {
-        ensureViews();
+        initViews();
         
         this.level = level;
         this.selectedId = -1;

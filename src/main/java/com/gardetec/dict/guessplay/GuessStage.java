@@ -14,8 +14,7 @@ abstract class GuessStage {
     final int layoutId;
     /** The stage's child position in va_play. */
     final int index;
-    /** The stage's inflated root, under both names the stages read it by. */
-    View view;
+    /** The stage's inflated root. */
     View rootView;
 
     GuessStage(GuessPlayManager manager, int stubId, int layoutId) {
@@ -26,11 +25,7 @@ abstract class GuessStage {
     }
 
     void initViews() {
-        view = rootView = manager.inflateStage(stubId, layoutId);
-    }
-
-    void ensureViews() {
-        initViews();
+        rootView = manager.inflateStage(stubId, layoutId);
     }
 
     /** Back on this stage; the result stage ends the game as its end button does. */
