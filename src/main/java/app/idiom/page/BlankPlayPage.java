@@ -320,9 +320,9 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         final Context context = this.controller.activity;
         String title = context.getString(R.string.title_blank_idiom);
         PopupMenuDialog dialog = PopupMenuDialog.create(context);
-        ArrayList<PopupMenuDialog.MenuItem2> menuItems = new ArrayList<>();
-        menuItems.add(new PopupMenuDialog.MenuItem2(1001, context.getString(R.string.btn_giveup)));
-        menuItems.add(new PopupMenuDialog.MenuItem2(1002, context.getString(R.string.btn_end_game)));
+        ArrayList<PopupMenuDialog.MenuItem> menuItems = new ArrayList<>();
+        menuItems.add(new PopupMenuDialog.MenuItem(1001, context.getString(R.string.btn_giveup)));
+        menuItems.add(new PopupMenuDialog.MenuItem(1002, context.getString(R.string.btn_end_game)));
         dialog.setCancelText(context.getString(R.string.btn_continue));
         dialog.setItems(title, "", menuItems, new PopupMenuDialog.MenuActionListener() {
             @Override
@@ -330,7 +330,7 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
             }
 
             @Override
-            public void onItemSelected(PopupMenuDialog.MenuItem2 item) {
+            public void onItemSelected(PopupMenuDialog.MenuItem item) {
                 // Ids match the entries added above: 1001 is give up, 1002 is end game, and both
                 // ask for confirmation first.
                 if (item.id == 1001) {

@@ -93,7 +93,7 @@ public class DialogsTest {
         final List<String> events = new ArrayList<>();
         PopupMenuDialog.MenuActionListener listener = new PopupMenuDialog.MenuActionListener() {
             @Override
-            public void onItemSelected(PopupMenuDialog.MenuItem2 item) {
+            public void onItemSelected(PopupMenuDialog.MenuItem item) {
                 events.add("item " + item.id);
             }
 
@@ -103,8 +103,8 @@ public class DialogsTest {
             }
         };
         PopupMenuDialog menu = PopupMenuDialog.create(activity);
-        menu.setItems("菜单", null, Arrays.asList(new PopupMenuDialog.MenuItem2(1, "放弃"),
-                new PopupMenuDialog.MenuItem2(2, "结束")), listener);
+        menu.setItems("菜单", null, Arrays.asList(new PopupMenuDialog.MenuItem(1, "放弃"),
+                new PopupMenuDialog.MenuItem(2, "结束")), listener);
         menu.show();
         LinearLayout holder = (LinearLayout) menu.findViewById(R.id.ll_layout_holder);
         assertEquals(3, holder.getChildCount());

@@ -50,7 +50,7 @@ public class PopupMenuDialog extends Dialog implements View.OnClickListener {
      * Null or empty items return before removeAllViews(), so any previously added rows stay in
      * place.
      */
-    void populateItems(LinearLayout holder, CharSequence title, String hint, List<MenuItem2> items) {
+    void populateItems(LinearLayout holder, CharSequence title, String hint, List<MenuItem> items) {
         if (null == items || 0 == items.size())
             return;
 
@@ -86,7 +86,7 @@ public class PopupMenuDialog extends Dialog implements View.OnClickListener {
                     (hasTitle ? R.layout.popup_menu_item_bottom : R.layout.popup_menu_item_single),
                     holder, false);
             btn.setOnClickListener(this);
-            // The tag carries the MenuItem2, so onClick can tell which item was picked.
+            // The tag carries the MenuItem, so onClick can tell which item was picked.
             btn.setTag(items.get(0));
             btn.setText(items.get(0).label);
             btn.setGravity(Gravity.CENTER);
@@ -124,7 +124,7 @@ public class PopupMenuDialog extends Dialog implements View.OnClickListener {
     /**
      * The listener is stored first. A null listener means clicks only close the dialog.
      */
-    public void setItems(CharSequence title, String subTitle, List<MenuItem2> items, MenuActionListener listener) {
+    public void setItems(CharSequence title, String subTitle, List<MenuItem> items, MenuActionListener listener) {
         this.listener = listener;
         populateItems(itemContainer, title, subTitle, items);
     }
@@ -142,7 +142,7 @@ public class PopupMenuDialog extends Dialog implements View.OnClickListener {
             }
         } else {
             // A view with a null tag reports nothing but still closes the dialog.
-            MenuItem2 info = (MenuItem2) v.getTag();
+            MenuItem info = (MenuItem) v.getTag();
             if (info != null && listener != null)
                 listener.onItemSelected(info);
         }
@@ -167,16 +167,16 @@ public class PopupMenuDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface MenuActionListener {
-        void onItemSelected(MenuItem2 item);
+        void onItemSelected(MenuItem item);
 
         void onCancel();
     }
 
-    public static class MenuItem2 {
+    public static class MenuItem {
         public int id;
         public String label;
 
-        public MenuItem2(int id, String label) {
+        public MenuItem(int id, String label) {
             this.id = id;
             this.label = label;
         }

@@ -485,10 +485,10 @@ public class PlayStage extends GuessStage implements View.OnClickListener, Gestu
 
         String title = activity.getString(R.string.title_guess);
         PopupMenuDialog dialog = PopupMenuDialog.create(activity);
-        ArrayList<PopupMenuDialog.MenuItem2> list = new ArrayList<>();
+        ArrayList<PopupMenuDialog.MenuItem> list = new ArrayList<>();
 
-        list.add(new PopupMenuDialog.MenuItem2(1001, activity.getString(R.string.btn_giveup)));
-        list.add(new PopupMenuDialog.MenuItem2(1002, activity.getString(R.string.btn_end_game)));
+        list.add(new PopupMenuDialog.MenuItem(1001, activity.getString(R.string.btn_giveup)));
+        list.add(new PopupMenuDialog.MenuItem(1002, activity.getString(R.string.btn_end_game)));
 
         dialog.setCancelText(activity.getString(R.string.btn_continue));
 
@@ -496,7 +496,7 @@ public class PlayStage extends GuessStage implements View.OnClickListener, Gestu
         // which is a no-op here.
         dialog.setItems(title, "", list, new PopupMenuDialog.MenuActionListener() {
             @Override
-            public void onItemSelected(PopupMenuDialog.MenuItem2 item) {
+            public void onItemSelected(PopupMenuDialog.MenuItem item) {
                 if (item.id == 1001) {
                     confirmGiveUp();
                 } else if (item.id == 1002) {
