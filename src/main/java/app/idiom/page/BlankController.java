@@ -3,7 +3,6 @@ package app.idiom.page;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ViewAnimator;
@@ -44,7 +43,6 @@ public class BlankController {
     public BlankController(Activity activity) {
         this.activity = activity;
         this.pageFlipper = (ViewAnimator) activity.findViewById(R.id.va_blank_play);
-        Handler handler = new Handler();
         this.countdownPage = new CountdownPage(this, R.id.stub_blank_countdown, R.id.layout_blank_countdown);
 
         this.playPage = new BlankPlayPage(this, R.id.stub_blank_play, R.id.layout_blank_play);

@@ -29,7 +29,6 @@ public class StartPage extends PageBase implements View.OnClickListener {
         super.bindViews();
 
         View root = rootView;
-        TextView subTitle = root.findViewById(R.id.tv_sub_title);
         icon = root.findViewById(R.id.iv_cat);
         confirmButton = root.findViewById(R.id.tv_confirm);
         confirmButton.setOnClickListener(this);

@@ -11,7 +11,6 @@ import com.cydjs.cycda.R;
 import com.lorsalor.game.chineseidiom.App;
 
 import app.idiom.data.IdiomProgress;
-import app.idiom.data.IdiomUtils;
 import app.ui.dialog.MessageDialogs;
 
 /**

@@ -122,8 +122,6 @@ public class AdvertWallFragment extends Fragment implements SwipeRefreshLayout.O
 
         public AdvertViewHolder(View itemView) {
             super(itemView);
-
-            ViewGroup container = (ViewGroup) itemView.findViewById(R.id.container);
         }
 
     }
@@ -143,9 +141,6 @@ public class AdvertWallFragment extends Fragment implements SwipeRefreshLayout.O
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            View item = items.get(position);
-
-            AdvertViewHolder viewHolder = (AdvertViewHolder) holder;
         }
 
         @Override

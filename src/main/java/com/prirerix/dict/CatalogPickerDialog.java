@@ -388,8 +388,6 @@ public class CatalogPickerDialog extends AppCompatDialogFragment implements View
 
         view.setOnClickListener(this);
 
-        View parent = view.findViewById(R.id.action_sheet_actionView);
-
         titleView = view.findViewById(R.id.tv_title);
 
         cancelView = view.findViewById(R.id.tv_cancel);

@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import base.app.util.KeyboardUtils;
 import game.idiom.core.queue.IdiomQueue;
-import app.lib.dict.data.FavoriteStore;
 import app.lib.dict.data.Idiom;
 import app.lib.dict.data.IdiomDictionary;
 import com.dict.core.store.TagStore;
@@ -490,7 +489,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
     @Override
     public void onStop()
     {
-        App.getInstance().setFavoriteStore((FavoriteStore) null);
+        App.getInstance().setFavoriteStore(null);
         super.onStop();
     }
 
@@ -539,7 +538,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
 
         if(overScroll)
         {
-            OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
+            OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         }
     }
 
@@ -641,7 +640,6 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
         public AdViewHolder(View itemView)
         {
             super(itemView);
-            CardView cardView = (CardView) itemView.findViewById(R.id.card_idiom);
         }
 
         void bind(int adapterPos, int idiomId)

@@ -17,7 +17,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.lib.dict.data.IdiomDictionary;
-import common.base.content.data.LoadListener;
 import common.base.content.util.AppPrefs;
 import base.app.util.KeyboardUtils;
 
@@ -474,6 +473,6 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
     protected void onStop() {
         super.onStop();
         // Drops the loader listener once this screen stops.
-        App.getLoader().setLoadListener((LoadListener) null);
+        App.getLoader().setLoadListener(null);
     }
 }

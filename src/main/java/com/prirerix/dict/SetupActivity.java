@@ -191,7 +191,7 @@ public class SetupActivity extends AppCompatActivity {
     // UI
     // /////////////////////////////////////////////////////////////////////////
 
-    android.support.v7.widget.Toolbar toolbar;
+    Toolbar toolbar;
     RecyclerView recyclerView;
 
     @Override

@@ -27,6 +27,7 @@ import com.prirerix.pudding.util.DisplayUtils;
 import java.util.HashMap;
 
 import base.app.util.JsonLoader;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 public class VoyageActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -98,7 +99,7 @@ public class VoyageActivity extends AppCompatActivity implements View.OnClickLis
         pagerSnapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(scrollListener);
 
-        me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
 
 
         adapter = new VoyageAdapter();

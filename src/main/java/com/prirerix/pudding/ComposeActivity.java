@@ -8,8 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
-import game.idiom.core.data.AppListener;
-import app.lib.dict.data.FavoriteStore;
 import game.idiom.core.queue.IdiomQueue;
 
 import com.lorsalor.game.chineseidiom.App;
@@ -170,8 +168,8 @@ public class ComposeActivity extends BaseActivity {
     protected void onDestroy() {
         // Cleared on every destroy, including configuration changes, not only when the user
         // leaves.
-        App.getInstance().setAppListener((AppListener)null);
-        App.getInstance().setFavoriteStore((FavoriteStore) null);
+        App.getInstance().setAppListener(null);
+        App.getInstance().setFavoriteStore(null);
 
         super.onDestroy();
     }

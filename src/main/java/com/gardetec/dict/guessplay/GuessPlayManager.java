@@ -2,7 +2,6 @@ package com.gardetec.dict.guessplay;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ViewAnimator;
@@ -33,7 +32,6 @@ public class GuessPlayManager {
     public GuessPlayManager(Activity activity) {
         this.activity = activity;
         stageFlipper =  (ViewAnimator) activity.findViewById(R.id.va_play);
-        Handler mUiHandler = new Handler();
 
         countdownStage = new CountdownStage(this, R.id.stub_countdown, R.id.layout_countdown);
         playStage = new PlayStage(this, R.id.stub_play, R.id.layout_play);

@@ -29,8 +29,6 @@ public class IntroStage extends GuessStage implements View.OnClickListener {
 
         View rv = rootView;
 
-        TextView summaryText = (TextView)rv.findViewById(R.id.tv_sub_title);
-
         iconView = rv.findViewById(R.id.iv_cat);
         confirmButton = (TextView)rv.findViewById(R.id.tv_confirm);
         confirmButton.setOnClickListener(this);
@@ -49,7 +47,7 @@ public class IntroStage extends GuessStage implements View.OnClickListener {
             actionStr = R.string.btn_continue_game;
         }
 
-        confirmButton.setText(actionStr);;
+        confirmButton.setText(actionStr);
 
         if(gameMode == 2) {
             Animation anim = AnimationUtils.loadAnimation(manager.activity, R.anim.floating);

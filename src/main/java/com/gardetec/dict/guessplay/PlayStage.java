@@ -98,7 +98,7 @@ public class PlayStage extends GuessStage implements View.OnClickListener, Gestu
         // restarts every second.
         if(timeShown == 60) {
             int colorYellow = activity.getResources().getColor(R.color.yellow);
-            timerText.setTextColor(colorYellow);;
+            timerText.setTextColor(colorYellow);
         } else if(timeShown <= 10) {
             int colorRed = activity.getResources().getColor(R.color.red);
             timerText.setTextColor(colorRed);

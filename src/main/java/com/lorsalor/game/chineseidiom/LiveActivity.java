@@ -30,9 +30,9 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         startWithTransition(activity, R.anim.activity_slide_right_in, R.anim.activity_slide_left_out);
     }
 
-    public static void startWithTransition(Activity activity, int r3, int r4) {
+    public static void startWithTransition(Activity activity, int enterAnim, int exitAnim) {
         activity.startActivity(new Intent(activity, LiveActivity.class));
-        activity.overridePendingTransition(r3, r4);
+        activity.overridePendingTransition(enterAnim, exitAnim);
     }
 
     /**

@@ -553,7 +553,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 
 		@Override
 		public int groupOfPosition(int position) {
-			return (int) items.get(position).groupIndex;
+			return items.get(position).groupIndex;
 		}
 
 		/*

@@ -187,8 +187,6 @@ public class ComposeFragment extends Fragment implements
 
         public AdViewHolder(View itemView) {
             super(itemView);
-
-            ViewGroup adLayout = (ViewGroup)itemView.findViewById(R.id.advert_container);
         }
 
         void bindAd(int position, int unitId) {

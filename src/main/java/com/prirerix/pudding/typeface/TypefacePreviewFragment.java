@@ -160,7 +160,6 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            FontItem item = items.get(position);
             // Tracks the page on screen so setEditable changes only the visible EditText.
             primaryView = (View) object;
         }

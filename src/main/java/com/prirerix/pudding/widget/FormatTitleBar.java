@@ -61,9 +61,9 @@ public class FormatTitleBar extends FrameLayout implements View.OnClickListener 
 
         // normal bar
         normalBar = findViewById(R.id.normal_bar);
-        ((View)normalBar.findViewById(R.id.btn_back)).setOnClickListener(this);
-        ((View)normalBar.findViewById(R.id.btn_edit)).setOnClickListener(this);
-        ((View)normalBar.findViewById(R.id.btn_close)).setOnClickListener(this);
+        normalBar.findViewById(R.id.btn_back).setOnClickListener(this);
+        normalBar.findViewById(R.id.btn_edit).setOnClickListener(this);
+        normalBar.findViewById(R.id.btn_close).setOnClickListener(this);
 
         backButton = normalBar.findViewById(R.id.btn_back);
         editButton = normalBar.findViewById(R.id.btn_edit);
@@ -71,9 +71,9 @@ public class FormatTitleBar extends FrameLayout implements View.OnClickListener 
 
         // edit bar
         editBar = findViewById(R.id.edit_bar);
-        ((View)editBar.findViewById(R.id.btn_add)).setOnClickListener(this);
-        ((View)editBar.findViewById(R.id.btn_done)).setOnClickListener(this);
-        ((View)editBar.findViewById(R.id.btn_close)).setOnClickListener(this);
+        editBar.findViewById(R.id.btn_add).setOnClickListener(this);
+        editBar.findViewById(R.id.btn_done).setOnClickListener(this);
+        editBar.findViewById(R.id.btn_close).setOnClickListener(this);
 
         // Looked up inside editBar because normalBar also has a tv_title and a btn_close with the
         // same ids.

@@ -106,8 +106,6 @@ public class PopActivity extends Activity {
 
         //2个按钮
         LinearLayout bottomLayout = new LinearLayout(this);
-        FrameLayout.LayoutParams bottomLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                dpToPx(40));
         bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
         layout.addView(bottomLayout);
         TextView noTv = new TextView(this);

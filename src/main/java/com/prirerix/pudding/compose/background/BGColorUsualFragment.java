@@ -8,6 +8,8 @@ import com.prirerix.pudding.color.data.ColorResolver;
 import com.prirerix.pudding.compose.ColorUsualFragment;
 import com.prirerix.pudding.compose.event.ColorEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class BGColorUsualFragment extends ColorUsualFragment {
 
     @Override
@@ -18,7 +20,7 @@ public class BGColorUsualFragment extends ColorUsualFragment {
 
         // The event carries the "usual" tag, the resolved color and the raw column.
         final ColorEvent event = new ColorEvent("usual", color, column);
-        org.greenrobot.eventbus.EventBus.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
