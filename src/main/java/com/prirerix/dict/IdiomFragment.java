@@ -42,6 +42,7 @@ import com.prirerix.dict.state.ActivityState;
 import com.prirerix.pudding.ComposeActivity;
 import com.prirerix.pudding.compose.QuickSightDialog;
 import com.prirerix.pudding.data.IdList;
+import com.prirerix.pudding.model.hint.HintManager;
 import com.prirerix.pudding.utils.TimeUtils;
 
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
@@ -279,7 +280,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
     }
 
     /**
-     * Same as showIdiomDialog, but the dialog gets the tag set {11, 25}, and the listener is not
+     * Same as showIdiomDialog, but the dialog gets the tag set {EXPLAIN, STORY}, and the listener is not
      * told of the click.
      */
     void showIdiomDialogWithTags(int idiomId)
@@ -287,7 +288,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
         if(idiomId <= 0)
             return;
 
-        QuickSightDialog.show(getChildFragmentManager(), idiomId, new int[]{11, 25}, this);
+        QuickSightDialog.show(getChildFragmentManager(), idiomId, new int[]{HintManager.EXPLAIN, HintManager.STORY}, this);
         int adapterPosold = adapter.positionOf(activeId);
         this.activeId = idiomId;
         int adapterPos = adapter.positionOf(activeId);
@@ -504,17 +505,16 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
-            // The values 0 and 1 are RecyclerView's idle and dragging states. The keyboard hides
-            // only when a drag starts from rest, not when a fling that is still settling is
-            // grabbed again.
-            int lastState = 0;
+            // The keyboard hides only when a drag starts from rest, not when a fling that is still
+            // settling is grabbed again.
+            int lastState = RecyclerView.SCROLL_STATE_IDLE;
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Hide the keyboard when the user starts dragging
-                if(lastState == 0 && newState == 1)
+                if(lastState == RecyclerView.SCROLL_STATE_IDLE && newState == RecyclerView.SCROLL_STATE_DRAGGING)
                 {
                     KeyboardUtils.hide(getActivity());
                 }

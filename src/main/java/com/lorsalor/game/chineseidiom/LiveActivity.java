@@ -43,7 +43,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         Intent intent = new Intent();
         intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
         try {
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(intent, 0);
             res = true;
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
             intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, name);
         }
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
@@ -206,7 +206,6 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         blurSeekBar.setMax(100);
         blurSeekBar.setProgress(BlurSettings.getBlurLevel(this));
         blurSeekBar.setOnSeekBarChangeListener(this);
-        findViewById(R.id.tv_desc_2);
         setupToggle();
     }
 

@@ -118,9 +118,9 @@ public class ComposeFragment extends Fragment implements
             this.data = data;
 
             //备忘录按钮
-            boolean show = HintManager.getInstance().isEnabled(27);
+            boolean show = HintManager.getInstance().isEnabled(HintManager.MEMO);
             if(show)
-                show = !TextRenderer.contains(data.entry, 27);
+                show = !TextRenderer.contains(data.entry, HintManager.MEMO);
             memoButton.setVisibility(show ? View.VISIBLE : View.GONE);
 
             applyPreview(previewLayout, idiomView);

@@ -236,13 +236,12 @@ public class StorageTypefaceFragment extends Fragment implements SwipeRefreshLay
             int dymHeight = getResources().getDimensionPixelSize(R.dimen.font_preview_height) + offset;
             previewView.setMinHeight(dymHeight);
 
-            // 0: not installed, 2: installing, otherwise installed
             int fontStat = FontManager.getInstance().getState(boundFont);
-            if(fontStat == 0){
+            if(fontStat == FontManager.STATE_NONE){
                 actionView.setText(R.string.font_action_none);
                 actionView.setEnabled(true);
             }
-            else if(fontStat == 2){
+            else if(fontStat == FontManager.STATE_INSTALLING){
                 actionView.setText(R.string.font_action_installing);
                 actionView.setEnabled(false);
             }

@@ -359,15 +359,14 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
         }
         subtitleView.setText(subtitle);
 
-        // 0: not installed, 2: installing, otherwise installed
         int state = FontManager.getInstance().getState(item);
         // Only an uninstalled font keeps the action enabled; installing and installed both disable
         // it.
-        if (state == 0) {
+        if (state == FontManager.STATE_NONE) {
             actionView.setText(R.string.font_action_none);
             actionView.setEnabled(true);
         } else {
-            actionView.setText(state == 2 ? R.string.font_action_installing : R.string.font_action_installed);
+            actionView.setText(state == FontManager.STATE_INSTALLING ? R.string.font_action_installing : R.string.font_action_installed);
             actionView.setEnabled(false);
         }
     }
