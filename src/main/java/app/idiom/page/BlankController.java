@@ -73,12 +73,12 @@ public class BlankController {
      * index.
      */
     public static final int pickIdiomIndex(Context context, int index) {
-        IdiomUtils iStore = App.store().idioms();
+        IdiomUtils puzzles = App.store().idioms();
         IdiomProgress progress = App.store().progress();
-        if ((index <= 0 || iStore.getPuzzle(index) == null)) {
+        if ((index <= 0 || puzzles.getPuzzle(index) == null)) {
             int i = progress.currentIndex();
             IdiomProgress.Entry entry = progress.entry(i);
-            if (entry == null || entry.getPercent() >= 100 || iStore.getPuzzle(i) == null) {
+            if (entry == null || entry.getPercent() >= 100 || puzzles.getPuzzle(i) == null) {
                 int next = progress.nextIndex(i);
                 return next == i ? progress.firstIndex() : next;
             } else {
@@ -172,10 +172,10 @@ public class BlankController {
      * id not in the list uses the last index.
      */
     public static final CharSequence topicTitle(Context context, int idiomId) {
-        IdiomProgress training = App.store().progress();
-        int i = training.indexOf(idiomId);
+        IdiomProgress progress = App.store().progress();
+        int i = progress.indexOf(idiomId);
         if (i < 0) {
-            i = training.lastIndex();
+            i = progress.lastIndex();
         }
         idiomId = i + 1;
         return context.getString(R.string.topic_name_fmt, idiomId);

@@ -78,7 +78,7 @@ public class ReviewPage extends PageBase implements AnswerListener, View.OnClick
     }
 
     /**
-     * 1034 must match the request code passed to ComposeActivity.start in onSave.
+     * 1034 must match the request code passed to ComposeActivity.start in openIdiom.
      */
     @Override
     void onResult(int requestCode, int resultCode, Intent data) {
@@ -139,20 +139,20 @@ public class ReviewPage extends PageBase implements AnswerListener, View.OnClick
         App.getInstance().getAnswers().save(q.id, q.content);
 
         // 加入到列表中
-        IdiomQueue dataSet = IdiomQueue.getGlobal();
+        IdiomQueue queue = IdiomQueue.getGlobal();
         // The queue is rebuilt in list order, so the editor steps through the same rows shown
         // here; blanks without an entry are skipped.
-        dataSet.clear();
+        queue.clear();
         for (Blank b : adapter.items) {
             if (b.getEntry() == null) continue;
-            dataSet.add(b.getEntry().id);
+            queue.add(b.getEntry().id);
         }
 
         // 定位到当前题目的位置
-        int index = dataSet.indexOf(q.id);
+        int index = queue.indexOf(q.id);
         // If q.id is not in the queue, the editor starts at the first entry.
         if (index < 0) index = 0;
-        dataSet.setPosition(index);
+        queue.setPosition(index);
 
         // 记录选中项并打开编辑页
         selectedId = q.id;
@@ -184,7 +184,7 @@ public class ReviewPage extends PageBase implements AnswerListener, View.OnClick
                 selected.setChecked(false);
             }
 
-            // Assumes every listed blank has an entry, unlike onSave, which skips blanks without
+            // Assumes every listed blank has an entry, unlike openIdiom, which skips blanks without
             // one.
             selectedId = b.getEntry().id;
             adapter.notifyDataSetChanged();

@@ -158,9 +158,9 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
         if (s instanceof Spannable) {
             Spannable spannable = (Spannable) s;
 
-            SpanClickListener size = new SpanClickListener(idiomView);
-            // The size span covers the whole rendered text, inclusive at both ends.
-            spannable.setSpan(size, 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            SpanClickListener listener = new SpanClickListener(idiomView);
+            // The listener covers the whole rendered text, inclusive at both ends.
+            spannable.setSpan(listener, 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             IdiomCharSpan[] spans = spannable.getSpans(0, s.length(), IdiomCharSpan.class);
             if (spans != null && spans.length > 0) {

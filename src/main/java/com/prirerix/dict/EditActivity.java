@@ -37,7 +37,7 @@ import com.prirerix.pudding.helper.SpanHelper;
 import com.prirerix.pudding.widget.PreviewLayout;
 
 /**
- * Composes a text about one idiom. The draft is kept in ComposeDataset under the idiom id and
+ * Composes a text about one idiom. The draft is kept in SnippetManager under the idiom id and
  * restored when the screen is created.
  */
 public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuItemClickListener, View.OnClickListener {

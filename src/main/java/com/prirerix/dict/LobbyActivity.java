@@ -231,10 +231,10 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
             long lastDisableCountBadge = GamePrefs.getBlankTime(stackView.getContext());
             if (System.currentTimeMillis() <= lastDisableCountBadge) return;
             if (lastDisableCountBadge <= 0 || !TimeUtils.isToday(lastDisableCountBadge)) {
-                IdiomProgress db = App.store().progress();
+                IdiomProgress progress = App.store().progress();
 
-                int count = db.getPendingCount();
-                if (count == 0 && db.getPlayedCount() == 0) count = 1;
+                int count = progress.getPendingCount();
+                if (count == 0 && progress.getPlayedCount() == 0) count = 1;
                 if (count != 0) {
                     String badge = count > 9 ? "9+" : String.valueOf(count);
                     countText.setText(badge);
@@ -693,9 +693,9 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
         if (bottomSheet.collapse()) return;
 
         // Same badge rule as refreshBadge: pending count, or 1 when nothing has been played yet.
-        IdiomProgress db = App.store().progress();
-        int count = db.getPendingCount();
-        if (count == 0 && db.getPlayedCount() == 0) {
+        IdiomProgress progress = App.store().progress();
+        int count = progress.getPendingCount();
+        if (count == 0 && progress.getPlayedCount() == 0) {
             count = 1;
         }
         ShortcutBadger.applyCount(this, count);

@@ -112,8 +112,8 @@ public class SnippetActivity extends AppCompatActivity {
             // position. The list must shrink before notifyItemRemoved so getItemCount already
             // matches when the row animates out.
             SnippetEntry entry = snippets.get(pos);
-            Snippet Idiom = findIdiom(entry);
-            SnippetManager.instance().remove(Idiom);
+            Snippet removed = findIdiom(entry);
+            SnippetManager.instance().remove(removed);
 
             snippets.remove(pos);
             adapter.notifyItemRemoved(pos);
@@ -150,8 +150,8 @@ public class SnippetActivity extends AppCompatActivity {
      * the clicked id is absent, paging starts at 0.
      */
     void openCompose(int snippetId) {
-        IdiomQueue idiomContext = IdiomQueue.getGlobal();
-        idiomContext.clear();
+        IdiomQueue queue = IdiomQueue.getGlobal();
+        queue.clear();
 
         final int size = snippets.size();
         IdList idList = new IdList(size);
@@ -160,12 +160,12 @@ public class SnippetActivity extends AppCompatActivity {
             if (id > 0)
                 idList.add(id);
         }
-        idiomContext.setIds(idList.toArray());
+        queue.setIds(idList.toArray());
 
-        int pos = idiomContext.indexOf(snippetId);
+        int pos = queue.indexOf(snippetId);
         if (pos < 0)
             pos = 0;
-        idiomContext.setPosition(pos);
+        queue.setPosition(pos);
 
         // Request code 1034 must match the check in onActivityResult.
         ComposeActivity.start(this, 1034, snippetId);
@@ -295,11 +295,11 @@ public class SnippetActivity extends AppCompatActivity {
          * Spans are set on ss, which wraps the same content string that is passed to highlight.
          * The name marks what gets highlighted.
          */
-        CharSequence buildHighlightedText(Snippet Idiom) {
+        CharSequence buildHighlightedText(Snippet snippet) {
 
-            String source = Idiom.getContent();
+            String source = snippet.getContent();
             SpannableString ss = new SpannableString(source);
-            TextRenderer.highlight(ss, Idiom.getContent(), Idiom.getName());
+            TextRenderer.highlight(ss, snippet.getContent(), snippet.getName());
             return ss;
         }
 
@@ -307,21 +307,21 @@ public class SnippetActivity extends AppCompatActivity {
          * Holders are recycled, so visibility is always reset. A null snippet hides the row and
          * leaves idiom null, which onClick checks.
          */
-        void bind(int position, Snippet Idiom) {
+        void bind(int position, Snippet snippet) {
             final View itemView = this.itemView;
 
-            this.idiom = Idiom;
-            if (Idiom == null) {
+            this.idiom = snippet;
+            if (snippet == null) {
                 itemView.setVisibility(View.GONE);
                 return;
             }
 
             itemView.setVisibility(View.VISIBLE);
 
-            nameView.setText(Idiom.getName());
+            nameView.setText(snippet.getName());
 
-            dateView.setText(TimeUtils.format(Idiom.getTime()));
-            snippetView.setText(buildHighlightedText(Idiom));
+            dateView.setText(TimeUtils.format(snippet.getTime()));
+            snippetView.setText(buildHighlightedText(snippet));
 
         }
 

@@ -248,7 +248,7 @@ public class GuessPlayFragment extends GuessStage implements
     @Override
     void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only the compose screen started in onIdiomPicked with request code 1034 is handled.
+        // Only the compose screen started in openIdiom with request code 1034 is handled.
         if (requestCode != 1034
                 || resultCode != Activity.RESULT_OK || data == null)
             return;
@@ -309,7 +309,7 @@ public class GuessPlayFragment extends GuessStage implements
     }
 
     /**
-     * Records the pick in history. It then fills the shared IdiomCache with every row's id in list
+     * Records the pick in history. It then fills the global IdiomQueue with every row's id in list
      * order, so the compose screen can step through them from the picked entry. The first entry is
      * used when the picked one is not found.
      */
@@ -320,18 +320,18 @@ public class GuessPlayFragment extends GuessStage implements
         
         App.data().history().add(entry.id, entry.text);
 
-        IdiomQueue cache = IdiomQueue.getGlobal();
-        cache.clear();
+        IdiomQueue queue = IdiomQueue.getGlobal();
+        queue.clear();
         
         // Assumes showQuestion has already set the items.
         for (AnswerItem item : adapter.items) {
             if (item.getDetail() != null) {
-                cache.add(item.getDetail().id);
+                queue.add(item.getDetail().id);
             }
         }
         
-        int idx = cache.indexOf(entry.id);
-        cache.setPosition(idx < 0 ? 0 : idx);
+        int idx = queue.indexOf(entry.id);
+        queue.setPosition(idx < 0 ? 0 : idx);
         
         selectedId = entry.id;
         ComposeActivity.start(this.manager.activity, 1034, entry.id);

@@ -61,16 +61,16 @@ public class FavoriteActivity extends BaseActivity
 			return;
 
 		// Queue every listed idiom so the compose screen can page through them
-		IdiomQueue recentStore = IdiomQueue.getGlobal();
-		recentStore.clear();
+		IdiomQueue queue = IdiomQueue.getGlobal();
+		queue.clear();
 		for(FavoriteItem fi : adapter.items)
-			recentStore.add(fi.entry.id);
+			queue.add(fi.entry.id);
 		
 		// If the opened idiom is not in the list, the compose screen starts at the first entry.
-		int index = recentStore.indexOf(item.id);
+		int index = queue.indexOf(item.id);
 		if(index<0)
 			index = 0;
-		recentStore.setCurrent(index);
+		queue.setCurrent(index);
 		
 		// Storing the id here keeps that row highlighted when the list is redrawn.
 		ComposeActivity.start(this, 1034, currentId=item.id);

@@ -60,17 +60,17 @@ public class HistoryActivity extends BaseActivity
 			return;
 
 		// Queue every listed idiom so the compose screen can page through them
-		IdiomQueue recentStore = IdiomQueue.getGlobal();
-		recentStore.clear();
+		IdiomQueue queue = IdiomQueue.getGlobal();
+		queue.clear();
 		for(HistoryItem fi : adapter.items)
 		{
-			recentStore.add(fi.entry.id);
+			queue.add(fi.entry.id);
 		}
 		
-		int index = recentStore.indexOf(item.id);
+		int index = queue.indexOf(item.id);
 		if(index<0)
 			index = 0;
-		recentStore.setCurrent(index);
+		queue.setCurrent(index);
 
 		currentId = item.id;
 		ComposeActivity.start(this, 1034, currentId);

@@ -65,15 +65,15 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		if (entry == null) {
 			return;
 		}
-		final IdiomQueue cache = IdiomQueue.getGlobal();
-		cache.clear();
+		final IdiomQueue queue = IdiomQueue.getGlobal();
+		queue.clear();
 		int i = 0;
 		int savedPostion = -1;
-		// Every row's id goes into the cache, including header rows, which carry -1, so cache
+		// Every row's id goes into the queue, including header rows, which carry -1, so queue
 		// order matches adapter positions. The saved position is the first idiom row matching both
 		// id and group, or 0 if none matches.
 		for (RecentItem item : adapter.items) {
-			cache.add(item.idiomId);
+			queue.add(item.idiomId);
 			if (item.idiomId > 0 && savedPostion < 0) {
 				if (item.idiomId == entry.id && item.groupIndex == entry.group) {
 					savedPostion = i;
@@ -85,7 +85,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 			savedPostion = 0;
 		}
 
-		cache.setSavedPosition(savedPostion);
+		queue.setSavedPosition(savedPostion);
 		selectedPosition = savedPostion;
 		// Request code 1034 must match the check in onActivityResult, or the selection is never
 		// restored.
@@ -202,14 +202,14 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Returning from the compose screen started in onAnswer; selection is restored only when
+		// Returning from the compose screen started in openIdiom; selection is restored only when
 		// it reports a positive last_id.
 		if (requestCode == 1034) {
 			if (resultCode == RESULT_OK && data != null) {
 				int last_id = data.getIntExtra("last_id", -1);
 				if (last_id > 0) {
-					IdiomQueue cache = IdiomQueue.getGlobal();
-					int savedPosition = cache.getSavedPosition();
+					IdiomQueue queue = IdiomQueue.getGlobal();
+					int savedPosition = queue.getSavedPosition();
 					if (savedPosition >= 0) {
 						selectedPosition = savedPosition;
 						adapter.setSelectedAt(savedPosition, true);
@@ -259,16 +259,16 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		adapter = buildAdapterData();
 		listView.setAdapter(adapter);
 		infoText = (TextView) findViewById(R.id.tv_info);
-		int count1 = App.getApp().getHistory().getCount();
-		int count2 = App.getApp().getIdiomModel().size();
+		int viewedCount = App.getApp().getHistory().getCount();
+		int totalCount = App.getApp().getIdiomModel().size();
 		// Share of all idioms that have been viewed, as a percentage. For example, 50 of 20000
 		// gives 0.25. With no idioms at all it shows 100.
-		float bili = count2 == 0 ? 100.0f : count1 * 100.0f / count2;
+		float bili = totalCount == 0 ? 100.0f : viewedCount * 100.0f / totalCount;
 		// A non-empty history never displays as 0.
-		if (count1 > 0 && bili < 0.01f) {
+		if (viewedCount > 0 && bili < 0.01f) {
 			bili = 0.01f;
 		}
-		infoText.setText(getString(R.string.tip_recent_info_fmt, count1, bili));
+		infoText.setText(getString(R.string.tip_recent_info_fmt, viewedCount, bili));
 		if (adapter.getCount() > 0) {
 			RecentItem item = adapter.getItem(0);
 			adapter.bindHeader(listView.getPinnedHeaderView(), item);
@@ -421,7 +421,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 			item = null;
 		}
 
-		public View getView2() {
+		public View getRoot() {
 			return root;
 		}
 
@@ -457,7 +457,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		 */
 		@Override
 		public void onClick(View v) {
-			// Only the info icon acts here. The group is stamped on the entry so onAnswer can
+			// Only the info icon acts here. The group is stamped on the entry so openIdiom can
 			// match the exact row, because the same idiom can appear under several days.
 			if (v == ivInfo) {
 				IdiomDictionary.Entry entry = item.getDetail();
@@ -625,7 +625,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 					if (holder == null) {
 						holder = new RecentItemHolder(RecentActivity.this, RecentActivity.this);
 					}
-					itemView = holder.getView2();
+					itemView = holder.getRoot();
 				}
 			}
 			if (type == 0) {

@@ -695,7 +695,7 @@ public class ComposeFragment extends Fragment implements
 
         if(actionSpans != null && actionSpans.length > 0) {
 
-            IdiomDictionary idiomRepository = App.getInstance().getIdiomRepository();
+            IdiomDictionary dictionary = App.getInstance().getIdiomRepository();
 
             for (IdiomSpan span : actionSpans) {
 
@@ -705,7 +705,7 @@ public class ComposeFragment extends Fragment implements
                 String text2 = span.getValue();
                 if (TextUtils.isEmpty(text2)) continue;
 
-                IdiomDictionary.Entry idiomEntry = idiomRepository.findByText(text2);
+                IdiomDictionary.Entry idiomEntry = dictionary.findByText(text2);
                 if (idiomEntry == null) continue;
 
                 list.add(idiomEntry.id);

@@ -122,10 +122,10 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
 
         // 加载布局相关资源
         FragmentActivity activity = getActivity();
-        Theme formatScheme = ThemeManager.getInstance().getTheme();
+        Theme theme = ThemeManager.getInstance().getTheme();
 
         // 设置预览样式
-        SpanHelper.applyPreview(activity, formatScheme, previewLayout, idiomView, true);
+        SpanHelper.applyPreview(activity, theme, previewLayout, idiomView, true);
 
         // 配置智能提示
         TextRenderer renderer = createRenderer();
@@ -151,7 +151,7 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
         idiomView.setText(text);
 
         // 加载自定义字体
-        SpanHelper.applyFormat(activity, formatScheme, idiomView);
+        SpanHelper.applyFormat(activity, theme, idiomView);
     }
 
     @Override
