@@ -242,15 +242,15 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
      * The key is an idiom id, since the adapter passes the id and not the row. Entries live until
      * load() clears them.
      */
-    IdiomItem getItem(int position)
+    IdiomItem getItem(int idiomId)
     {
-        IdiomItem item = itemCache.get(position);
+        IdiomItem item = itemCache.get(idiomId);
         if(item != null)
             return item;
 
-        IdiomDictionary.Entry data = App.getDataSource().getIdioms().find(position);
+        IdiomDictionary.Entry data = App.getDataSource().getIdioms().find(idiomId);
         item = new IdiomItem(data);
-        itemCache.put(position,item);
+        itemCache.put(idiomId,item);
         return item;
     }
 

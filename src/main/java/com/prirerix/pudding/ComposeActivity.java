@@ -126,11 +126,11 @@ public class ComposeActivity extends BaseActivity {
 
         // Launches without extras default to id 3001; without an id array, the list holds the
         // start id alone. A recreated activity opens on the id it showed last.
-        int val_identify = intent.getIntExtra("idiom_id", 3001);
+        int idiomId = intent.getIntExtra("idiom_id", 3001);
         if (savedInstanceState != null)
-            val_identify = savedInstanceState.getInt("last_id", val_identify);
+            idiomId = savedInstanceState.getInt("last_id", idiomId);
         boolean global = intent.getBooleanExtra("global_queue", false);
-        final int arr[] = {val_identify};
+        final int arr[] = {idiomId};
         int arrays[] = intent.getIntArrayExtra("array");
         FrameLayout root = (FrameLayout)findViewById(R.id.root_layout);
 
@@ -145,10 +145,10 @@ public class ComposeActivity extends BaseActivity {
             queue = IdiomQueue.getGlobal();
         }
         else if(arrays != null && arrays.length > 0) {
-            queue = new IdiomQueue(val_identify, arrays);
+            queue = new IdiomQueue(idiomId, arrays);
         }
 
-        composeFragment.setIdList(val_identify, queue);
+        composeFragment.setIdList(idiomId, queue);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(root.getId(), composeFragment, "compose");

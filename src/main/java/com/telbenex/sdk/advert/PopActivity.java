@@ -75,11 +75,11 @@ public class PopActivity extends Activity {
         try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open("agreement.txt"));
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line="";
-            String Result="";
+            String result="";
             while((line = bufReader.readLine()) != null) {
-                Result += line;
+                result += line;
             }
-            agreement = Result;
+            agreement = result;
         }catch (Exception e){
             e.printStackTrace();
         }
