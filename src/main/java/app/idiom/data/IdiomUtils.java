@@ -38,7 +38,7 @@ public class IdiomUtils {
 
         /** Whether the puzzle is open to play (IdiomProgress.setStarted). */
         public boolean isStarted() {
-            return App.store().progress().entry(id) != null;
+            return App.getInstance().progress().entry(id) != null;
         }
     }
 

@@ -73,8 +73,8 @@ public class BlankController {
      * index.
      */
     public static final int pickIdiomIndex(Context context, int index) {
-        IdiomUtils puzzles = App.store().idioms();
-        IdiomProgress progress = App.store().progress();
+        IdiomUtils puzzles = App.getInstance().idioms();
+        IdiomProgress progress = App.getInstance().progress();
         if ((index <= 0 || puzzles.getPuzzle(index) == null)) {
             int i = progress.currentIndex();
             IdiomProgress.Entry entry = progress.entry(i);
@@ -153,8 +153,8 @@ public class BlankController {
         if (lastTime > 0 && CommonUtils.isSameDay(lastTime)) {
             return;
         }
-        IdiomProgress progress = App.store().progress();
-        IdiomUtils.IdiomPuzzle next = App.store().idioms().nextPuzzle(progress);
+        IdiomProgress progress = App.getInstance().progress();
+        IdiomUtils.IdiomPuzzle next = App.getInstance().idioms().nextPuzzle(progress);
         if (next == null) {
             return;
         }
@@ -164,7 +164,7 @@ public class BlankController {
         // The time is saved only once a next puzzle was found, so a call that found none is
         // retried on later calls.
         PrefsUtils.setLastPlayTime(context, System.currentTimeMillis());
-        App.db().save(progress);
+        App.getInstance().save(progress);
     }
 
     /**
@@ -172,7 +172,7 @@ public class BlankController {
      * id not in the list uses the last index.
      */
     public static final CharSequence topicTitle(Context context, int idiomId) {
-        IdiomProgress progress = App.store().progress();
+        IdiomProgress progress = App.getInstance().progress();
         int i = progress.indexOf(idiomId);
         if (i < 0) {
             i = progress.lastIndex();

@@ -224,7 +224,7 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
      */
     void loadIdiom(int idiomId) {
         bindViews();
-        IdiomUtils.IdiomPuzzle puzzle = App.store().idioms().getPuzzle(idiomId);
+        IdiomUtils.IdiomPuzzle puzzle = App.getInstance().idioms().getPuzzle(idiomId);
         if (puzzle != null) {
             this.currentIdiom = puzzle;
             this.reviewView.setVisibility(this.controller.started ? View.VISIBLE : View.INVISIBLE);
@@ -577,15 +577,15 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
         this.skipView.setEnabled(false);
         saveUnknown();
         int score = calcScore();
-        IdiomProgress progress = App.store().progress();
+        IdiomProgress progress = App.getInstance().progress();
         progress.record(this.currentIdiom.getId(), score);
         if (progress.pendingCount() == 0) {
-            IdiomUtils.IdiomPuzzle nextPuzzle = App.store().idioms().nextPuzzle(progress);
+            IdiomUtils.IdiomPuzzle nextPuzzle = App.getInstance().idioms().nextPuzzle(progress);
             if (nextPuzzle != null) {
                 progress.setCurrent(nextPuzzle.getId());
             }
         }
-        App.db().save(progress);
+        App.getInstance().save(progress);
         // Only a score of 100 or more counts toward roundCount.
         if (score >= 100) {
             this.controller.roundCount++;
@@ -598,7 +598,7 @@ public class BlankPlayPage extends PageBase implements View.OnClickListener, Han
      * Every item not marked correct, skipped ones included, goes into the mistake book.
      */
     void saveUnknown() {
-        MistakeBook mistakeBook = App.store().mistakes();
+        MistakeBook mistakeBook = App.getInstance().mistakes();
         for (Blank blank : this.items) {
             if (!blank.isCorrect()) {
                 mistakeBook.add(blank.word);

@@ -51,7 +51,7 @@ class ResultPage2 extends PageBase implements View.OnClickListener {
 
     /** The puzzle after this one: played when it is open, else previewed; the topics after the last. */
     void showNextPuzzle() {
-        IdiomProgress progress = App.store().progress();
+        IdiomProgress progress = App.getInstance().progress();
         int next = progress.nextIndex(idiomId);
         if (next == idiomId)
             controller.showTopic(idiomId);

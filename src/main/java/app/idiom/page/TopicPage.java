@@ -54,10 +54,10 @@ class TopicPage extends PageBase implements AdapterView.OnItemClickListener {
                 if (row == null)
                     row = controller.activity.getLayoutInflater().inflate(R.layout.item_blank_topic, parent, false);
                 int id = ids[position];
-                IdiomProgress.Entry entry = App.store().progress().entry(id);
+                IdiomProgress.Entry entry = App.getInstance().progress().entry(id);
                 ((TextView) row.findViewById(R.id.tv_name)).setText(BlankController.topicTitle(controller.activity, id));
                 ((TextView) row.findViewById(R.id.tv_text)).setText(
-                        BlankController.buildPuzzleText(controller.activity, App.store().idioms().getPuzzle(id), 4));
+                        BlankController.buildPuzzleText(controller.activity, App.getInstance().idioms().getPuzzle(id), 4));
                 ((TextView) row.findViewById(R.id.tv_percent)).setText(entry == null
                         ? controller.activity.getString(R.string.blank_locked) : entry.getPercent() + "%");
                 return row;
@@ -67,11 +67,11 @@ class TopicPage extends PageBase implements AdapterView.OnItemClickListener {
 
     /** Lists the topics, idiomId's in view (-1 for none). */
     void show(int idiomId) {
-        ids = App.store().idioms().getIds();
+        ids = App.getInstance().idioms().getIds();
         bindViews();
 
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
-        int position = App.store().progress().indexOf(idiomId);
+        int position = App.getInstance().progress().indexOf(idiomId);
         list.setSelection(Math.max(position, 0));
     }
 
@@ -82,7 +82,7 @@ class TopicPage extends PageBase implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (App.store().progress().entry(ids[position]) != null) {
+        if (App.getInstance().progress().entry(ids[position]) != null) {
             controller.showNextRound(ids[position]);
         } else {
             MessageDialogs.showMessage(controller.activity, controller.activity.getString(R.string.blank_lock_title),

@@ -103,7 +103,7 @@ public class CategoryIdiomActivity extends AppCompatActivity implements
     int getSavedIndex() {
         
         String key = getSortKey();
-        Preferences store = App.data().getPreferences();
+        Preferences store = App.getInstance().getPreferences();
         
         int idx = store.get(key);
         // A missing (negative) value becomes 0.
@@ -175,9 +175,9 @@ public class CategoryIdiomActivity extends AppCompatActivity implements
             return;
 
         String key = getSortKey();
-        Preferences store = App.data().getPreferences();
+        Preferences store = App.getInstance().getPreferences();
         store.put(key, activeId);        
-        App.storage().save(store);
+        App.getInstance().save(store);
     }
 
     void showPicker() {
@@ -212,7 +212,7 @@ public class CategoryIdiomActivity extends AppCompatActivity implements
         if (category == null)
             category = GroupType.Stroke;
 
-        idioms = App.data().groups(this.category);
+        idioms = App.getInstance().groups(this.category);
         
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(titleFor(this.category));

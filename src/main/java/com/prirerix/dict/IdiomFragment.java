@@ -248,7 +248,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
         if(item != null)
             return item;
 
-        IdiomDictionary.Entry data = App.getDataSource().getIdioms().find(idiomId);
+        IdiomDictionary.Entry data = App.getInstance().getIdioms().find(idiomId);
         item = new IdiomItem(data);
         itemCache.put(idiomId,item);
         return item;
@@ -369,7 +369,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
         if(idiomIds == null)
             idiomIds = new IdList(0);
 
-        categoryStore = App.getDataSource().getTagStore(TagStore.Type.Category);
+        categoryStore = App.getInstance().getTagStore(TagStore.Type.Category);
         // The colours must be resolved before the adapter is attached, because binding reads them.
         highlightColor = getResources().getColor(R.color.idiom_highlight_color);
         titleColor = getResources().getColor(R.color.action_bar_text_color);

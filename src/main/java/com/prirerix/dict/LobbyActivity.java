@@ -231,7 +231,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
             long lastDisableCountBadge = GamePrefs.getBlankTime(stackView.getContext());
             if (System.currentTimeMillis() <= lastDisableCountBadge) return;
             if (lastDisableCountBadge <= 0 || !TimeUtils.isToday(lastDisableCountBadge)) {
-                IdiomProgress progress = App.store().progress();
+                IdiomProgress progress = App.getInstance().progress();
 
                 int count = progress.getPendingCount();
                 if (count == 0 && progress.getPlayedCount() == 0) count = 1;
@@ -693,7 +693,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
         if (bottomSheet.collapse()) return;
 
         // Same badge rule as refreshBadge: pending count, or 1 when nothing has been played yet.
-        IdiomProgress progress = App.store().progress();
+        IdiomProgress progress = App.getInstance().progress();
         int count = progress.getPendingCount();
         if (count == 0 && progress.getPlayedCount() == 0) {
             count = 1;

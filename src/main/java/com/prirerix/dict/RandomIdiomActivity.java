@@ -45,7 +45,7 @@ public class RandomIdiomActivity extends AppCompatActivity implements SwipeRefre
      * Resets the shared sampler before every draw, then samples randomCount ids from it.
      */
     int[] getRandomIdioms(int randomCount) {
-        IdiomSampler sampler = App.getRepository().getIdiomSampler();
+        IdiomSampler sampler = App.getInstance().getIdiomSampler();
         sampler.reset();
         return sampler.sample(randomCount);
     }

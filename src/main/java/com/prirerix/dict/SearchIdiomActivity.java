@@ -227,14 +227,14 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
             showResults(type, "", results);
             footer.setText(R.string.search_empty);
         } else if (type == KEYWORD_CHINESE) { // 汉字搜索
-            App.getRepository().getIdiomDictionary().searchByWord(keyword, results);
+            App.getInstance().getIdiomDictionary().searchByWord(keyword, results);
             showResults(type, keyword, results);
 
             String countText = getString(R.string.search_num_fmt, results.size());
             String emptyText = results.isEmpty() ? getString(R.string.search_empty) : countText;
             footer.setText(emptyText);
         } else if (type == KEYWORD_PINYIN) { // 拼音搜索
-            App.getRepository().getIdiomDictionary().searchByPinyin(keyword, results);
+            App.getInstance().getIdiomDictionary().searchByPinyin(keyword, results);
             // Pinyin results pass an empty keyword, so they are not sorted by position and
             // applyFilter lets them all through.
             showResults(type, "", results);
@@ -336,12 +336,12 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
     }
 
     public void openIdiomDetail(int id) {
-        IdiomDictionary.Entry idiom = App.getRepository().getIdiomDictionary().findById(id);
+        IdiomDictionary.Entry idiom = App.getInstance().getIdiomDictionary().findById(id);
         if (idiom == null) {
             return;
         }
         // Opening an idiom here only records it in the history, by id and word.
-        App.getRepository().getHistory().add(id, idiom.word);
+        App.getInstance().getHistory().add(id, idiom.word);
     }
 
     int filterToButtonId(int filter) {
@@ -473,6 +473,6 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
     protected void onStop() {
         super.onStop();
         // Drops the loader listener once this screen stops.
-        App.getLoader().setLoadListener(null);
+        App.getInstance().setLoadListener(null);
     }
 }

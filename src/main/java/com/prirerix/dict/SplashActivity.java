@@ -280,19 +280,19 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 manager.step();
             emitter.onNext(3);
 
-            App.instance().initDictionary();
-            App.instance().getStories();
+            App.getInstance().initDictionary();
+            App.getInstance().getStories();
             emitter.onNext(4);
 
-            App.instance().initRecords();
+            App.getInstance().initRecords();
             emitter.onNext(5);
 
-            App.instance().initResources();
+            App.getInstance().initResources();
             emitter.onNext(6);
 
-            App.instance().buildIndex(GroupType.Pinyin);
-            App.instance().buildIndex(GroupType.Stroke);
-            App.instance().buildIndex(GroupType.Category);
+            App.getInstance().buildIndex(GroupType.Pinyin);
+            App.getInstance().buildIndex(GroupType.Stroke);
+            App.getInstance().buildIndex(GroupType.Category);
             emitter.onNext(7);
 
             long t1 = System.currentTimeMillis();

@@ -32,7 +32,7 @@ public class StoryIdiomActivity extends AppCompatActivity {
      */
     int loadProgress() {
         int offset = 0;
-        int value = App.instance().getPreferences().getInt("story.0");
+        int value = App.getInstance().getPreferences().getInt("story.0");
         if (value < 0)
             offset = 0;
         else
@@ -42,7 +42,7 @@ public class StoryIdiomActivity extends AppCompatActivity {
     }
 
     int[] loadIdiomIds() {
-        return App.instance().getStories().getIds();
+        return App.getInstance().getStories().getIds();
     }
 
     void saveProgress() {
@@ -54,9 +54,9 @@ public class StoryIdiomActivity extends AppCompatActivity {
         if (idiomId <= 0)
             return;
 
-        Preferences store = App.instance().getPreferences();
+        Preferences store = App.getInstance().getPreferences();
         store.putInt("story.0", idiomId);
-        App.getStore().save(store);
+        App.getInstance().save(store);
     }
 
 

@@ -188,7 +188,7 @@ public class LobbyTest {
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
 
-        for (int id = 1; id <= 10; id++) App.store().progress().record(id, 50);
+        for (int id = 1; id <= 10; id++) App.getInstance().progress().record(id, 50);
         LobbyActivity lobby = lobby(new Intent(app, LobbyActivity.class)).get();
         badge = view(cards(lobby).get(8), R.id.tv_blank_num);
         assertEquals("9+", badge.getText().toString());

@@ -195,9 +195,9 @@ public class PlayStage extends GuessStage implements View.OnClickListener, Gestu
             words.clear();
             pendingCounts.clear();
 
-            PuzzleSet ps = App.instance().puzzles();
+            PuzzleSet ps = App.getInstance().puzzles();
             ps.reset();
-            wb = App.instance().words();
+            wb = App.getInstance().words();
 
             int[] ids = ps.getIds();
 

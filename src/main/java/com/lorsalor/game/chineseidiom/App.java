@@ -65,46 +65,6 @@ public class App extends Application {
         return app;
     }
 
-    public static App instance() {
-        return app;
-    }
-
-    public static App getApp() {
-        return app;
-    }
-
-    public static App data() {
-        return app;
-    }
-
-    public static App store() {
-        return app;
-    }
-
-    public static App db() {
-        return app;
-    }
-
-    public static App storage() {
-        return app;
-    }
-
-    public static App getStore() {
-        return app;
-    }
-
-    public static App getRepository() {
-        return app;
-    }
-
-    public static App getDataSource() {
-        return app;
-    }
-
-    public static App getLoader() {
-        return app;
-    }
-
     public static Context getContext() {
         return app;
     }

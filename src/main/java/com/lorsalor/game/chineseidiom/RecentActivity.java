@@ -106,7 +106,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		Calendar c = Calendar.getInstance(TimeZone.getDefault());
 
 		DayBucket[] buckets = new DayBucket[DAY_COUNT];
-		HistoryStore his = App.getApp().getHistory();
+		HistoryStore his = App.getInstance().getHistory();
 		List<HistoryRecord> list = his.getRecords();
 		// build buckets
 		for (int i = list.size() - 1; i >= 0; --i) {
@@ -259,8 +259,8 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		adapter = buildAdapterData();
 		listView.setAdapter(adapter);
 		infoText = (TextView) findViewById(R.id.tv_info);
-		int viewedCount = App.getApp().getHistory().getCount();
-		int totalCount = App.getApp().getIdiomModel().size();
+		int viewedCount = App.getInstance().getHistory().getCount();
+		int totalCount = App.getInstance().getIdiomModel().size();
 		// Share of all idioms that have been viewed, as a percentage. For example, 50 of 20000
 		// gives 0.25. With no idioms at all it shows 100.
 		float bili = totalCount == 0 ? 100.0f : viewedCount * 100.0f / totalCount;
@@ -368,7 +368,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 				return null;
 			}
 			if (this.idiom == null) {
-				this.idiom = App.getApp().getIdiomModel().getEntry(idiomId);
+				this.idiom = App.getInstance().getIdiomModel().getEntry(idiomId);
 			}
 			return this.idiom;
 		}
@@ -380,7 +380,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 
 		@Override
 		public Idiom getStory() {
-			return App.getApp().getIdiomModel().getIdiom(idiomId);
+			return App.getInstance().getIdiomModel().getIdiom(idiomId);
 		}
 
 		@Override
@@ -429,14 +429,14 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 			unbind();
 			this.item = item;
 			// If the model has no entry, this falls back to the item's cached lookup.
-			IdiomDictionary.Entry entry = App.getApp().getIdiomModel()
+			IdiomDictionary.Entry entry = App.getInstance().getIdiomModel()
 					.getEntry(item.idiomId);
 			if (entry == null) {
 				entry = item.getDetail();
 			}
 			String chengyu = entry.text;
 			tvChengyu.setText(chengyu);
-			int storyIndex = App.getApp().getStories().indexOf(item.idiomId);
+			int storyIndex = App.getInstance().getStories().indexOf(item.idiomId);
 			tvStory.setVisibility(storyIndex >= 0 ? View.VISIBLE : View.GONE);
 			ivCartoon.setVisibility(View.GONE);
 			plusPanel.bind(item);
@@ -490,7 +490,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		}
 
 		public void clearItems() {
-			App.getApp().getHistory().clearAll();
+			App.getInstance().getHistory().clearAll();
 			items.clear();
 			notifyDataSetChanged();
 		}

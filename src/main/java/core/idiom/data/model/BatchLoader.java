@@ -10,7 +10,7 @@ import com.lorsalor.game.chineseidiom.App;
  */
 public class BatchLoader {
 
-    private final IdiomDictionary dictionary = App.instance().getDictionary();
+    private final IdiomDictionary dictionary = App.getInstance().getDictionary();
     private boolean finished;
 
     public boolean isFinished() {

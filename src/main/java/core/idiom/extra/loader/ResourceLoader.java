@@ -8,6 +8,6 @@ import com.lorsalor.game.chineseidiom.App;
 public class ResourceLoader {
 
     public static void load() {
-        App.instance().getDictionary().open();
+        App.getInstance().getDictionary().open();
     }
 }

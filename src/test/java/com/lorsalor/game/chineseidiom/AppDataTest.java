@@ -28,7 +28,7 @@ import core.idiom.extra.loader.ResourceLoader;
 @RunWith(RobolectricTestRunner.class)
 public class AppDataTest {
 
-    private final App app = App.instance();
+    private final App app = App.getInstance();
 
     @Test
     public void preloaderStepsLoadTheShippedDictionaryInBatches() {
@@ -99,7 +99,7 @@ public class AppDataTest {
         app.getHistory().add(7, "井底之蛙");
         Preferences preferences = app.getPreferences();
         preferences.putInt("story.0", 12);
-        App.getStore().save(preferences);
+        App.getInstance().save(preferences);
 
         DataInitializer.init(app);
         assertFalse(preferences == app.getPreferences());

@@ -82,7 +82,7 @@ public class BlankGameTest {
         idle(1000);
         assertTrue(showing(R.id.layout_blank_result));
         assertEquals("100", ((TextView) activity.findViewById(R.id.tv_score)).getText().toString());
-        IdiomProgress progress = App.store().progress();
+        IdiomProgress progress = App.getInstance().progress();
         assertEquals(100, progress.entry(1).getPercent());
         assertEquals(2, progress.currentIndex());
     }
@@ -96,8 +96,8 @@ public class BlankGameTest {
         assertTrue(showing(R.id.layout_blank_mistake));
         ListView list = activity.findViewById(R.id.layout_blank_mistake).findViewById(R.id.lv_list);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(91, App.store().progress().entry(1).getPercent());
-        assertTrue(App.store().progress().entry(1) != null && App.store().progress().currentIndex() == 1);
+        assertEquals(91, App.getInstance().progress().entry(1).getPercent());
+        assertTrue(App.getInstance().progress().entry(1) != null && App.getInstance().progress().currentIndex() == 1);
     }
 
     @Test
@@ -152,7 +152,7 @@ public class BlankGameTest {
 
     @Test
     public void pickIdiomIndexTakesTheCurrentPuzzleThenTheNextOne() {
-        IdiomProgress progress = App.store().progress();
+        IdiomProgress progress = App.getInstance().progress();
         assertEquals(1, BlankController.pickIdiomIndex(RuntimeEnvironment.getApplication(), 0));
         assertEquals(3, BlankController.pickIdiomIndex(RuntimeEnvironment.getApplication(), 3));
         progress.record(1, 100);
