@@ -44,7 +44,7 @@ public class CountdownPage extends PageBase {
         bindViews();
         questionId = qid;
 
-        App.getInstance().getProgress().setCurrentPuzzle(qid);
+        App.getInstance().progress().setCurrentPuzzle(qid);
         // Starting at 3 with one tick per 1000 ms shows 3, 2, 1, and the play page opens about
         // three seconds after the start.
         secondsLeft = 3;
@@ -55,7 +55,7 @@ public class CountdownPage extends PageBase {
         countdownView.setText(String.valueOf(secondsLeft));
         handler.sendEmptyMessageDelayed(COUNTDOWN_WHAT, 1000L);
 
-        IdiomUtils.IdiomPuzzle p = App.getInstance().getPuzzles().getPuzzle(qid);
+        IdiomUtils.IdiomPuzzle p = App.getInstance().idioms().getPuzzle(qid);
         // Read by ReviewPage and ResultPage to decide whether their review button is visible.
         controller.started = (p != null && p.isStarted());
     }

@@ -42,7 +42,7 @@ public class PreviewPage extends PageBase implements View.OnClickListener {
         ArrayList<String> titles = new ArrayList<>();
 
         // 题目
-        IdiomUtils.IdiomPuzzle q = App.getInstance().getPuzzles().getPuzzle(topic);
+        IdiomUtils.IdiomPuzzle q = App.getInstance().idioms().getPuzzle(topic);
         if (q == null) {
             return titles;
         }
@@ -101,7 +101,7 @@ public class PreviewPage extends PageBase implements View.OnClickListener {
 
         // 题目数量
         {
-            int count = App.getInstance().getProgress().getTopicCount();
+            int count = App.getInstance().progress().getTopicCount();
             topicCount.setText(String.valueOf(count));
             // The count is hidden when it is zero.
             topicCount.setVisibility(count == 0 ? View.INVISIBLE : View.VISIBLE);

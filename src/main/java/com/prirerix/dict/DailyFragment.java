@@ -146,7 +146,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
     }
 
     void renderIdiom() {
-        Idiom item = App.getInstance().getIdiomStore().getIdiom(idiom.id);
+        Idiom item = App.getInstance().getDictionary().getIdiom(idiom.id);
         FragmentActivity activity = getActivity();
         Theme theme = ThemeManager.getInstance().getCurrent();
 
@@ -208,8 +208,8 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
         // When today's id changes, both entries are reloaded. The blur is then forced to
         // regenerate even if the strength is unchanged.
         if (idiom == null || idiom.id != id) {
-            idiom = App.getInstance().getIdiomStore().getEntry(id);
-            nextIdiom = App.getInstance().getIdiomStore().getEntry(nextId);
+            idiom = App.getInstance().getDictionary().getEntry(id);
+            nextIdiom = App.getInstance().getDictionary().getEntry(nextId);
 
             // 重新生成模糊背景
             lastAlpha = -1;

@@ -239,7 +239,7 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         Intent intent = getIntent();
         // A missing extra falls back to idiom id 1.
         int id = intent.getIntExtra("id", 1);
-        idiom = App.getInstance().getIdiomStore().getIdiom(id);
+        idiom = App.getInstance().getDictionary().getIdiom(id);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);

@@ -40,7 +40,7 @@ public class FavoriteIdiomActivity extends AppCompatActivity implements IdiomFra
     @Override
     public void onSwipeRemoved(int id) {
         // Removes from FavoriteStore. The store is flushed in onStop.
-        App.getInstance().getFavoriteStore().remove(id);
+        App.getInstance().getFavorites().remove(id);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class FavoriteIdiomActivity extends AppCompatActivity implements IdiomFra
 
     @Override
     public long getDateMillis(int id) {
-        FavoriteStore.Entry record = App.getInstance().getFavoriteStore().get(id);
+        FavoriteStore.Entry record = App.getInstance().getFavorites().get(id);
         // stored in seconds
         long time = (record != null ? record.time : 0);
         // A missing record yields 0. For example, 1,500,000,000 s becomes 1,500,000,000,000 ms.
@@ -58,7 +58,7 @@ public class FavoriteIdiomActivity extends AppCompatActivity implements IdiomFra
     }
 
     int[] getFavoriteIds() {
-        return App.getInstance().getFavoriteStore().getIds();
+        return App.getInstance().getFavorites().getIds();
     }
 
     @Override
@@ -93,6 +93,6 @@ public class FavoriteIdiomActivity extends AppCompatActivity implements IdiomFra
         super.onStop();
         // The typed null selects the FavoriteStore overload of flush. This writes out swipe
         // removals when the screen stops.
-        App.getInstance().getStoreManager().flush((FavoriteStore) null);
+        App.getInstance().flush((FavoriteStore) null);
     }
 }

@@ -40,7 +40,7 @@ public class HistoryIdiomActivity extends AppCompatActivity implements IdiomFrag
     @Override
     public void onSwipeRemoved(int value) {
         // Removes from HistoryStore. The store is flushed in onStop.
-        App.getInstance().getHistoryStore().remove(value);
+        App.getInstance().getHistory().remove(value);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class HistoryIdiomActivity extends AppCompatActivity implements IdiomFrag
 
     @Override
     public long getDateMillis(int value) {
-        HistoryStore.HistoryRecord record = App.getInstance().getHistoryStore().get(value);
+        HistoryStore.HistoryRecord record = App.getInstance().getHistory().get(value);
         // stored in seconds
         long time = (record != null ? record.time : 0);
         // A missing record yields 0. For example, 1,500,000,000 s becomes 1,500,000,000,000 ms.
@@ -58,7 +58,7 @@ public class HistoryIdiomActivity extends AppCompatActivity implements IdiomFrag
     }
 
     int[] getHistoryIds() {
-        return App.getInstance().getHistoryStore().getIds();
+        return App.getInstance().getHistory().getIds();
     }
 
     @Override
@@ -93,6 +93,6 @@ public class HistoryIdiomActivity extends AppCompatActivity implements IdiomFrag
         super.onStop();
         // The typed null selects the HistoryStore overload of flush. This writes out swipe
         // removals when the screen stops.
-        App.getInstance().getStoreManager().flush((HistoryStore) null);
+        App.getInstance().flush((HistoryStore) null);
     }
 }

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import base.app.util.KeyboardUtils;
 import game.idiom.core.queue.IdiomQueue;
+import app.lib.dict.data.FavoriteStore;
 import app.lib.dict.data.Idiom;
 import app.lib.dict.data.IdiomDictionary;
 import com.dict.core.store.TagStore;
@@ -248,7 +249,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
         if(item != null)
             return item;
 
-        IdiomDictionary.Entry data = App.getInstance().getIdioms().find(idiomId);
+        IdiomDictionary.Entry data = App.getInstance().getDictionary().find(idiomId);
         item = new IdiomItem(data);
         itemCache.put(idiomId,item);
         return item;
@@ -490,7 +491,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
     @Override
     public void onStop()
     {
-        App.getInstance().setFavoriteStore(null);
+        App.getInstance().flush((FavoriteStore) null);
         super.onStop();
     }
 

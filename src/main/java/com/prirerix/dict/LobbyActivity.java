@@ -491,11 +491,11 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
         }
 
         if (id.equals("favorite")) {
-            count = App.getInstance().getFavoriteDataset().getCount();
+            count = App.getInstance().getFavorites().getCount();
         }
 
         if (id.equals("recent")) {
-            count = App.getInstance().getRecentDataset().getCount();
+            count = App.getInstance().getHistory().getCount();
         }
 
         return count;

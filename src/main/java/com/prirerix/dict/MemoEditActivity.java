@@ -143,7 +143,7 @@ public class MemoEditActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Falls back to idiom id 1 when the extra is missing.
         int memoId = intent.getIntExtra("id", 1);
-        memo = App.getInstance().getIdiomDataset().get(memoId);
+        memo = App.getInstance().getDictionary().get(memoId);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);

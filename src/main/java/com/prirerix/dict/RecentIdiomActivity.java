@@ -37,7 +37,7 @@ public class RecentIdiomActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         IdiomFragment fragment = new IdiomFragment();
-        int[] ids = App.getInstance().getHistoryStore().getIds();
+        int[] ids = App.getInstance().getHistory().getIds();
         findViewById(R.id.tv_empty_list).setVisibility(ids.length == 0 ? View.VISIBLE : View.GONE);
         fragment.putArguments(0, ids, true);
         transaction.replace(fragmentContainer.getId(), fragment, "idiom");

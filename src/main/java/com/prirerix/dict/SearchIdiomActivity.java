@@ -227,14 +227,14 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
             showResults(type, "", results);
             footer.setText(R.string.search_empty);
         } else if (type == KEYWORD_CHINESE) { // 汉字搜索
-            App.getInstance().getIdiomDictionary().searchByWord(keyword, results);
+            App.getInstance().getDictionary().searchByWord(keyword, results);
             showResults(type, keyword, results);
 
             String countText = getString(R.string.search_num_fmt, results.size());
             String emptyText = results.isEmpty() ? getString(R.string.search_empty) : countText;
             footer.setText(emptyText);
         } else if (type == KEYWORD_PINYIN) { // 拼音搜索
-            App.getInstance().getIdiomDictionary().searchByPinyin(keyword, results);
+            App.getInstance().getDictionary().searchByPinyin(keyword, results);
             // Pinyin results pass an empty keyword, so they are not sorted by position and
             // applyFilter lets them all through.
             showResults(type, "", results);
@@ -336,7 +336,7 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
     }
 
     public void openIdiomDetail(int id) {
-        IdiomDictionary.Entry idiom = App.getInstance().getIdiomDictionary().findById(id);
+        IdiomDictionary.Entry idiom = App.getInstance().getDictionary().findById(id);
         if (idiom == null) {
             return;
         }

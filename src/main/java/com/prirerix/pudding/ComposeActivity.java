@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
+import app.lib.dict.data.FavoriteStore;
 import game.idiom.core.queue.IdiomQueue;
 
 import com.lorsalor.game.chineseidiom.App;
@@ -169,7 +170,7 @@ public class ComposeActivity extends BaseActivity {
         // Cleared on every destroy, including configuration changes, not only when the user
         // leaves.
         App.getInstance().setAppListener(null);
-        App.getInstance().setFavoriteStore(null);
+        App.getInstance().flush((FavoriteStore) null);
 
         super.onDestroy();
     }

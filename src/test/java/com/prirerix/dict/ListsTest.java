@@ -164,8 +164,8 @@ public class ListsTest {
     public void theRecentScreenListsTheViewedIdiomsOrSaysItHasNone() {
         RecentIdiomActivity empty = Robolectric.setupActivity(RecentIdiomActivity.class);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty_list).getVisibility());
-        App.getInstance().getHistoryStore().add(3);
-        App.getInstance().getHistoryStore().add(1);
+        App.getInstance().getHistory().add(3);
+        App.getInstance().getHistory().add(1);
         RecentIdiomActivity recent = Robolectric.setupActivity(RecentIdiomActivity.class);
         assertEquals("最近浏览", ((Toolbar) recent.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(Arrays.asList("守株待兔", "拔苗助长"), shown(recent));

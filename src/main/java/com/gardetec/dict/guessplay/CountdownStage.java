@@ -45,7 +45,7 @@ public class CountdownStage extends GuessStage {
         initViews();
 
         this.puzzleId = puzzleId;
-        App.getInstance().gameSession().startPuzzle(puzzleId);
+        App.getInstance().puzzles().startPuzzle(puzzleId);
 
         // Example: 3 is shown now, ticks show 2 and 1, and the third tick switches to play, about
         // 3 s in all.

@@ -56,7 +56,7 @@ public class GuessPlayFragment extends GuessStage implements
 
         @Override
         public IdiomDictionary.Entry getDetail() {
-            return App.getInstance().details().getEntry(idiom.id);
+            return App.getInstance().getDictionary().getEntry(idiom.id);
         }
         
         @Override
@@ -77,7 +77,7 @@ public class GuessPlayFragment extends GuessStage implements
         public Idiom getStory() {
             if (this.detail != null)
                 return this.detail;
-            this.detail = App.getInstance().details().getIdiom(idiom.id);
+            this.detail = App.getInstance().getDictionary().getIdiom(idiom.id);
             return this.detail;
         }
 
@@ -318,7 +318,7 @@ public class GuessPlayFragment extends GuessStage implements
         if (entry == null)
             return;
         
-        App.getInstance().history().add(entry.id, entry.text);
+        App.getInstance().getHistory().add(entry.id, entry.text);
 
         IdiomQueue queue = IdiomQueue.getGlobal();
         queue.clear();

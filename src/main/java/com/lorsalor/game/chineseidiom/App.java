@@ -34,9 +34,8 @@ import game.idiom.core.queue.IdiomQueue;
 import lib.app.idiom.util.AppSettings;
 
 /**
- * The application: one object behind every store of the app, whichever name a screen reaches it
- * by. The dictionary and the groupings are built on first use (SplashActivity builds them ahead);
- * the user's records are kept in storage.
+ * The application: one object behind every store of the app. The dictionary and the groupings are
+ * built on first use (SplashActivity builds them ahead); the user's records are kept in storage.
  */
 public class App extends Application {
 
@@ -89,68 +88,16 @@ public class App extends Application {
         return dictionary;
     }
 
-    public IdiomDictionary getIdiomModel() {
-        return dictionary;
-    }
-
-    public IdiomDictionary details() {
-        return dictionary;
-    }
-
-    public IdiomDictionary getIdiomStore() {
-        return dictionary;
-    }
-
-    public IdiomDictionary getIdiomRepository() {
-        return dictionary;
-    }
-
-    public IdiomDictionary getIdiomDataset() {
-        return dictionary;
-    }
-
-    public IdiomDictionary getIdiomDictionary() {
-        return dictionary;
-    }
-
-    public IdiomDictionary getIdioms() {
-        return dictionary;
-    }
-
     // Favourites
 
     public FavoriteStore getFavorites() {
         return JsonStore.open("favorites", FavoriteStore.class);
     }
 
-    public FavoriteStore getFavoriteStore() {
-        return getFavorites();
-    }
-
-    public FavoriteStore getFavoriteDataset() {
-        return getFavorites();
-    }
-
     // History
 
     public HistoryStore getHistory() {
         return JsonStore.open("history", HistoryStore.class);
-    }
-
-    public HistoryStore history() {
-        return getHistory();
-    }
-
-    public HistoryStore getHistoryStore() {
-        return getHistory();
-    }
-
-    public HistoryStore getRecentDataset() {
-        return getHistory();
-    }
-
-    public HistoryStore getAnswers() {
-        return getHistory();
     }
 
     // Reading positions
@@ -165,28 +112,12 @@ public class App extends Application {
 
     // Writing out: each call writes its store now and keeps the same object in use.
 
-    public App getStoreManager() {
-        return this;
-    }
-
-    public App getSession() {
-        return this;
-    }
-
     public void flush(FavoriteStore store) {
         getFavorites().save();
     }
 
     public void flush(HistoryStore store) {
         getHistory().save();
-    }
-
-    public void setFavoriteStore(FavoriteStore store) {
-        flush(store);
-    }
-
-    public void setHistory(HistoryStore store) {
-        flush(store);
     }
 
     public void setAppListener(AppListener listener) {
@@ -250,18 +181,10 @@ public class App extends Application {
         return puzzles;
     }
 
-    public IdiomUtils getPuzzles() {
-        return idioms();
-    }
-
     public IdiomProgress progress() {
         IdiomProgress progress = JsonStore.open("progress", IdiomProgress.class);
         progress.setOrder(idioms().getIds());
         return progress;
-    }
-
-    public IdiomProgress getProgress() {
-        return progress();
     }
 
     public MistakeBook mistakes() {
@@ -272,16 +195,12 @@ public class App extends Application {
         progress.save();
     }
 
-    // The guess game: its levels (the current one is the game session) and its words
+    // The guess game: its levels and its words
 
     public synchronized PuzzleSet puzzles() {
         if (guessLevels == null)
             guessLevels = new PuzzleSet(this);
         return guessLevels;
-    }
-
-    public PuzzleSet gameSession() {
-        return puzzles();
     }
 
     public synchronized WordBank words() {

@@ -419,6 +419,6 @@ public class HistoryActivity extends BaseActivity
 	{
 	    super.onStop();
 	    // Runs on every stop, including when the compose screen covers this one.
-	    App.getInstance().getSession().setHistory(null);
+	    App.getInstance().flush((HistoryStore) null);
 	}
 }

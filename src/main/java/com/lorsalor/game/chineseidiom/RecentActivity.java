@@ -260,7 +260,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		listView.setAdapter(adapter);
 		infoText = (TextView) findViewById(R.id.tv_info);
 		int viewedCount = App.getInstance().getHistory().getCount();
-		int totalCount = App.getInstance().getIdiomModel().size();
+		int totalCount = App.getInstance().getDictionary().size();
 		// Share of all idioms that have been viewed, as a percentage. For example, 50 of 20000
 		// gives 0.25. With no idioms at all it shows 100.
 		float bili = totalCount == 0 ? 100.0f : viewedCount * 100.0f / totalCount;
@@ -368,7 +368,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 				return null;
 			}
 			if (this.idiom == null) {
-				this.idiom = App.getInstance().getIdiomModel().getEntry(idiomId);
+				this.idiom = App.getInstance().getDictionary().getEntry(idiomId);
 			}
 			return this.idiom;
 		}
@@ -380,7 +380,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 
 		@Override
 		public Idiom getStory() {
-			return App.getInstance().getIdiomModel().getIdiom(idiomId);
+			return App.getInstance().getDictionary().getIdiom(idiomId);
 		}
 
 		@Override
@@ -429,7 +429,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 			unbind();
 			this.item = item;
 			// If the model has no entry, this falls back to the item's cached lookup.
-			IdiomDictionary.Entry entry = App.getInstance().getIdiomModel()
+			IdiomDictionary.Entry entry = App.getInstance().getDictionary()
 					.getEntry(item.idiomId);
 			if (entry == null) {
 				entry = item.getDetail();

@@ -479,7 +479,7 @@ public class ComposeFragment extends Fragment implements
             String text = span.getValue();
             if (TextUtils.isEmpty(text)) return;
 
-            IdiomDictionary.Entry idiomEntry = App.getInstance().getIdiomRepository().findByText(text);
+            IdiomDictionary.Entry idiomEntry = App.getInstance().getDictionary().findByText(text);
             if(idiomEntry != null)
                 QuickSightDialog.show(getChildFragmentManager(), idiomEntry.id, true, this);
             else ComposeSheetFragment.show(getChildFragmentManager(), 11, text);
@@ -512,7 +512,7 @@ public class ComposeFragment extends Fragment implements
         ItemData data = holders.get(id);
         if(data != null) return data;
 
-        Idiom entry = App.getInstance().getIdiomRepository().getIdiom(id);
+        Idiom entry = App.getInstance().getDictionary().getIdiom(id);
 
         if(textRenderer == null)
             textRenderer = TextRenderer.create(getActivity(), true);
@@ -607,7 +607,7 @@ public class ComposeFragment extends Fragment implements
         if(id > 0) {
             String title = null;
 
-            IdiomDictionary.Entry entry = App.getInstance().getIdiomRepository().getEntry(id);
+            IdiomDictionary.Entry entry = App.getInstance().getDictionary().getEntry(id);
             if(entry != null)
                 title = entry.title;
 
@@ -615,12 +615,12 @@ public class ComposeFragment extends Fragment implements
             toolbar.setTitle(title);
             
             //收藏图标
-            FavoriteStore favoriteManager = App.getInstance().getFavoriteStore();
+            FavoriteStore favoriteManager = App.getInstance().getFavorites();
             boolean fav = favoriteManager.find(id) != null;
             toolbar.getMenu().findItem(R.id.menu_fav).setIcon(fav ? R.drawable.ic_favorite_white_24dp : R.drawable.ic_favorite_border_white_24dp);
 
             //记录浏览
-            App.getInstance().getHistoryStore().add(id);
+            App.getInstance().getHistory().add(id);
         }
     }
 
@@ -695,7 +695,7 @@ public class ComposeFragment extends Fragment implements
 
         if(actionSpans != null && actionSpans.length > 0) {
 
-            IdiomDictionary dictionary = App.getInstance().getIdiomRepository();
+            IdiomDictionary dictionary = App.getInstance().getDictionary();
 
             for (IdiomSpan span : actionSpans) {
 
@@ -812,7 +812,7 @@ public class ComposeFragment extends Fragment implements
         Idiom idiomEntry = holder.entry;
 
         //1.操作
-        FavoriteStore store = App.getInstance().getFavoriteStore();
+        FavoriteStore store = App.getInstance().getFavorites();
         // favChanged true means the entry was not stored and is now being added.
         boolean fav = store.find(id) != null, favChanged = !fav;
 

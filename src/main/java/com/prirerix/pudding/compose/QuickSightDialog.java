@@ -114,9 +114,9 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
 
         // Falls back to id 1 when no idiomId was passed.
         int id = args.getInt("idiomId", 1);
-        idiom = App.getInstance().getIdiomStore().getIdiom(id);
+        idiom = App.getInstance().getDictionary().getIdiom(id);
         titleView.setText(idiom.getName());
-        int favImg = App.getInstance().getFavoriteStore().find(idiom.getId()) != null
+        int favImg = App.getInstance().getFavorites().find(idiom.getId()) != null
                 ? R.drawable.ic_favorite_white_24dp : R.drawable.ic_favorite_border_white_24dp;
         favView.setImageResource(favImg);
 
@@ -162,7 +162,7 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
             dismiss();
         }
         else if (view == favView) {
-            FavoriteStore store = App.getInstance().getFavoriteStore();
+            FavoriteStore store = App.getInstance().getFavorites();
 
             // Toggles the favorite. The icon is then chosen by asking the store again, not by
             // assuming the toggle succeeded.

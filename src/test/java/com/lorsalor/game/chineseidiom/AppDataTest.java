@@ -58,18 +58,18 @@ public class AppDataTest {
     @Test
     public void searchFindsEveryIdiomWithTheTextOrItsPinyin() {
         List<IdiomDictionary.Entry> out = new ArrayList<>();
-        app.getIdiomDictionary().searchByWord("一", out);
+        app.getDictionary().searchByWord("一", out);
         int expected = 0;
         for (Idiom idiom : app.getDictionary().getAll()) {
             if (idiom.name.contains("一")) expected++;
         }
         assertEquals(expected, out.size());
         for (IdiomDictionary.Entry entry : out) assertTrue(entry.text.contains("一"));
-        app.getIdiomDictionary().searchByPinyin("ymjr", out);
+        app.getDictionary().searchByPinyin("ymjr", out);
         assertEquals("一鸣惊人", out.get(0).text);
-        app.getIdiomDictionary().searchByPinyin("shouzhu", out);
+        app.getDictionary().searchByPinyin("shouzhu", out);
         assertEquals(Arrays.asList("守株待兔"), Arrays.asList(out.get(0).text));
-        app.getIdiomDictionary().searchByWord("没有这个", out);
+        app.getDictionary().searchByWord("没有这个", out);
         assertTrue(out.isEmpty());
     }
 
@@ -105,9 +105,9 @@ public class AppDataTest {
         assertFalse(preferences == app.getPreferences());
         assertEquals(12, app.getPreferences().getInt("story.0"));
         assertEquals(-1, app.getPreferences().getInt("pinyin"));
-        assertEquals("刻舟求剑", app.getFavoriteStore().find(5).words);
+        assertEquals("刻舟求剑", app.getFavorites().find(5).words);
         assertEquals(2, app.getHistory().totalCount());
-        assertEquals(1, app.getRecentDataset().getCount());
-        assertTrue(app.getHistoryStore().get(7).time > 0);
+        assertEquals(1, app.getHistory().getCount());
+        assertTrue(app.getHistory().get(7).time > 0);
     }
 }
