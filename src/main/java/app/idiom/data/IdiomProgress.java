@@ -76,10 +76,6 @@ public class IdiomProgress extends JsonStore {
         current = id;
     }
 
-    public void setCurrentPuzzle(int id) {
-        setCurrent(id);
-    }
-
     public void setStarted(int id) {
         if (!scores.containsKey(id))
             scores.put(id, -1);
@@ -99,10 +95,6 @@ public class IdiomProgress extends JsonStore {
                 count++;
         }
         return count;
-    }
-
-    public int getPendingCount() {
-        return pendingCount();
     }
 
     /** Puzzles played at least once. */

@@ -24,16 +24,8 @@ public class IdiomUtils {
             return words.length;
         }
 
-        public int size() {
-            return length();
-        }
-
         public String getWord(int index) {
             return words[index];
-        }
-
-        public String getLine(int index) {
-            return getWord(index);
         }
 
         /** Whether the puzzle is open to play (IdiomProgress.setStarted). */
@@ -76,16 +68,8 @@ public class IdiomUtils {
         return word.replace("[", "").replace("]", "");
     }
 
-    public static String getText(String word) {
-        return normalize(word);
-    }
-
     /** Where the blank is in the word's text. */
     public static int blankIndex(String word) {
         return word.indexOf('[');
-    }
-
-    public static int getBlankIndex(String word) {
-        return blankIndex(word);
     }
 }

@@ -44,7 +44,7 @@ public class CountdownPage extends PageBase {
         bindViews();
         questionId = qid;
 
-        App.getInstance().progress().setCurrentPuzzle(qid);
+        App.getInstance().progress().setCurrent(qid);
         // Starting at 3 with one tick per 1000 ms shows 3, 2, 1, and the play page opens about
         // three seconds after the start.
         secondsLeft = 3;

@@ -50,15 +50,15 @@ public class PreviewPage extends PageBase implements View.OnClickListener {
         String blank = controller.activity.getString(R.string.hwfill_blank_c);
         // 11 is only the starting capacity; the builder grows if a line is longer.
         StringBuilder builder = new StringBuilder(11);
-        int count = q.size();
+        int count = q.length();
         for (int i = 0; i < count; i++) {
             // One builder is reused for every line, so it must be emptied before each one is
             // built.
             builder.delete(0, builder.length()); // 先清空状态
 
-            String v = q.getLine(i);
-            String title = IdiomUtils.getText(v);
-            int k = IdiomUtils.getBlankIndex(v); // 空格位置
+            String v = q.getWord(i);
+            String title = IdiomUtils.normalize(v);
+            int k = IdiomUtils.blankIndex(v); // 空格位置
 
             builder.append(title.substring(0, k));
             builder.append(blank);

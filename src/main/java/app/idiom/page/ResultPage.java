@@ -154,7 +154,7 @@ public class ResultPage extends PageBase implements AnswerListener, View.OnClick
         }
 
         // The answer is saved before the editor opens, whether or not the user saves there.
-        App.getInstance().getHistory().save(q.id, q.content);
+        App.getInstance().getHistory().add(q.id, q.text);
 
         // 加入到列表中
         IdiomQueue queue = IdiomQueue.getGlobal();

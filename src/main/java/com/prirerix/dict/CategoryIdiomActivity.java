@@ -105,7 +105,7 @@ public class CategoryIdiomActivity extends AppCompatActivity implements
         String key = getSortKey();
         Preferences store = App.getInstance().getPreferences();
         
-        int idx = store.get(key);
+        int idx = store.getInt(key);
         // A missing (negative) value becomes 0.
         return idx < 0 ? 0 : idx;
     }
@@ -176,7 +176,7 @@ public class CategoryIdiomActivity extends AppCompatActivity implements
 
         String key = getSortKey();
         Preferences store = App.getInstance().getPreferences();
-        store.put(key, activeId);        
+        store.putInt(key, activeId);        
         App.getInstance().save(store);
     }
 

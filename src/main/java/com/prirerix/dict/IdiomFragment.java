@@ -249,7 +249,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
         if(item != null)
             return item;
 
-        IdiomDictionary.Entry data = App.getInstance().getDictionary().find(idiomId);
+        IdiomDictionary.Entry data = App.getInstance().getDictionary().getEntry(idiomId);
         item = new IdiomItem(data);
         itemCache.put(idiomId,item);
         return item;
@@ -581,16 +581,16 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
                 return titleCache;
 
             if(TextUtils.isEmpty(keyword))
-                return data.name;
+                return data.text;
 
             SpannableString text;
 
-            String title = data.name;
+            String title = data.text;
             // Only the first match is styled. For the title "画蛇添足" and the keyword "添足", start is
             // 2 and end is 4, so the last two characters become bold at 1.1x size.
             int start = title.indexOf(keyword);
             if(start < 0)
-                return data.name;
+                return data.text;
 
             int end = start + keyword.length();
 
@@ -743,7 +743,7 @@ public class IdiomFragment extends Fragment implements QuickSightDialog.ActionCa
             if(v == infoButton)
             {
                 showIdiomDialog(item.getId());
-                Log.w("IdiomFragment", item.getId() + " = " + item.getData().name);
+                Log.w("IdiomFragment", item.getId() + " = " + item.getData().text);
             }
             // Show Idiom Dialog with tags
             else if(v == storyButton)

@@ -233,7 +233,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
             if (lastDisableCountBadge <= 0 || !TimeUtils.isToday(lastDisableCountBadge)) {
                 IdiomProgress progress = App.getInstance().progress();
 
-                int count = progress.getPendingCount();
+                int count = progress.pendingCount();
                 if (count == 0 && progress.getPlayedCount() == 0) count = 1;
                 if (count != 0) {
                     String badge = count > 9 ? "9+" : String.valueOf(count);
@@ -491,7 +491,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
         }
 
         if (id.equals("favorite")) {
-            count = App.getInstance().getFavorites().getCount();
+            count = App.getInstance().getFavorites().size();
         }
 
         if (id.equals("recent")) {
@@ -694,7 +694,7 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
 
         // Same badge rule as refreshBadge: pending count, or 1 when nothing has been played yet.
         IdiomProgress progress = App.getInstance().progress();
-        int count = progress.getPendingCount();
+        int count = progress.pendingCount();
         if (count == 0 && progress.getPlayedCount() == 0) {
             count = 1;
         }

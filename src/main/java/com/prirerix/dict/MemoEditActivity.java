@@ -67,10 +67,10 @@ public class MemoEditActivity extends AppCompatActivity {
             if (remove) {
                 dataset.remove(this.draft);
             } else {
-                draft = dataset.save(memo.id, memo.name, text);
+                draft = dataset.save(memo.id, memo.text, text);
             }
         } else {
-            draft = dataset.save(memo.id, memo.name, text);
+            draft = dataset.save(memo.id, memo.text, text);
         }
 
         this.draft = draft;
@@ -143,7 +143,7 @@ public class MemoEditActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Falls back to idiom id 1 when the extra is missing.
         int memoId = intent.getIntExtra("id", 1);
-        memo = App.getInstance().getDictionary().get(memoId);
+        memo = App.getInstance().getDictionary().getEntry(memoId);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -153,7 +153,7 @@ public class MemoEditActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        toolbar.setTitle(memo.name);
+        toolbar.setTitle(memo.text);
 
         previewLayout = (PreviewLayout) findViewById(R.id.layout_preview);
         editText = (AutoCompleteTextView) findViewById(R.id.edit_compose);
@@ -167,7 +167,7 @@ public class MemoEditActivity extends AppCompatActivity {
         hintColor &= 0x4fffffff;
 
         editText.setHintTextColor(hintColor);
-        String hint = getString(R.string.memo_idiom_hint_fmt, memo.name);
+        String hint = getString(R.string.memo_idiom_hint_fmt, memo.text);
         editText.setHint(hint);
         editText.addTextChangedListener(textWatcher);
         countText = (TextView) findViewById(R.id.tv_count);

@@ -141,11 +141,11 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
         if (!TextUtils.isEmpty(keyword)) {
             int indexOf;
             for (IdiomDictionary.Entry result : this.candidates) {
-                indexOf = result.word.indexOf(keyword);
+                indexOf = result.text.indexOf(keyword);
                 if (indexOf < 0) {
                     // An entry without a match gets its word length as the index, so it sorts
                     // after every matching entry.
-                    indexOf = result.word.length();
+                    indexOf = result.text.length();
                 }
                 result.matchIndex = indexOf;
             }
@@ -315,7 +315,7 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
         } else if (filter == 2) {
             for (IdiomDictionary.Entry temp : candidates) {
                 // Middle means neither at the start nor ending at the word's end.
-                if (temp.matchIndex == 0 || temp.matchIndex + keywordLen == temp.word.length()) {
+                if (temp.matchIndex == 0 || temp.matchIndex + keywordLen == temp.text.length()) {
                     continue;
                 }
                 results.add(temp);
@@ -325,7 +325,7 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
             for (IdiomDictionary.Entry temp : candidates) {
                 // An unmatched entry has matchIndex equal to the word length, so it never passes
                 // while the keyword is non-empty.
-                if (temp.matchIndex + keywordLen == temp.word.length()) {
+                if (temp.matchIndex + keywordLen == temp.text.length()) {
                     results.add(temp);
                 }
             }
@@ -336,12 +336,12 @@ public class SearchIdiomActivity extends AppCompatActivity implements TextWatche
     }
 
     public void openIdiomDetail(int id) {
-        IdiomDictionary.Entry idiom = App.getInstance().getDictionary().findById(id);
+        IdiomDictionary.Entry idiom = App.getInstance().getDictionary().getEntry(id);
         if (idiom == null) {
             return;
         }
         // Opening an idiom here only records it in the history, by id and word.
-        App.getInstance().getHistory().add(id, idiom.word);
+        App.getInstance().getHistory().add(id, idiom.text);
     }
 
     int filterToButtonId(int filter) {

@@ -130,7 +130,7 @@ public class SnippetActivity extends AppCompatActivity {
         if (idiom != null)
             return idiom;
 
-        idiom = SnippetManager.instance().find(snippet.getId());
+        idiom = SnippetManager.instance().get(snippet.getId());
         if (idiom != null)
             idiomCache.put(idiom.getId(), idiom);
         return idiom;
@@ -297,9 +297,9 @@ public class SnippetActivity extends AppCompatActivity {
          */
         CharSequence buildHighlightedText(Snippet snippet) {
 
-            String source = snippet.getContent();
+            String source = snippet.getText();
             SpannableString ss = new SpannableString(source);
-            TextRenderer.highlight(ss, snippet.getContent(), snippet.getName());
+            TextRenderer.highlight(ss, snippet.getText(), snippet.getName());
             return ss;
         }
 

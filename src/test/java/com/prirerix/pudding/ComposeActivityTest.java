@@ -113,9 +113,9 @@ public class ComposeActivityTest {
         ArrayList<View> found = new ArrayList<>();
         activity.findViewById(R.id.toolbar).findViewsWithText(found, "收藏", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         found.get(0).performClick();
-        assertEquals("拔苗助长", App.getInstance().getFavorites().find(3).words);
+        assertEquals("拔苗助长", App.getInstance().getFavorites().get(3).words);
         found.get(0).performClick();
-        assertNull(App.getInstance().getFavorites().find(3));
+        assertNull(App.getInstance().getFavorites().get(3));
     }
 
     @Test

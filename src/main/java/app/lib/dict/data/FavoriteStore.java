@@ -13,14 +13,6 @@ public class FavoriteStore extends RecordStore<FavoriteStore.Entry> {
         return new Entry();
     }
 
-    public int getCount() {
-        return size();
-    }
-
-    public Entry find(int id) {
-        return get(id);
-    }
-
     /** Adds id unless it is a favourite already. */
     public void add(int id, String words) {
         if (indexOf(id) < 0)

@@ -1,7 +1,6 @@
 package app.lib.dict.data;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -25,18 +24,6 @@ public class HistoryStore extends RecordStore<HistoryStore.HistoryRecord> {
         append(id, null);
     }
 
-    public void save(int id, String words) {
-        append(id, words);
-    }
-
-    public List<HistoryRecord> getRecords() {
-        return getEntries();
-    }
-
-    public int totalCount() {
-        return size();
-    }
-
     /** The number of different idioms opened. */
     public int getCount() {
         Set<Integer> ids = new HashSet<>();
@@ -44,10 +31,6 @@ public class HistoryStore extends RecordStore<HistoryStore.HistoryRecord> {
             ids.add(record.id);
         }
         return ids.size();
-    }
-
-    public void clearAll() {
-        clear();
     }
 
     /** Drops the records older than the given number of days. */

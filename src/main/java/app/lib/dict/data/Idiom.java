@@ -32,10 +32,6 @@ public class Idiom {
         return name;
     }
 
-    public String getWord() {
-        return name;
-    }
-
     /** The pinyin without tone marks, e.g. "shou zhu dai tu". */
     public String getToneless() {
         if (toneless == null) {

@@ -19,18 +19,11 @@ import java.util.Map;
 public class IdiomDictionary {
 
     /**
-     * A light record of one idiom for lists and search. The text is also held under the names
-     * that the screens read it by.
+     * A light record of one idiom for lists and search.
      */
     public static class Entry {
         public final int id;
         public final String text;
-        public final String word;
-        public final String words;
-        public final String name;
-        public final String title;
-        public final String hanzi;
-        public final String content;
         public final String pinyin;
         /** Where the search keyword starts in the text; set by the search screen. */
         public int matchIndex;
@@ -39,7 +32,7 @@ public class IdiomDictionary {
 
         Entry(Idiom idiom) {
             id = idiom.id;
-            text = word = words = name = title = hanzi = content = idiom.name;
+            text = idiom.name;
             pinyin = idiom.pinyin;
         }
     }
@@ -120,18 +113,6 @@ public class IdiomDictionary {
     public Entry getEntry(int id) {
         ensureLoaded();
         return entries.get(id);
-    }
-
-    public Entry find(int id) {
-        return getEntry(id);
-    }
-
-    public Entry findById(int id) {
-        return getEntry(id);
-    }
-
-    public Entry get(int id) {
-        return getEntry(id);
     }
 
     public Entry findByText(String text) {

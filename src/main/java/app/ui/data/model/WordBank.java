@@ -17,7 +17,7 @@ public class WordBank {
 
         WordEntry(IdiomDictionary.Entry entry) {
             id = entry.id;
-            hanzi = entry.hanzi;
+            hanzi = entry.text;
             pinyin = entry.pinyin;
         }
     }

@@ -70,7 +70,7 @@ public class FavoriteActivity extends BaseActivity
 		int index = queue.indexOf(item.id);
 		if(index<0)
 			index = 0;
-		queue.setCurrent(index);
+		queue.setPosition(index);
 		
 		// Storing the id here keeps that row highlighted when the list is redrawn.
 		ComposeActivity.start(this, 1034, currentId=item.id);
@@ -361,7 +361,7 @@ public class FavoriteActivity extends BaseActivity
 			int itemId = item.entry.id;
 			IdiomDictionary.Entry detail = App.getInstance().getDictionary().getEntry(itemId);
 			// Falls back to the stored words when the dictionary has no entry.
-			String words = detail==null ? item.entry.words : detail.words;
+			String words = detail==null ? item.entry.words : detail.text;
 
 			// Null tells bindItem to use the normal-mode layout.
 			Boolean checked = editing ? listView.isItemChecked(index) : null;

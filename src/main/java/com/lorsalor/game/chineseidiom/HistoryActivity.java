@@ -70,7 +70,7 @@ public class HistoryActivity extends BaseActivity
 		int index = queue.indexOf(item.id);
 		if(index<0)
 			index = 0;
-		queue.setCurrent(index);
+		queue.setPosition(index);
 
 		currentId = item.id;
 		ComposeActivity.start(this, 1034, currentId);
@@ -132,7 +132,7 @@ public class HistoryActivity extends BaseActivity
 			
 			IdiomDictionary.Entry detail = this.item.getDetail();
 			// Falls back to the stored words when the dictionary has no entry.
-			String words = detail==null ? item.entry.words : detail.words;
+			String words = detail==null ? item.entry.words : detail.text;
 			idiomText.setText(words);
 
 			int storyIndex = App.getInstance().getStories().indexOf(item.entry.id);

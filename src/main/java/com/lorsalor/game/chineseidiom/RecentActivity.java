@@ -85,7 +85,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 			savedPostion = 0;
 		}
 
-		queue.setSavedPosition(savedPostion);
+		queue.setPosition(savedPostion);
 		selectedPosition = savedPostion;
 		// Request code 1034 must match the check in onActivityResult, or the selection is never
 		// restored.
@@ -107,7 +107,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 
 		DayBucket[] buckets = new DayBucket[DAY_COUNT];
 		HistoryStore his = App.getInstance().getHistory();
-		List<HistoryRecord> list = his.getRecords();
+		List<HistoryRecord> list = his.getEntries();
 		// build buckets
 		for (int i = list.size() - 1; i >= 0; --i) {
 			HistoryRecord record = list.get(i);
@@ -129,7 +129,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 					buckets[buckt_index] = new DayBucket();
 				}
 				// A repeated idiom on the same day is dropped from the list returned by
-				// getRecords.
+				// getEntries.
 				if (!buckets[buckt_index].addRecord(record)) {
 					list.remove(i);
 				}
@@ -137,7 +137,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		}
 
 		// Trimming only happens once the history holds more than 1000 entries.
-		if (his.totalCount() > 1000) {
+		if (his.size() > 1000) {
 			his.trimTo(DAY_COUNT);
 		}
 
@@ -209,7 +209,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 				int last_id = data.getIntExtra("last_id", -1);
 				if (last_id > 0) {
 					IdiomQueue queue = IdiomQueue.getGlobal();
-					int savedPosition = queue.getSavedPosition();
+					int savedPosition = queue.getPosition();
 					if (savedPosition >= 0) {
 						selectedPosition = savedPosition;
 						adapter.setSelectedAt(savedPosition, true);
@@ -490,7 +490,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		}
 
 		public void clearItems() {
-			App.getInstance().getHistory().clearAll();
+			App.getInstance().getHistory().clear();
 			items.clear();
 			notifyDataSetChanged();
 		}

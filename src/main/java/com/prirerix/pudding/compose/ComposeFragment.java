@@ -609,14 +609,14 @@ public class ComposeFragment extends Fragment implements
 
             IdiomDictionary.Entry entry = App.getInstance().getDictionary().getEntry(id);
             if(entry != null)
-                title = entry.title;
+                title = entry.text;
 
             //设置标题
             toolbar.setTitle(title);
             
             //收藏图标
             FavoriteStore favoriteManager = App.getInstance().getFavorites();
-            boolean fav = favoriteManager.find(id) != null;
+            boolean fav = favoriteManager.get(id) != null;
             toolbar.getMenu().findItem(R.id.menu_fav).setIcon(fav ? R.drawable.ic_favorite_white_24dp : R.drawable.ic_favorite_border_white_24dp);
 
             //记录浏览
@@ -814,10 +814,10 @@ public class ComposeFragment extends Fragment implements
         //1.操作
         FavoriteStore store = App.getInstance().getFavorites();
         // favChanged true means the entry was not stored and is now being added.
-        boolean fav = store.find(id) != null, favChanged = !fav;
+        boolean fav = store.get(id) != null, favChanged = !fav;
 
         if(favChanged)
-            store.add(idiomEntry.getId(), idiomEntry.getWord());
+            store.add(idiomEntry.getId(), idiomEntry.getName());
         else
             store.remove(idiomEntry.getId());
 

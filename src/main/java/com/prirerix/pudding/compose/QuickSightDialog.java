@@ -116,7 +116,7 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
         int id = args.getInt("idiomId", 1);
         idiom = App.getInstance().getDictionary().getIdiom(id);
         titleView.setText(idiom.getName());
-        int favImg = App.getInstance().getFavorites().find(idiom.getId()) != null
+        int favImg = App.getInstance().getFavorites().get(idiom.getId()) != null
                 ? R.drawable.ic_favorite_white_24dp : R.drawable.ic_favorite_border_white_24dp;
         favView.setImageResource(favImg);
 
@@ -166,14 +166,14 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
 
             // Toggles the favorite. The icon is then chosen by asking the store again, not by
             // assuming the toggle succeeded.
-            if (store.find(idiom.getId()) == null) {
+            if (store.get(idiom.getId()) == null) {
                 store.add(idiom.getId(), idiom.getName());
             }
             else {
                 store.remove(idiom.getId());
             }
 
-            int favImg = store.find(idiom.getId()) != null
+            int favImg = store.get(idiom.getId()) != null
                     ? R.drawable.ic_favorite_white_24dp : R.drawable.ic_favorite_border_white_24dp;
             favView.setImageResource(favImg);
         }

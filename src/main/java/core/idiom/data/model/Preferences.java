@@ -18,15 +18,7 @@ public class Preferences extends JsonStore {
         return value == null ? -1 : value;
     }
 
-    public int get(String key) {
-        return getInt(key);
-    }
-
     public void putInt(String key, int value) {
         values.put(key, value);
-    }
-
-    public void put(String key, int value) {
-        putInt(key, value);
     }
 }

@@ -64,15 +64,7 @@ public class IdiomQueue implements IdSource {
         position = index;
     }
 
-    public void setCurrent(int index) {
-        setPosition(index);
-    }
-
-    public void setSavedPosition(int index) {
-        setPosition(index);
-    }
-
-    public int getSavedPosition() {
+    public int getPosition() {
         return position;
     }
 }

@@ -105,8 +105,8 @@ public class AppDataTest {
         assertFalse(preferences == app.getPreferences());
         assertEquals(12, app.getPreferences().getInt("story.0"));
         assertEquals(-1, app.getPreferences().getInt("pinyin"));
-        assertEquals("刻舟求剑", app.getFavorites().find(5).words);
-        assertEquals(2, app.getHistory().totalCount());
+        assertEquals("刻舟求剑", app.getFavorites().get(5).words);
+        assertEquals(2, app.getHistory().size());
         assertEquals(1, app.getHistory().getCount());
         assertTrue(app.getHistory().get(7).time > 0);
     }

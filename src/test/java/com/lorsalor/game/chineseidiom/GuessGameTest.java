@@ -247,7 +247,7 @@ public class GuessGameTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComposeActivity.class.getName(), started.getComponent().getClassName());
         int id = started.getIntExtra("idiom_id", -1);
-        assertEquals(id, App.getInstance().getHistory().getRecords().get(0).id);
+        assertEquals(id, App.getInstance().getHistory().getEntries().get(0).id);
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("last_id", id));
         assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.item_normal).isActivated());
     }

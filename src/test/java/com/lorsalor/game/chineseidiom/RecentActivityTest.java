@@ -30,9 +30,9 @@ public class RecentActivityTest {
         history.add(7, "井底之蛙");
         history.add(7, "井底之蛙");
         history.add(5, "刻舟求剑");
-        history.getRecords().get(0).time -= 3 * 86400;
+        history.getEntries().get(0).time -= 3 * 86400;
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(history.getRecords().get(0).time * 1000);
+        day.setTimeInMillis(history.getEntries().get(0).time * 1000);
 
         RecentActivity recent = Robolectric.setupActivity(RecentActivity.class);
         ListView list = recent.findViewById(R.id.lv_list);
@@ -51,6 +51,6 @@ public class RecentActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.btn_delete).performClick();
         assertEquals(0, adapter.getCount());
-        assertEquals(0, App.getInstance().getHistory().totalCount());
+        assertEquals(0, App.getInstance().getHistory().size());
     }
 }

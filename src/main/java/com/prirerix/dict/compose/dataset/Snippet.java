@@ -21,10 +21,6 @@ public class Snippet {
         return name;
     }
 
-    public String getContent() {
-        return text;
-    }
-
     public String getText() {
         return text;
     }

@@ -31,8 +31,4 @@ public class SnippetManager extends SnippetStore<Snippet> {
     public int getCount() {
         return snippets.size();
     }
-
-    public Snippet find(int id) {
-        return get(id);
-    }
 }
