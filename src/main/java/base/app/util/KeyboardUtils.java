@@ -16,10 +16,6 @@ public class KeyboardUtils {
                 .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public static void showSoftInput(Activity activity, View view) {
-        show(activity, view);
-    }
-
     public static void hide(Activity activity, View view) {
         hideSoftInput(view);
     }
@@ -34,9 +30,5 @@ public class KeyboardUtils {
         View view = activity.getCurrentFocus();
         if (view != null)
             hideSoftInput(view);
-    }
-
-    public static void hideKeyboard(Activity activity) {
-        hide(activity);
     }
 }

@@ -288,7 +288,7 @@ public class AdvertWallFragment extends Fragment implements SwipeRefreshLayout.O
                 public void onClick(DialogInterface dialog, int which) {
                     // Only OK opens the app settings; Cancel just closes the dialog.
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        PermissionHelper.openAppSettings(getActivity());
+                        PermissionHelper.openSettings(getActivity());
                     }
                 }
             };
@@ -300,7 +300,7 @@ public class AdvertWallFragment extends Fragment implements SwipeRefreshLayout.O
             };
 
             String title = getString(R.string.advert_wall_permission);
-            CharSequence message = PermissionHelper.getPermissionMessage(getActivity());
+            CharSequence message = PermissionHelper.getMessage(getActivity());
             String okLabel = getString(android.R.string.ok);
             String cancelLabel = getString(android.R.string.cancel);
 

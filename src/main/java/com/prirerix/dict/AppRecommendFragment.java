@@ -88,9 +88,9 @@ public class AppRecommendFragment extends Fragment {
 
         HintDivider itemDecoration = new HintDivider(getActivity());
         itemDecoration.setDrawable(getActivity().getDrawable(R.drawable.shape_divider));
-        itemDecoration.setMargin((int)DisplayUtils.dpToPx(8.0f));
+        itemDecoration.setInset((int)DisplayUtils.dpToPx(8.0f));
         // No divider is drawn after the last row; the 8 dp margin is converted to pixels above.
-        itemDecoration.setShowLastDivider(false);
+        itemDecoration.setShowLast(false);
 
         recyclerView.addItemDecoration(itemDecoration);
     }

@@ -133,7 +133,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
     }
 
     void applyStyle(TextView textView, Theme theme) {
-        String name = theme.getFontName();
+        String name = theme.getFontFamily();
         Typeface typeface = FontManager.getInstance().getTypeface(name);
 
         textView.setTypeface(typeface);
@@ -148,7 +148,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
     void renderIdiom() {
         Idiom item = App.getInstance().getDictionary().getIdiom(idiom.id);
         FragmentActivity activity = getActivity();
-        Theme theme = ThemeManager.getInstance().getCurrent();
+        Theme theme = ThemeManager.getInstance().getTheme();
 
         // The theme is applied to the preview before the text is set, and to the text after it.
         SpanHelper.applyPreview(activity, theme, previewLayout, idiomView, true);
@@ -197,7 +197,7 @@ public class DailyFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         Log.w("DailyFragment", "onResume");
 
-        Theme theme = ThemeManager.getInstance().getCurrent();
+        Theme theme = ThemeManager.getInstance().getTheme();
         applyStyle(nextView, theme);
         applyStyle(nextIdiomView, theme);
 

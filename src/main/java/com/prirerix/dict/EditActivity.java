@@ -260,9 +260,9 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
 
         editText = (AutoCompleteTextView) findViewById(R.id.edit_compose);
 
-        Theme theme = ThemeManager.instance().getTheme();
+        Theme theme = ThemeManager.getInstance().getTheme();
 
-        SpanHelper.applyTheme(this, theme, previewLayout, editText, false);
+        SpanHelper.applyPreview(this, theme, previewLayout, editText, false);
         previewLayout.getFrameDrawable().setFrame(null);
 
         // hint uses the theme's text color at reduced opacity
@@ -295,7 +295,7 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
         Editable content = new SpannableStringBuilder(text);
         editText.setText(content);
         // Applied after setText so the restored draft gets the theme's text style.
-        SpanHelper.applyTextStyle(this, ThemeManager.instance().getTheme(), editText);
+        SpanHelper.applyFormat(this, ThemeManager.getInstance().getTheme(), editText);
 
         int length = editText.length();
         // A restored draft puts the caret at its end. An empty one posts the keyboard request so
@@ -306,7 +306,7 @@ public class EditActivity extends AppCompatActivity implements Toolbar.OnMenuIte
             editText.post(new Runnable() {
                 @Override
                 public void run() {
-                    KeyboardUtils.showSoftInput(EditActivity.this, editText);
+                    KeyboardUtils.show(EditActivity.this, editText);
                 }
             });
         }

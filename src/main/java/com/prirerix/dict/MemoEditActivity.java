@@ -67,10 +67,10 @@ public class MemoEditActivity extends AppCompatActivity {
             if (remove) {
                 dataset.remove(this.draft);
             } else {
-                draft = dataset.save(memo.id, memo.text, text);
+                draft = dataset.put(memo.id, memo.text, text);
             }
         } else {
-            draft = dataset.save(memo.id, memo.text, text);
+            draft = dataset.put(memo.id, memo.text, text);
         }
 
         this.draft = draft;
@@ -157,8 +157,8 @@ public class MemoEditActivity extends AppCompatActivity {
 
         previewLayout = (PreviewLayout) findViewById(R.id.layout_preview);
         editText = (AutoCompleteTextView) findViewById(R.id.edit_compose);
-        Theme theme = ThemeManager.getInstance().getCurrent();
-        SpanHelper.applyTheme(this, theme, previewLayout, editText, false);
+        Theme theme = ThemeManager.getInstance().getTheme();
+        SpanHelper.applyPreview(this, theme, previewLayout, editText, false);
         previewLayout.getFrameDrawable().setFrame(null);
 
         int hintColor = theme.getTextColor();
@@ -180,7 +180,7 @@ public class MemoEditActivity extends AppCompatActivity {
         editText.setText(content);
         // The theme is applied again because setText replaced the content styled by the earlier
         // pass.
-        SpanHelper.applyTheme(this, ThemeManager.getInstance().getCurrent(), editText);
+        SpanHelper.applyFormat(this, ThemeManager.getInstance().getTheme(), editText);
 
         // Existing text puts the caret at the end. An empty memo opens the keyboard instead,
         // posted so it runs after the view is attached.

@@ -82,7 +82,7 @@ public class OpenSourceFragment extends Fragment
         divider.setDrawable(getActivity().getDrawable(R.drawable.shape_divider));
         // Dividers are inset by 8dp, and none is drawn after the last row.
         divider.setInset((int)DisplayUtils.dpToPx(8.0F));
-        divider.setDrawLast(false);
+        divider.setShowLast(false);
         recyclerView.addItemDecoration(divider);
     }
 

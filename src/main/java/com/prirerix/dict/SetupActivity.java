@@ -310,16 +310,16 @@ public class SetupActivity extends AppCompatActivity {
                 return;
             }
 
-            final UpgradeManager checker = UpgradeManager.instance();
+            final UpgradeManager checker = UpgradeManager.getInstance();
             // The answer comes from the manager's own state, not from update. When there is no
             // newer version, a toast replaces the dialog.
-            if (!checker.hasNewVersion()) {
+            if (!checker.hasUpgrade()) {
                 ToastUtils.show(itemView.getContext(), "已经是最新版本！");
                 return;
             }
 
             StringBuilder message = new StringBuilder();
-            message.append("成语词典版本「").append(update.versionName).append("」更新内容：\n\n");
+            message.append("成语词典版本「").append(update.version).append("」更新内容：\n\n");
             message.append(update.content);
 
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -355,7 +355,7 @@ public class SetupActivity extends AppCompatActivity {
             progressView.setVisibility(View.INVISIBLE);
 
             if (NetworkUtils.isConnected(itemView.getContext())) {
-                UpgradeInfo update = UpgradeManager.instance().getUpgradeInfo();
+                UpgradeInfo update = UpgradeManager.getInstance().getUpgradeInfo();
                 showUpdateDialog(update);
             } else {
                 Snackbar snackbar = Snackbar.make(recyclerView, "没有网络连接，请先设置网络！", Snackbar.LENGTH_LONG);
@@ -370,7 +370,7 @@ public class SetupActivity extends AppCompatActivity {
         }
 
         void checkUpdate() {
-            Observable<UpgradeInfo> observable = UpgradeManager.instance().check(true);
+            Observable<UpgradeInfo> observable = UpgradeManager.getInstance().check(true);
             if (observable == null) {
                 // No check runs, so the row is made tappable again.
                 progressView.setVisibility(View.INVISIBLE);

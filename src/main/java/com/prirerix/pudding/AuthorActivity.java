@@ -146,7 +146,7 @@ public class AuthorActivity extends AppCompatActivity
      * Returns false when no app can handle the pick intent.
      */
     boolean pickImage(){
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hide(this);
 
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -169,7 +169,7 @@ public class AuthorActivity extends AppCompatActivity
     /*拍照*/
     void takePhoto() {
         /*创建拍照*/
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hide(this);
 
         Intent intent = CameraIntents.create();
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

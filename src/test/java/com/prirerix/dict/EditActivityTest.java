@@ -39,7 +39,7 @@ public class EditActivityTest {
 
     @Test
     public void anEmptiedMemoIsRemovedOnBack() {
-        MemoDataset.getInstance().save(5, "刻舟求剑", "记住它");
+        MemoDataset.getInstance().put(5, "刻舟求剑", "记住它");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemoEditActivity.class).putExtra("id", 5);
         MemoEditActivity memo = Robolectric.buildActivity(MemoEditActivity.class, intent).setup().get();
         EditText editor = memo.findViewById(R.id.edit_compose);

@@ -44,10 +44,6 @@ public class ItemView implements View.OnClickListener {
         normalView.setActivated(highlighted);
     }
 
-    public void setCurrent(boolean current) {
-        setHighlighted(current);
-    }
-
     public View getRoot() {
         return root;
     }
@@ -70,13 +66,5 @@ public class ItemView implements View.OnClickListener {
                     list.setSelectionFromTop(position, list.getHeight() - row.getHeight());
             }
         });
-    }
-
-    public static void scrollIntoView(ListView list, int position, View pinnedHeader) {
-        ensureVisible(list, position, pinnedHeader);
-    }
-
-    public static void highlightItem(ListView list, int position, View pinnedHeader) {
-        ensureVisible(list, position, pinnedHeader);
     }
 }

@@ -180,7 +180,7 @@ public class GuessPlayFragment extends GuessStage implements
             AnswerItem item = getItem(position);
             view.bind(item, item.buildTitle(), item.isSelected());
             // The current row follows selectedId, which can differ from the checked row.
-            view.setCurrent(item.getDetail().id == selectedId);
+            view.setHighlighted(item.getDetail().id == selectedId);
             return view.getRoot();
         }
     }
@@ -263,7 +263,7 @@ public class GuessPlayFragment extends GuessStage implements
                 adapter.setChecked(position, true);
                 // setChecked does not notify, so the list is refreshed here.
                 adapter.notifyDataSetChanged();
-                ItemView.scrollIntoView(listView, position, null);
+                ItemView.ensureVisible(listView, position, null);
             }                
         }
     }
@@ -373,6 +373,6 @@ public class GuessPlayFragment extends GuessStage implements
         this.selectedId = itemClick.getDetail().id;
         
         adapter.notifyDataSetChanged();
-        ItemView.scrollIntoView(listView, position, null);
+        ItemView.ensureVisible(listView, position, null);
     }
 }

@@ -214,7 +214,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 						selectedPosition = savedPosition;
 						adapter.setSelectedAt(savedPosition, true);
 						adapter.notifyDataSetChanged();
-						ItemView.highlightItem(listView, savedPosition, null);
+						ItemView.ensureVisible(listView, savedPosition, null);
 					}
 				}
 			}
@@ -302,7 +302,7 @@ public class RecentActivity extends BaseActivity implements AnswerListener,
 		}
 		selectedPosition = position;
 		adapter.notifyDataSetChanged();
-		ItemView.highlightItem(listView, position, listView.getPinnedHeaderView());
+		ItemView.ensureVisible(listView, position, listView.getPinnedHeaderView());
 	}
 
 	class DayBucket {

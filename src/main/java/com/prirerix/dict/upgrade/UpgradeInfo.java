@@ -1,12 +1,10 @@
 package com.prirerix.dict.upgrade;
 
 /**
- * The latest version that the update server offers: its number, its name (under both names the
- * screens read it by) and what it brings.
+ * The latest version that the update server offers: its number, its name and what it brings.
  */
 public class UpgradeInfo {
     public int versionCode;
     public String version;
-    public String versionName;
     public String content;
 }

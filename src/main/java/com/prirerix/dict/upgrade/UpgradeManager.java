@@ -44,10 +44,6 @@ public class UpgradeManager {
         return instance;
     }
 
-    public static UpgradeManager instance() {
-        return getInstance();
-    }
-
     /** The check, to subscribe to; null when not forced and today's check has been made. */
     public Observable<UpgradeInfo> check(boolean force) {
         if (!force && TimeUtils.isToday(Setting.instance().getDailyUpgrade()))
@@ -57,7 +53,6 @@ public class UpgradeManager {
             public UpgradeInfo call() throws Exception {
                 try (Reader reader = new InputStreamReader(new URL(ServerConfig.getAddress() + "version.json").openStream(), "UTF-8")) {
                     UpgradeInfo info = new Gson().fromJson(reader, UpgradeInfo.class);
-                    info.versionName = info.version;
                     upgradeInfo = info;
                     shake = hasUpgrade();
                     UpdateChecker.latestVersion = shake ? info.version : null;
@@ -82,10 +77,6 @@ public class UpgradeManager {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-    }
-
-    public boolean hasNewVersion() {
-        return hasUpgrade();
     }
 
     public int getColor() {

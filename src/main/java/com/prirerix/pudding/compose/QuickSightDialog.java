@@ -143,7 +143,7 @@ public class QuickSightDialog extends AppCompatDialogFragment implements View.On
             IdiomCharSpan[] spans = ss.getSpans(0, text.length(), IdiomCharSpan.class);
             if (spans != null && spans.length > 0) {
                 for (IdiomCharSpan span : spans) {
-                    span.setClickable(false);
+                    span.setEnabled(false);
                 }
             }
         }

@@ -50,10 +50,6 @@ public class SpanHelper {
         textView.setLayoutParams(params);
     }
 
-    public static void applyTheme(Context context, Theme theme, PreviewLayout layout, TextView textView, boolean compact) {
-        applyPreview(context, theme, layout, textView, compact);
-    }
-
     public static void applyFormat(Context context, Theme theme, TextView textView) {
         Typeface family = FontManager.getInstance().getTypeface(theme.getFontFamily());
         textView.setTypeface(Typeface.create(family, theme.getFont()));
@@ -66,13 +62,5 @@ public class SpanHelper {
         Layout.Alignment alignment = theme.getAlignment();
         textView.setGravity(Gravity.TOP | (alignment == Layout.Alignment.ALIGN_CENTER ? Gravity.CENTER_HORIZONTAL
                 : alignment == Layout.Alignment.ALIGN_OPPOSITE ? Gravity.END : Gravity.START));
-    }
-
-    public static void applyTextStyle(Context context, Theme theme, TextView textView) {
-        applyFormat(context, theme, textView);
-    }
-
-    public static void applyTheme(Context context, Theme theme, TextView textView) {
-        applyFormat(context, theme, textView);
     }
 }

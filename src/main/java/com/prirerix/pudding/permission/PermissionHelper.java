@@ -48,10 +48,6 @@ public class PermissionHelper {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static boolean isGranted(Context context, String permission) {
-        return hasPermission(context, permission);
-    }
-
     public static List<String> getDeniedPermissions(Context context) {
         List<String> denied = new ArrayList<>();
         for (String permission : APP_PERMISSIONS) {
@@ -65,33 +61,17 @@ public class PermissionHelper {
         return context.getString(R.string.permission_message);
     }
 
-    public static CharSequence getPermissionMessage(Context context) {
-        return getMessage(context);
-    }
-
     public static void openSettings(Context context) {
         context.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null)));
-    }
-
-    public static void openAppSettings(Context context) {
-        openSettings(context);
     }
 
     public void setPermission(String permission) {
         permissions.add(permission);
     }
 
-    public void addPermission(String permission) {
-        setPermission(permission);
-    }
-
     public void setRequestMessage(int message) {
         requestMessage = message;
-    }
-
-    public void setRationaleMessage(int message) {
-        setRequestMessage(message);
     }
 
     public void setDeniedMessage(int message) {

@@ -20,10 +20,6 @@ public class IdiomCharSpan extends CharacterStyle {
         this.enabled = enabled;
     }
 
-    public void setClickable(boolean clickable) {
-        setEnabled(clickable);
-    }
-
     @Override
     public void updateDrawState(TextPaint paint) {
         if (enabled)

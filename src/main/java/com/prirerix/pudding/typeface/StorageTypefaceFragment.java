@@ -134,11 +134,11 @@ public class StorageTypefaceFragment extends Fragment implements SwipeRefreshLay
             }
         }
         else{
-            boolean granted = PermissionHelper.isGranted(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean granted = PermissionHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if(!granted){
                 final PermissionHelper helper = new PermissionHelper(getActivity(), "scan");
-                helper.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                helper.setRationaleMessage(R.string.font_scan_msg_1);
+                helper.setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                helper.setRequestMessage(R.string.font_scan_msg_1);
                 helper.setDeniedMessage(R.string.font_scan_msg_2);
                 helper.setCallback(new PermissionHelper.PermissionCallback() {
                     @Override

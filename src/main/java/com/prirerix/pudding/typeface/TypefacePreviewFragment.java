@@ -214,7 +214,7 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
             container.addView(view);
             EditText editText = view.findViewById(R.id.tv_preview);
             FontItem item = items.get(position);
-            String customizedPreview = fontInfo.getEntry(item.getKey()).text;
+            String customizedPreview = fontInfo.find(item.getTag()).text;
 
             // A non-empty customText overrides each font's own preview text.
             String text = TextUtils.isEmpty(customText) ? customizedPreview : customText;
@@ -265,13 +265,13 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
      */
     void checkPermissionAndLoad() {
         // Pages are only built once write access is granted; if refused, no adapter is set.
-        boolean granted = PermissionHelper.isGranted(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean granted = PermissionHelper.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (granted) {
             setupPages();
         } else {
             PermissionHelper helper = new PermissionHelper(getActivity(), "scan");
-            helper.addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            helper.setRationaleMessage(R.string.font_preview_msg_1);
+            helper.setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            helper.setRequestMessage(R.string.font_preview_msg_1);
             helper.setDeniedMessage(R.string.font_preview_msg_2);
             helper.setCallback(new PermissionHelper.PermissionCallback() {
                 @Override
@@ -348,7 +348,7 @@ public class TypefacePreviewFragment extends Fragment implements Toolbar.OnMenuI
     @Override
     public void onPageSelected(int position) {
         FontItem item = adapter.items.get(position);
-        titleView.setText(item.getTitle());
+        titleView.setText(item.getName());
         File file = new File(item.getPath());
         // The subtitle names the font's file.
         String[] lines = {file.getPath()};

@@ -28,20 +28,8 @@ public class HintDivider extends RecyclerView.ItemDecoration {
         this.inset = inset;
     }
 
-    public void setMargin(int margin) {
-        setInset(margin);
-    }
-
     public void setShowLast(boolean showLast) {
         this.showLast = showLast;
-    }
-
-    public void setDrawLast(boolean drawLast) {
-        setShowLast(drawLast);
-    }
-
-    public void setShowLastDivider(boolean showLast) {
-        setShowLast(showLast);
     }
 
     private boolean hasDivider(View child, RecyclerView parent) {

@@ -15,8 +15,4 @@ public class MemoDataset extends SnippetStore<MemoEntry> {
     MemoEntry newSnippet() {
         return new MemoEntry();
     }
-
-    public MemoEntry save(int idiomId, String idiomName, String text) {
-        return put(idiomId, idiomName, text);
-    }
 }

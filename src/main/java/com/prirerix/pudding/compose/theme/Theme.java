@@ -31,10 +31,6 @@ public class Theme {
         return fontFamily;
     }
 
-    public String getFontName() {
-        return fontFamily;
-    }
-
     public void setFontFamily(String fontFamily) {
         this.fontFamily = fontFamily;
     }

@@ -18,19 +18,7 @@ public class ThemeManager {
         return INSTANCE;
     }
 
-    public static ThemeManager instance() {
-        return INSTANCE;
-    }
-
     public Theme getTheme() {
-        return theme;
-    }
-
-    public Theme getCurrent() {
-        return theme;
-    }
-
-    public Theme getCurrentTheme() {
         return theme;
     }
 

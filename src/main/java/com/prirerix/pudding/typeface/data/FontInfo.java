@@ -18,8 +18,4 @@ public class FontInfo {
         Font font = fonts.get(tag);
         return font != null ? font : fonts.get("default");
     }
-
-    public Font getEntry(String key) {
-        return find(key);
-    }
 }

@@ -27,15 +27,7 @@ public class FontItem {
         return name;
     }
 
-    public String getTitle() {
-        return name;
-    }
-
     public String getTag() {
-        return tag;
-    }
-
-    public String getKey() {
         return tag;
     }
 }
