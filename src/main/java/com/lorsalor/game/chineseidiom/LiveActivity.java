@@ -57,7 +57,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
         Intent intent;
         // ACTION_CHANGE_LIVE_WALLPAPER and its component extra need API 16. Older devices get the
         // general chooser, where the user picks the wallpaper by hand.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
         } else {
             intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);

@@ -111,8 +111,8 @@ public class ComposeFragment extends Fragment implements
         }
 
         /**
-         * The memo button is shown only while hint 27 is enabled and the rendered entry does not
-         * already contain it.
+         * The memo button is shown only while the memo hint is enabled and the rendered entry does
+         * not already contain it.
          */
         void bind(int position, ItemData data) {
             this.data = data;
@@ -152,7 +152,7 @@ public class ComposeFragment extends Fragment implements
             applyFormat(idiomView);
 
             //高质量断行
-            if(Build.VERSION.SDK_INT >= 23)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 idiomView.setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY);
         }
 
