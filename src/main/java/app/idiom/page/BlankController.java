@@ -31,7 +31,7 @@ public class BlankController {
     CountdownPage countdownPage;
     BlankPlayPage playPage;
     ResultPage mistakePage;
-    ResultPage2 resultPage;
+    ScorePage resultPage;
     ReviewPage listPage;
     PreviewPage nextPage;
     TopicPage topicPage;
@@ -49,7 +49,7 @@ public class BlankController {
 
         this.mistakePage = new ResultPage(this, R.id.stub_blank_mistake, R.id.layout_blank_mistake);
 
-        this.resultPage = new ResultPage2(this, R.id.stub_blank_result, R.id.layout_blank_result);
+        this.resultPage = new ScorePage(this, R.id.stub_blank_result, R.id.layout_blank_result);
 
         this.listPage=new ReviewPage(this, R.id.stub_blank_list, R.id.layout_blank_list);
 

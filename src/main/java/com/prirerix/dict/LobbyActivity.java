@@ -395,10 +395,6 @@ public class LobbyActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public static void start(Activity activity) {
-        start2(activity);
-    }
-
-    public static void start2(Activity activity) {
         startDaily(activity, 0, null);
     }
 

@@ -14,7 +14,7 @@ import app.idiom.data.IdiomProgress;
  * The round's result: the score and how many words were right, with the ways on: the review
  * list, the next puzzle, or the end of the game.
  */
-class ResultPage2 extends PageBase implements View.OnClickListener {
+class ScorePage extends PageBase implements View.OnClickListener {
 
     TextView subtitle;
     TextView scoreView;
@@ -22,7 +22,7 @@ class ResultPage2 extends PageBase implements View.OnClickListener {
     int idiomId;
     List<Blank> items;
 
-    ResultPage2(BlankController controller, int stubId, int layoutId) {
+    ScorePage(BlankController controller, int stubId, int layoutId) {
         super(controller, stubId, layoutId);
     }
 
