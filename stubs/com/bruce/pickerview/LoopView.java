@@ -27,7 +27,7 @@ public class LoopView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector gestures;
     private List<String> items = new ArrayList<>();
-    private LoopScrollListener listener;
+    private LoopListener listener;
     private boolean loop = true;
     private int fontHeight;
     /** The turn of the wheel in rows: the selected item is the nearest whole row. */
@@ -96,7 +96,7 @@ public class LoopView extends View {
         return loop ? Math.floorMod(position, items.size()) : position;
     }
 
-    public void setListener(LoopScrollListener listener) {
+    public void setListener(LoopListener listener) {
         this.listener = listener;
     }
 

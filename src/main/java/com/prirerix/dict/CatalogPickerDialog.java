@@ -17,7 +17,7 @@ import core.app.common.data.Catalog;
 import core.dict.idiom.data.IdiomGroups.GroupType;
 
 import com.lorsalor.game.chineseidiom.App;
-import com.bruce.pickerview.LoopScrollListener;
+import com.bruce.pickerview.LoopListener;
 import com.bruce.pickerview.LoopView;
 import com.cydjs.cycda.R;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Dialog with up to three linked pickers over one Catalog tree. Each picker lists the children of
  * the node selected in the picker to its left.
  */
-public class CatalogPickerDialog extends AppCompatDialogFragment implements View.OnClickListener, LoopScrollListener {
+public class CatalogPickerDialog extends AppCompatDialogFragment implements View.OnClickListener, LoopListener {
 
     public interface CatalogResultListener {
         /**
