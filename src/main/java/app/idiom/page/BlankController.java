@@ -273,7 +273,7 @@ public class BlankController {
             currentPage.onConfirm();
     }
 
-    void pauseShowPlayPage(int idiomId) {
+    void showPlayPage(int idiomId) {
         playPage.loadIdiom(idiomId);
         currentPage = playPage;
         // With no animations the play page appears at once.

@@ -64,7 +64,7 @@ public class CountdownPage extends PageBase {
         secondsLeft--;
         // No further message is posted once the count reaches zero, so the tick chain stops here.
         if (secondsLeft <= 0) {
-            controller.pauseShowPlayPage(questionId);
+            controller.showPlayPage(questionId);
         } else {
             countdownView.setText(String.valueOf(secondsLeft));
             handler.sendEmptyMessageDelayed(COUNTDOWN_WHAT, 1000L);

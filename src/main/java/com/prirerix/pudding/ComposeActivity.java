@@ -75,13 +75,13 @@ public class ComposeActivity extends BaseActivity {
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    public static void startFromFragment(Fragment fragment, int requestCode, int startPosition, int[] idArray){
+    public static void startFromFragment(Fragment fragment, int requestCode, int idiomId, int[] idArray){
 
         FragmentActivity activity = fragment.getActivity();
 
         Intent intent = new Intent(activity, ComposeActivity.class);
         intent.putExtra("override", false);
-        intent.putExtra("idiom_id", startPosition);
+        intent.putExtra("idiom_id", idiomId);
         intent.putExtra("array", idArray);
         intent.putExtra("global_queue", false);
         fragment.startActivityForResult(intent, requestCode);

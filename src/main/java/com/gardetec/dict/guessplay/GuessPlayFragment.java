@@ -269,29 +269,29 @@ public class GuessPlayFragment extends GuessStage implements
     }
 
     /**
-     * Clears the current row and replaces the list. A negative leftTime means no timer: the
+     * Clears the current row and replaces the list. A negative timeUsed means no timer: the
      * subtitle is hidden and the button backgrounds swap.
      */
-    void showQuestion(int level, int leftTime, List<WordEntry> answers) {
+    void showQuestion(int level, int timeUsed, List<WordEntry> answers) {
         initViews();
         
         this.level = level;
         this.selectedId = -1;
 
-        subTitleView.setVisibility(leftTime < 0 ? View.GONE : View.VISIBLE);
-        if (leftTime >= 0) {
+        subTitleView.setVisibility(timeUsed < 0 ? View.GONE : View.VISIBLE);
+        if (timeUsed >= 0) {
             // A value of 0 shows as 1 second. The sign is unchanged, so hasTimer below still
             // agrees.
-            if (leftTime < 1)
-                leftTime = 1;
+            if (timeUsed < 1)
+                timeUsed = 1;
                 
             String fmt;
             // Exactly 60 still uses the seconds format; 125 shows as 2 minutes and 5 seconds.
-            if (leftTime > 60) {
-                fmt = this.manager.activity.getString(R.string.guess_minute_fmt, leftTime / 60, leftTime % 60);                
+            if (timeUsed > 60) {
+                fmt = this.manager.activity.getString(R.string.guess_minute_fmt, timeUsed / 60, timeUsed % 60);                
             } 
             else {
-                fmt = this.manager.activity.getString(R.string.guess_second_fmt, leftTime);
+                fmt = this.manager.activity.getString(R.string.guess_second_fmt, timeUsed);
             }
             subTitleView.setText(fmt);            
         }
@@ -300,7 +300,7 @@ public class GuessPlayFragment extends GuessStage implements
         adapter.setItems(items);
         listView.setSelection(0);
 
-        boolean hasTimer = leftTime >= 0;
+        boolean hasTimer = timeUsed >= 0;
         endButton.setBackgroundResource(hasTimer ? R.drawable.selector_handwrite_btn1 : R.drawable.selector_handwrite_btn2);
         replayButton.setBackgroundResource(hasTimer ? R.drawable.selector_handwrite_btn2 : R.drawable.selector_handwrite_btn1);
         continueButton.setBackgroundResource(hasTimer ? R.drawable.selector_handwrite_btn1 : R.drawable.selector_handwrite_btn2);

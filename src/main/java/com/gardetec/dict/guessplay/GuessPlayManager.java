@@ -110,10 +110,10 @@ public class GuessPlayManager {
 
 
     /**
-     * timeLeft receives PlayStage's elapsed seconds on a win and -1 otherwise.
+     * timeUsed receives PlayStage's elapsed seconds on a win and -1 otherwise.
      */
-    void showResult(int puzzleId, int timeLeft, List<WordEntry> keyWords) {
-        resultStage.showQuestion(puzzleId, timeLeft, keyWords);
+    void showResult(int puzzleId, int timeUsed, List<WordEntry> keyWords) {
+        resultStage.showQuestion(puzzleId, timeUsed, keyWords);
 
         current = resultStage;
 
